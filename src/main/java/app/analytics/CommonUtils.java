@@ -1,0 +1,648 @@
+package app.analytics;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.view.View;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInput;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import p.l.c.g;
+
+public final class CommonUtils {
+    /**
+     * Reads a signed duration in milliseconds, 1, 4, 5 or 9 bytes long. The low 6 bits of the
+     * first byte are the sign-extended high part. For example, 0x02 gives 2 * 1800000 = 3600000,
+     * and 0x3F gives -1800000.
+     */
+    public static long readDuration(final DataInput dataInput) throws IOException {
+        final int firstByte = dataInput.readUnsignedByte();
+        // The top two bits of the first byte select how the value is encoded.
+        final int kind = firstByte >> 6;
+        if (kind == 0) {
+            return (firstByte << 26 >> 26) * 1800000L;
+        }
+        if (kind == 1) {
+            // Signed 30-bit count of minutes. For example, bytes 0x40 0x00 0x00 0x3C give 60 *
+            // 60000 = 3600000.
+            return ((firstByte << 26 >> 2 | dataInput.readUnsignedByte() << 16 | dataInput.readUnsignedByte() << 8 | dataInput.readUnsignedByte()) * 60000L);
+        }
+        if (kind == 2) {
+            // Signed 38-bit count of seconds, with the 4 following bytes as its low part.
+            return (((long) firstByte << 58 >> 26 | dataInput.readUnsignedByte() << 24 | dataInput.readUnsignedByte() << 16 | dataInput.readUnsignedByte() << 8 | dataInput.readUnsignedByte()) * 1000L);
+        }
+        // Any other tag stores the full 8-byte value as is.
+        return dataInput.readLong();
+    }
+    
+    /**
+     * One tag byte selects the layout, and an unknown tag throws IOException. For tag 67 the
+     * result is always a t.b.a.s.a, wrapping the decoded value unless it already is one.
+     */
+    public static t.b.a.f readEncodedValue(final DataInput dataInput, final String id) throws IOException {
+        final int unsignedByte = dataInput.readUnsignedByte();
+        if (unsignedByte == 67) {
+            final t.b.a.s.d zone = t.b.a.s.d.r(dataInput, id);
+            return (Object) zone instanceof t.b.a.s.a ? (t.b.a.s.a) (Object) zone : new t.b.a.s.a(zone);
+        }
+        if (unsignedByte == 70) {
+            // Both durations are narrowed to int, so values outside the int range wrap.
+            final t.b.a.s.g zone = new t.b.a.s.g(id, dataInput.readUTF(), (int) readDuration(dataInput), (int) readDuration(dataInput));
+            final t.b.a.f sharedZone = t.b.a.f.e_3;
+            // Returns the shared t.b.a.f.e_3 when the decoded value equals it, instead of a second
+            // equal instance.
+            if (zone.equals(sharedZone)) {
+                return sharedZone;
+            }
+            return zone;
+        }
+        else {
+            if (unsignedByte == 80) {
+                return t.b.a.s.d.r(dataInput, id);
+            }
+            throw new IOException("Invalid encoding");
+        }
+    }
+    
+    /**
+     * Handler() binds to the calling thread's Looper, so this must run on a thread that has one.
+     * The focus event goes out 300 ms later, and any failure is swallowed.
+     */
+    public static final void requestFocusForAccessibility(final View view) {
+        g.e(view, "$this$requestFocusForAccessibility");
+        final Handler handler = new Handler();
+        final Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        view.sendAccessibilityEvent(8);
+                    }
+                    catch (Exception ex) {}
+                }
+            };
+        handler.postDelayed(runnable, 300L);
+    }
+    
+    public static final void addSuppressed(final Throwable throwable, final Throwable exception) {
+        g.e(throwable, "$this$addSuppressed");
+        g.e(exception, "exception");
+        // An exception is never attached to itself.
+        if (throwable != exception) {
+            p.k.b.a.a(throwable, exception);
+        }
+    }
+
+    /**
+     * Arrays.asList gives a fixed-size view, so writes reach the array and add or remove throw.
+     */
+    public static final <T> List<T> arrayToList(final T[] array) {
+        g.e(array, "$this$asList");
+        final List<T> list = Arrays.asList(array);
+        g.d(list, "ArraysUtilJVM.asList(this)");
+        return list;
+    }
+
+    /**
+     * The title is optional, and init runs on the builder before it is returned. The dialog is not
+     * shown here.
+     */
+    public static final t.a.a.a<DialogInterface> createDialog(final Context context, final int message, final Integer title, final p.l.b.l<? super t.a.a.a<? extends DialogInterface>, p.h> init) {
+        g.f(context, "$receiver");
+        final t.a.a.b builder = new t.a.a.b(context);
+        if (title != null) {
+            builder.a.setTitle(title.intValue());
+        }
+        builder.a.setMessage(message);
+        if (init != null) {
+            init.invoke(builder);
+        }
+        return (t.a.a.a<DialogInterface>) (t.a.a.a) builder;
+    }
+
+    /**
+     * null sorts before every non-null value, and two nulls compare equal.
+     */
+    public static final <T extends Comparable<? super T>> int compareNullable(final T first, final T second) {
+        if (first == second) {
+            return 0;
+        }
+        if (first == null) {
+            return -1;
+        }
+        if (second == null) {
+            return 1;
+        }
+        return first.compareTo(second);
+    }
+
+    /**
+     * A null first string equals only null.
+     */
+    public static final boolean stringEquals(final String first, final String second, final boolean ignoreCase) {
+        if (first == null) {
+            return second == null;
+        }
+        if (!ignoreCase) {
+            return first.equals(second);
+        }
+        return first.equalsIgnoreCase(second);
+    }
+    
+    /**
+     * Reads a system property as a decimal long, with both bounds inclusive. A missing property
+     * returns defaultValue. An unparsable or out-of-range value throws IllegalStateException.
+     */
+    public static final long parseLongProperty(final String name, final long defaultValue, final long minValue, final long maxValue) {
+        final String value = getSystemProperty(name);
+        if (value == null) {
+            return defaultValue;
+        }
+        g.e(value, "$this$toLongOrNull");
+        g.e(value, "$this$toLongOrNull");
+        checkRadix(10);
+        final int length = value.length();
+        // Parses the value as a decimal long; parsed stays null when it is not a valid number.
+        Long parsed;
+        parsing: {
+            invalid: {
+                if (length != 0) {
+                    boolean negative = false;
+                    final char first = value.charAt(0);
+                    int index = 1;
+                    // Positive values may reach -Long.MAX_VALUE. A leading '-' lowers the limit so
+                    // that "-9223372036854775808" parses, while "+9223372036854775808" does not.
+                    long limit = -9223372036854775807L;
+                    // A first character below '0' must be a sign followed by at least one digit.
+                    if (first < '0') {
+                        if (length == 1) {
+                            break invalid;
+                        }
+                        if (first == '-') {
+                            limit = Long.MIN_VALUE;
+                            negative = true;
+                        } else if (first != '+') {
+                            break invalid;
+                        }
+                    } else {
+                        index = 0;
+                    }
+                    // The digits are accumulated as a negative number so that Long.MIN_VALUE fits.
+                    long result = 0L;
+                    // A coarse bound is checked first. The exact bound limit / 10 is computed only
+                    // the first time result passes it, and passing that bound ends parsing.
+                    long limitBeforeMultiply = -256204778801521550L;
+                    while (true) {
+                        if (index >= length) {
+                            parsed = negative ? result : -result;
+                            break parsing;
+                        }
+                        // Character.digit also accepts non-ASCII Unicode digits.
+                        final int digit = Character.digit(value.charAt(index), 10);
+                        if (digit < 0) {
+                            break;
+                        }
+                        if (result < limitBeforeMultiply) {
+                            if (limitBeforeMultiply != -256204778801521550L) {
+                                break;
+                            }
+                            limitBeforeMultiply = limit / 10;
+                            if (result < limitBeforeMultiply) {
+                                break;
+                            }
+                        }
+                        final long multiplied = result * 10;
+                        // Stops before multiplied - digit would drop below limit.
+                        // "9223372036854775807" ends exactly at limit.
+                        if (multiplied < limit + digit) {
+                            break;
+                        }
+                        result = multiplied - digit;
+                        index++;
+                    }
+                }
+            }
+            // An empty string, a lone sign, a non-digit or overflow all end here.
+            parsed = null;
+        }
+        if (parsed == null) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append("System property '");
+            sb.append(name);
+            sb.append("' has unrecognized value '");
+            sb.append(value);
+            sb.append('\'');
+            throw new IllegalStateException(sb.toString().toString());
+        }
+        final long longValue = parsed;
+        if (minValue <= longValue) {
+            if (maxValue >= longValue) {
+                return longValue;
+            }
+        }
+        final StringBuilder sb2 = new StringBuilder();
+        sb2.append("System property '");
+        sb2.append(name);
+        sb2.append("' should be in range ");
+        sb2.append(minValue);
+        sb2.append("..");
+        sb2.append(maxValue);
+        sb2.append(", but is '");
+        sb2.append(longValue);
+        sb2.append('\'');
+        throw new IllegalStateException(sb2.toString().toString());
+    }
+
+    public static int parseIntProperty(final String name, final int defaultValue, final int minValue, final int maxValue, final int mask, final Object marker) {
+        // Mask bit 4 raises the minimum to 1, and bit 8 lifts the maximum to Integer.MAX_VALUE.
+        // Since all bounds fit in an int, the cast loses nothing.
+        return (int)parseLongProperty(name, defaultValue, ((mask & 0x4) != 0x0) ? 1L : minValue, ((mask & 0x8) != 0x0) ? Integer.MAX_VALUE : maxValue);
+    }
+
+    public static long parseLongProperty(final String name, final long defaultValue, final long minValue, final long maxValue, final int mask, final Object marker) {
+        return parseLongProperty(name, defaultValue, ((mask & 0x4) != 0x0) ? 1L : minValue, ((mask & 0x8) != 0x0) ? Long.MAX_VALUE : maxValue);
+    }
+    
+    public static final String getSystemProperty(final String name) {
+        int i = q.a.t.g.a;
+        String systemProperty;
+        try {
+            // A SecurityException counts as an unset property, so callers fall back to their
+            // default.
+            systemProperty = System.getProperty(name);
+        }
+        catch (SecurityException ex) {
+            systemProperty = null;
+        }
+        return systemProperty;
+    }
+
+    public static final <T> List<T> sequenceToList(final p.p.b<? extends T> sequence) {
+        g.e(sequence, "$this$toList");
+        g.e(sequence, "$this$toMutableList");
+        final ArrayList list = new ArrayList<>();
+        g.e(sequence, "$this$toCollection");
+        g.e(list, "destination");
+        for (Iterator iterator = ((p.p.a) sequence).iterator(); iterator.hasNext();) {
+            list.add(iterator.next());
+        }
+        return p.i.c.b(list);
+    }
+
+    public static final int checkRadix(int radix) {
+        // Valid radixes are 2 to 36 inclusive.
+        if (2 <= radix && radix < 37) {
+            return radix;
+        }
+        final StringBuilder sb = new StringBuilder();
+        sb.append("radix ");
+        sb.append(radix);
+        sb.append(" was not in valid range ");
+        sb.append(new p.n.c(2, 36));
+        throw new IllegalArgumentException(sb.toString());
+    }
+
+    public static void checkRange(final t.b.a.b field, final int value, final int lowerBound, final int upperBound) {
+        // Both bounds are inclusive.
+        if (value < lowerBound || value > upperBound) {
+            throw new t.b.a.i(((t.b.a.q.b) field).a_4, Integer.valueOf(value), Integer.valueOf(lowerBound), Integer.valueOf(upperBound));
+        }
+    }
+    
+    public static String buildUrl(final r.s_2 url) {
+        final String path = url.f();
+        final String query = url.h();
+        // An empty, non-null query still adds '?'. For example, "/a" with query "" gives "/a?".
+        return query != null ? path + "?" + query : path;
+    }
+    
+    public static final <T> int collectionSizeOrDefault(final Iterable<? extends T> iterable, final int defaultSize) {
+        g.e(iterable, "$this$collectionSizeOrDefault");
+        // Iterables that are not a Collection get defaultSize, as a sizing hint only.
+        return (iterable instanceof Collection) ? ((Collection<?>) iterable).size() : defaultSize;
+    }
+    
+    public static final Object createFailure(final Throwable exception) {
+        g.e(exception, "exception");
+        return new p.d.a(exception);
+    }
+
+    public static boolean endsWithOption(final String text, final String suffix, boolean ignoreCase, final int mask) {
+        // Mask bit 2 forces a case-sensitive comparison.
+        if ((mask & 0x2) != 0x0) {
+            ignoreCase = false;
+        }
+        g.e(text, "$this$endsWith");
+        g.e(suffix, "suffix");
+        if (!ignoreCase) {
+            return text.endsWith(suffix);
+        }
+        // A suffix longer than text gives a negative offset, which String.regionMatches answers
+        // with false.
+        return regionMatches(text, text.length() - suffix.length(), suffix, 0, suffix.length(), true);
+    }
+
+    public static final boolean regionMatches(final String text, final int thisOffset, final String other, final int otherOffset, final int length, final boolean ignoreCase) {
+        g.e(text, "$this$regionMatches");
+        g.e(other, "other");
+        return !ignoreCase ? text.regionMatches(thisOffset, other, otherOffset, length)
+                : text.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
+    }
+    
+    public static final boolean charsEqualIgnoreCase(final char first, final char second, final boolean ignoreCase) {
+        if (first == second) {
+            return true;
+        }
+        if (!ignoreCase) {
+            return false;
+        }
+        // Both case mappings are checked, because some characters match only after one of them.
+        if (Character.toUpperCase(first) != Character.toUpperCase(second) && Character.toLowerCase(first) != Character.toLowerCase(second)) {
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean areEqual(final Object first, final Object second) {
+        if (first == second) {
+            return true;
+        }
+        // null equals only null.
+        return first != null && second != null && first.equals(second);
+    }
+    
+    public static final <T> List<T> singletonListOf(final T element) {
+        final List<T> singletonList = Collections.singletonList(element);
+        g.d(singletonList, "java.util.Collections.singletonList(element)");
+        return singletonList;
+    }
+
+    /**
+     * For example, 12 gives 12 / 0.75 + 1 = 17, small sizes get one extra slot, and negatives pass
+     * through unchanged.
+     */
+    public static final int initialCapacity(final int expectedSize) {
+        if (expectedSize < 0) {
+            return expectedSize;
+        }
+        if (expectedSize < 3) {
+            return expectedSize + 1;
+        }
+        if (expectedSize < 1073741824) {
+            return (int)(expectedSize / 0.75f + 1.0f);
+        }
+        return Integer.MAX_VALUE;
+    }
+
+    /**
+     * For example, -7 with divisor 3 gives -1, corrected to 2. This assumes a positive divisor.
+     */
+    public static final int positiveMod(final int value, final int divisor) {
+        final int remainder = value % divisor;
+        if (remainder < 0) {
+            return remainder + divisor;
+        }
+        return remainder;
+    }
+    
+    public static ProgressDialog createProgressDialog(final Context context, final String message, final String title, final p.l.b.l init, final int mask) {
+        // Mask bit 1 drops the message, and bit 4 drops init. The dialog is always indeterminate
+        // and has no title.
+        final String dialogMessage = (mask & 1) != 0 ? null : message;
+        final p.l.b.l dialogInit = (mask & 4) != 0 ? null : init;
+        g.f(context, "$receiver");
+        return buildProgressDialog(context, true, dialogMessage, null, dialogInit);
+    }
+
+    public static final ProgressDialog buildProgressDialog(final Context context, final boolean indeterminate, final String message, final String title, final p.l.b.l<? super ProgressDialog, p.h> init) {
+        final ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setIndeterminate(indeterminate);
+        if (!indeterminate) {
+            // Style 1 is the horizontal bar used for determinate progress.
+            dialog.setProgressStyle(1);
+        }
+        if (message != null) {
+            dialog.setMessage(message);
+        }
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        if (init != null) {
+            // init runs before show(), so its settings apply when the dialog first appears. The
+            // dialog is showing when returned.
+            init.invoke(dialog);
+        }
+        dialog.show();
+        return dialog;
+    }
+    
+    public static final <T> p.p.b<T> iteratorToSequence(final Iterator<? extends T> iterator) {
+        g.e(iterator, "$this$asSequence");
+        final p.p.c sequence = new p.p.c(iterator);
+        g.e(sequence, "$this$constrainOnce");
+        if ((Object) sequence instanceof p.p.a) {
+            return (p.p.a) (Object) sequence;
+        }
+        return new p.p.a<T>(sequence);
+    }
+    
+    public static final byte[] readAllBytes(final InputStream inputStream) {
+        try {
+            g.e(inputStream, "$this$readBytes");
+            // The buffer starts at 8192 bytes or more. The stream is read to its end and is not
+            // closed here.
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
+            g.e(inputStream, "$this$copyTo");
+            g.e(byteArrayOutputStream, "out");
+            final byte[] array = new byte[8192];
+            while (true) {
+                final int read = inputStream.read(array);
+                if (read < 0) {
+                    break;
+                }
+                byteArrayOutputStream.write(array, 0, read);
+            }
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
+            g.d(byteArray, "buffer.toByteArray()");
+            return byteArray;
+        }
+        catch (Throwable thrown) {
+            // IOException and any other throwable reach the caller without being wrapped.
+            throw rethrowUnchecked(thrown);
+        }
+    }
+    
+    // Rethrows any throwable, checked ones included, without declaring it.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public static final <T> Class<T> toJavaClass(final p.o.b<T> kClass) {
+        g.e(kClass, "$this$javaObjectType");
+        Class class1 = ((p.l.c.c) kClass).a();
+        // Primitive classes map to their boxed types, with void becoming Void.
+        if (!class1.isPrimitive()) {
+            return class1;
+        }
+        switch (class1.getName()) {
+            case "void": {
+                class1 = Void.class;
+                break;
+            }
+            case "short": {
+                class1 = Short.class;
+                break;
+            }
+            case "long": {
+                class1 = Long.class;
+                break;
+            }
+            case "int": {
+                class1 = Integer.class;
+                break;
+            }
+            case "float": {
+                class1 = Float.class;
+                break;
+            }
+            case "double": {
+                class1 = Double.class;
+                break;
+            }
+            case "char": {
+                class1 = Character.class;
+                break;
+            }
+            case "byte": {
+                class1 = Byte.class;
+                break;
+            }
+            case "boolean": {
+                class1 = Boolean.class;
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        return class1;
+    }
+
+    public static final <T> p.b<T> lazyValue(final p.l.b.a<? extends T> initializer) {
+        g.e(initializer, "initializer");
+        return new p.e<>(initializer, null, 2);
+    }
+
+    public static final <T> boolean addAll(final Collection<? super T> collection, final Iterable<? extends T> elements) {
+        g.e(collection, "$this$addAll");
+        g.e(elements, "elements");
+        // Returns true when at least one element was added.
+        if (elements instanceof Collection) {
+            return collection.addAll((Collection<? extends T>) elements);
+        }
+        boolean changed = false;
+        for (T element : elements) {
+            if (collection.add(element)) {
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    public static t.b.a.r.b getDefaultEncoding() {
+        return t.b.a.r.i.o;
+    }
+
+    public static String replace(String text, final String oldValue, final String newValue, boolean ignoreCase, final int mask) {
+        int start = 0;
+        // Mask bit 4 forces a case-sensitive search.
+        if ((mask & 4) != 0) {
+            ignoreCase = false;
+        }
+        g.e(text, "$this$replace");
+        g.e(oldValue, "oldValue");
+        g.e(newValue, "newValue");
+        int index = p.q.f.c(text, oldValue, 0, ignoreCase);
+        if (index >= 0) {
+            final int oldLength = oldValue.length();
+            // An empty search value still has to advance by one character per match.
+            int step = 1;
+            if (oldLength >= 1) {
+                step = oldLength;
+            }
+            // Sized for a single replacement. A negative sum means int overflow.
+            final int remainingLength = text.length() - oldLength;
+            final int newLength = newValue.length() + remainingLength;
+            if (newLength < 0) {
+                throw new OutOfMemoryError();
+            }
+            StringBuilder builder = new StringBuilder(newLength);
+            do {
+                builder = builder.append(text, start, index).append(newValue);
+                start = index + oldLength;
+                // Only an empty search value can match at the very end, and that match ends the
+                // loop.
+                if (index >= text.length()) {
+                    break;
+                }
+                index = p.q.f.c(text, oldValue, index + step, ignoreCase);
+            } while (index > 0);
+            text = builder.append(text, start, text.length()).toString();
+            g.d(text, "stringBuilder.append(this, i, length).toString()");
+            return text;
+        }
+        return text;
+    }
+
+    public static long safeAdd(final long first, final long second) {
+        final long sum = first + second;
+        // Overflow happened when both operands have the same sign and the sum has the other one.
+        if ((first ^ sum) < 0L && (first ^ second) >= 0L) {
+            throw new ArithmeticException("The calculation caused an overflow: " + first + " + " + second);
+        }
+        return sum;
+    }
+
+    public static int safeToInt(final long value) {
+        if (-2147483648L > value || value > 2147483647L) {
+            throw new ArithmeticException("Value cannot fit in an int: " + value);
+        }
+        return (int) value;
+    }
+
+    public static final int coerceIn(final int value, final int minimum, final int maximum) {
+        if (minimum > maximum) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum
+                    + " is less than minimum " + minimum + ".");
+        }
+        if (value < minimum) {
+            return minimum;
+        }
+        if (value > maximum) {
+            return maximum;
+        }
+        return value;
+    }
+
+    public static final String simpleClassName(final Object value) {
+        return value.getClass().getSimpleName();
+    }
+
+    public static final String identityHashHex(final Object value) {
+        return Integer.toHexString(System.identityHashCode(value));
+    }
+
+    public static boolean permitsRequestBody(final String method) {
+        // The comparison is case-sensitive, so "get" counts as allowing a body.
+        return !method.equals("GET") && !method.equals("HEAD");
+    }
+}

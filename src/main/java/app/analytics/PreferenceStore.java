@@ -1,0 +1,53 @@
+package app.analytics;
+
+import android.content.SharedPreferences;
+
+import com.melvirex.priviaapp.App;
+
+import p.l.c.g;
+
+/**
+ * Tokens are stored under fixed keys. An unset token reads back as an empty string, never null.
+ */
+public final class PreferenceStore {
+    public static SharedPreferences prefs;
+    public static final PreferenceStore INSTANCE;
+
+    public static String getAccessToken() {
+        String str = prefs.getString("ACCESS_TOKEN", "");
+        if (str == null) {
+            str = "";
+        }
+        return str;
+    }
+
+    public static String getRefreshToken() {
+        String str = prefs.getString("REFRESH_TOKEN", "");
+        if (str == null) {
+            str = "";
+        }
+        return str;
+    }
+
+    public static void setRefreshToken(String str) {
+        g.e(str, "value");
+        // apply() writes to disk asynchronously, but reads in this process see the new value at
+        // once.
+        prefs.edit().putString("REFRESH_TOKEN", str).apply();
+    }
+
+    public static void setAccessToken(String str) {
+        g.e(str, "value");
+        prefs.edit().putString("ACCESS_TOKEN", str).apply();
+    }
+
+    static {
+        // INSTANCE stays null. Every member is static, so calls made through this null reference
+        // still work.
+        INSTANCE = null;
+        // Needs the App instance to exist when this class is first used.
+        SharedPreferences sharedPreferences = App.Companion.getInstance().getSharedPreferences("com.melvirex.priviaapp.prefs", 0);
+        g.d(sharedPreferences, "App.instance.getSharedPr\u2026ME, Context.MODE_PRIVATE)");
+        prefs = sharedPreferences;
+    }
+}

@@ -1,0 +1,28 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base for a layout that includes the subscriber details and card details layouts as nested
+ * bindings.
+ */
+public abstract class SubscriberBindingBase extends ViewDataBinding {
+
+    public final InsuranceCardDetailsBinding cardDetails;
+
+    public final InsuranceSubscriberDetailsBinding subscriberDetails;
+
+    /**
+     * The subclass passes the included bindings from slots 3 and 2 of the mapped view array.
+     */
+    public SubscriberBindingBase(Object _bindingComponent, View _root, int _localFieldCount, InsuranceCardDetailsBinding insuranceCardDetailsBinding, Guideline guideline, Guideline guideline2, AppCompatTextView appCompatTextView, InsuranceSubscriberDetailsBinding insuranceSubscriberDetailsBinding, SwitchCompat switchCompat, AppCompatTextView appCompatTextView2) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.cardDetails = insuranceCardDetailsBinding;
+        this.subscriberDetails = insuranceSubscriberDetailsBinding;
+    }
+}

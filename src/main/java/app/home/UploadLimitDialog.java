@@ -1,0 +1,30 @@
+package app.home;
+
+import android.content.DialogInterface;
+
+import androidx.annotation.NonNull;
+
+import com.melvirex.priviaapp.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Configures the upload limit alert with a single confirm button.
+ */
+public final class UploadLimitDialog extends Lambda implements Function1<t.a.a.a<? extends DialogInterface>, Unit> {
+    @Override
+    public final Unit invoke(@NonNull t.a.a.a<? extends DialogInterface> receiver) {
+        // The confirm button does nothing beyond closing the dialog.
+        receiver.e(R.string.upload_files_limit_confirm, NoOpDialogClick.INSTANCE);
+
+        return Unit.INSTANCE;
+    }
+
+    public static final UploadLimitDialog INSTANCE = new UploadLimitDialog();
+
+    public UploadLimitDialog() {
+        super(1);
+    }
+}

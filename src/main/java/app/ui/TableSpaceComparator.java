@@ -1,0 +1,16 @@
+package app.ui;
+
+import com.melvirex.priviaapp.network.model.TableSpaces;
+
+import java.util.Comparator;
+
+import app.analytics.CommonUtils;
+
+public final class TableSpaceComparator<T> implements Comparator<T> {
+
+  @Override
+  public final int compare(T tableSpaces, T t1) {
+    // Orders spaces by display name, with null handling left to compareValues.
+    return CommonUtils.compareValues(((TableSpaces) tableSpaces).getAthenaContextDisplayName(), ((TableSpaces) t1).getAthenaContextDisplayName());
+  }
+}

@@ -1,0 +1,85 @@
+package app.visit.url;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.NoSuchElementException;
+
+import p.l.c.g;
+import p.l.c.h;
+import p.q.f;
+
+/** Joins the items with ", ", capitalizes the first letter and makes the text end with a period. */
+public final class CapitalizedJoiner extends h implements p.l.b.a<String> {
+    public final List visitIds;
+
+    public CapitalizedJoiner(List list) {
+        super(0);
+        this.visitIds = list;
+    }
+
+    @Override
+    public String a() {
+        StringBuilder sb;
+        StringBuilder joined = new StringBuilder();
+        Iterator iterator = this.visitIds.iterator();
+        int count = 0;
+        while (iterator.hasNext()) {
+            Object item = iterator.next();
+            // The separator goes before every item except the first.
+            if (++count > 1) {
+                joined.append((CharSequence) ", ");
+            }
+            // Null is appended as the text "null" by StringBuilder.
+            if (item == null || item instanceof CharSequence) {
+                joined.append((CharSequence) item);
+            } else if (item instanceof Character) {
+                joined.append(((Character) item).charValue());
+            } else {
+                joined.append((CharSequence) String.valueOf(item));
+            }
+        }
+        String text = joined.toString();
+        g.d(text, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
+        Locale locale = Locale.getDefault();
+        g.d(locale, "Locale.getDefault()");
+        g.e(text, "$this$capitalize");
+        g.e(locale, "locale");
+        // Example: ["a", "b"] gives "A, b."; text already ending in '.' gets no second period.
+        boolean isEmpty = false;
+        if (text.length() > 0) {
+            char charAt = text.charAt(0);
+            if (Character.isLowerCase(charAt)) {
+                sb = new StringBuilder();
+                char titleCase = Character.toTitleCase(charAt);
+                // Title case differs from upper case for some digraphs, which are kept as a single
+                // title-case character.
+                if (titleCase != Character.toUpperCase(charAt)) {
+                    sb.append(titleCase);
+                } else {
+                    String substring = text.substring(0, 1);
+                    g.d(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                    String upperCase = substring.toUpperCase(locale);
+                    g.d(upperCase, "(this as java.lang.String).toUpperCase(locale)");
+                    sb.append(upperCase);
+                }
+                String substring2 = text.substring(1);
+                g.d(substring2, "(this as java.lang.String).substring(startIndex)");
+                sb.append(substring2);
+                String sb2 = sb.toString();
+                g.d(sb2, "StringBuilder().apply(builderAction).toString()");
+                text = sb2;
+            }
+        }
+        g.e(text, "$this$last");
+        // An empty list joins to "", which throws NoSuchElementException rather than returning
+        // ".".
+        if (((CharSequence) text).length() == 0) {
+            isEmpty = true;
+        }
+        if (!isEmpty) {
+            return text.charAt(f.b(text)) != '.' ? text + "." : text;
+        }
+        throw new NoSuchElementException("Char sequence is empty.");
+    }
+}

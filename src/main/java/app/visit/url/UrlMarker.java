@@ -1,0 +1,7 @@
+package app.visit.url;
+
+/**
+ * Has no members.
+ */
+public final class UrlMarker {
+}

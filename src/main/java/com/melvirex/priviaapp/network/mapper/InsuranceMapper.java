@@ -1,0 +1,167 @@
+package com.melvirex.priviaapp.network.mapper;
+
+import android.content.Context;
+
+import com.melvirex.priviaapp.network.APIService;
+import com.melvirex.priviaapp.network.InsuranceResponse;
+import com.melvirex.priviaapp.network.ServiceBuilder;
+import com.melvirex.priviaapp.network.model.Insurance;
+import com.melvirex.priviaapp.network.model.UpdateAPIResponse;
+
+import java.io.File;
+
+import app.analytics.AnalyticsConstants;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import r.c0;
+import r.d0;
+import r.u_2;
+import r.v;
+
+import u.b;
+import u.d;
+import u.x;
+
+/**
+ * Singleton holding no state; every call builds a fresh service and reports back only through the
+ * supplied callback.
+ */
+public final class InsuranceMapper {
+    public static final InsuranceMapper INSTANCE = new InsuranceMapper();
+    
+    /**
+     * Callback gets (true, body) on a 2xx response and (false, null) in every other case,
+     * including when no user is signed in.
+     */
+    public final void getUserInsurances(Context ctx, final Function2<? super Boolean, ? super InsuranceResponse, ? extends Object> onUserInsuranceReceipt) {
+        if (!AnalyticsConstants.isAuthenticated()) {
+            onUserInsuranceReceipt.invoke(false, null);
+            return;
+        }
+        // The request is queued asynchronously, so this method returns before the callback runs.
+        ServiceBuilder.INSTANCE.buildService(APIService.class).getInsuranceInfo(AnalyticsConstants.accessToken).s(new d<InsuranceResponse>() {
+            public void onFailure(b<InsuranceResponse> call, Throwable throwable) {
+                onUserInsuranceReceipt.invoke(false, null);
+            }
+
+            public void onResponse(final b<InsuranceResponse> call, x<InsuranceResponse> response) {
+                if (response.a()) {
+                    onUserInsuranceReceipt.invoke(true, response.b);
+                } else if (response.a.f == 401) {
+                    // Keeps this callback so the retried call reports through the same branches,
+                    // including another refresh on a second 401.
+                    final d<InsuranceResponse> self = this;
+                    // Retries the call once the token has been refreshed
+                    final class RetryAfterRefresh extends Lambda<Object> implements Function1<Boolean, Object> {
+                        RetryAfterRefresh() {
+                            super(1);
+                        }
+
+                        @Override
+                        public Object invoke(Boolean loggedIn) {
+                            if (loggedIn) {
+                                // Reissues the original request with the same token string the
+                                // service was built with; a repeated 401 refreshes again, so
+                                // nothing here caps the retries.
+                                call.h_3().s(self);
+                                return Unit.INSTANCE;
+                            }
+                            return onUserInsuranceReceipt.invoke(false, null);
+                        }
+                    }
+                    // On a 401 the callback is held back until the token refresh finishes and
+                    // either the retry or the failure path reports.
+                    new AuthMapper().refreshToken(ctx, new RetryAfterRefresh());
+                } else {
+                    onUserInsuranceReceipt.invoke(false, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Callback gets (true, status) on success, (false, status) on an HTTP error, (false, 500) on a
+     * transport failure and (false, null) when not signed in.
+     */
+    public final void updateInsurance(Context ctx, Insurance insurance, final Function2<? super Boolean, ? super Integer, ? extends Object> onUpdateInsuranceReceipt) {
+        String backFileName = null;
+        if (AnalyticsConstants.isAuthenticated()) {
+            String frontFileName;
+            File insuranceCardFrontFile = insurance.getInsuranceCardFrontFile();
+            if (insuranceCardFrontFile != null) {
+                frontFileName = insuranceCardFrontFile.getName();
+            } else {
+                frontFileName = null;
+            }
+            u_2 imageType = u_2.c("image/*");
+            File cardFile = insurance.getInsuranceCardFrontFile();
+            // Both card images are required; a missing front or back file throws here before any
+            // request is sent.
+            Intrinsics.checkNotNull(cardFile);
+            // The part names carry the "[insurance]" prefix the server side expects for the nested
+            // fields; the file name may be null even though the file itself is checked.
+            v.b frontPart = v.b.b("[insurance]insurance_card_front", frontFileName, new c0(imageType, cardFile));
+            File insuranceCardBackFile = insurance.getInsuranceCardBackFile();
+            if (insuranceCardBackFile != null) {
+                backFileName = insuranceCardBackFile.getName();
+            }
+            imageType = u_2.c("image/*");
+            cardFile = insurance.getInsuranceCardBackFile();
+            Intrinsics.checkNotNull(cardFile);
+            v.b backPart = v.b.b("[insurance]insurance_card_back", backFileName, new c0(imageType, cardFile));
+            // Non-file fields are sent as plain-text parts, so numbers and booleans are turned
+            // into their string forms.
+            d0 insuranceType = d0.c(u_2.c("text/plain"), String.valueOf(insurance.getInsuranceType()));
+            d0 dob = d0.c(u_2.c("text/plain"), insurance.getDob());
+            d0 fullName = d0.c(u_2.c("text/plain"), insurance.getFullName());
+            d0 patientIsSubscriber = d0.c(u_2.c("text/plain"), String.valueOf(insurance.getPatientIsSubscriber()));
+            APIService service = ServiceBuilder.INSTANCE.buildService(APIService.class);
+            String accessToken = AnalyticsConstants.accessToken;
+            service.updateInsurance(accessToken, frontPart, backPart, insuranceType, dob, fullName, patientIsSubscriber)
+                    .s(new d<UpdateAPIResponse>() {
+                    public void onFailure(b<UpdateAPIResponse> call, Throwable throwable) {
+                        // A transport failure has no HTTP status, so 500 is passed in its place.
+                        onUpdateInsuranceReceipt.invoke(false, Integer.valueOf(500));
+                    }
+
+                    public void onResponse(final b<UpdateAPIResponse> call, final x<UpdateAPIResponse> response) {
+                        if (response.a()) {
+                            onUpdateInsuranceReceipt.invoke(true, response.a.f);
+                        } else if (response.a.f == 401) {
+                            final d<UpdateAPIResponse> self = this;
+                            // Retries the call once the token has been refreshed
+                            final class RetryAfterRefresh extends Lambda<Object> implements Function1<Boolean, Object> {
+                                RetryAfterRefresh() {
+                                    super(1);
+                                }
+
+                                @Override
+                                public Object invoke(Boolean loggedIn) {
+                                    if (loggedIn) {
+                                        call.h_3().s(self);
+                                        return Unit.INSTANCE;
+                                    }
+                                    // A failed refresh reports the original 401 status rather than
+                                    // 500.
+                                    return onUpdateInsuranceReceipt.invoke(false, Integer.valueOf(response.a.f));
+                                }
+                            }
+                            new AuthMapper().refreshToken(ctx, new RetryAfterRefresh());
+                        } else {
+                            onUpdateInsuranceReceipt.invoke(false, Integer.valueOf(response.a.f));
+                        }
+                    }
+                });
+            return;
+        }
+        onUpdateInsuranceReceipt.invoke(false, null);
+    }
+
+    private InsuranceMapper() {
+    }
+}

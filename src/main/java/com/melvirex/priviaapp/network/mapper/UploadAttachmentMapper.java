@@ -1,0 +1,71 @@
+package com.melvirex.priviaapp.network.mapper;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.melvirex.priviaapp.network.APIService;
+import com.melvirex.priviaapp.network.ServiceBuilder;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import app.analytics.CommonUtils;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import r.d0;
+import r.u_2;
+import r.v;
+
+import u.b;
+import u.d;
+import u.x;
+
+public final class UploadAttachmentMapper {
+    public final void upload(Context ctx, ArrayList<String> fileTypes, String visitId, String advisorName, ArrayList<Uri> uris, final Function1<? super Boolean, ? extends Object> onFeatureFlagReceipt) {
+        try {
+            int i = 0;
+            // Each file is read fully into memory before the request is sent.
+            v.b[] parts = new v.b[uris.size()];
+            int size = uris.size();
+            while (i < size) {
+                Intrinsics.checkNotNull(uris.get(i));
+                // A URI that cannot be opened, or a resolver that returns null, throws here and
+                // ends the upload before any request goes out.
+                InputStream inputStream = ctx.getContentResolver().openInputStream(uris.get(i));
+                u_2 mediaType = u_2.c(fileTypes.get(i) + "/*");
+                Intrinsics.checkNotNull(inputStream);
+                // Every part shares the name "files[]" and a file name made from "test." plus its
+                // type, for example "test.pdf".
+                parts[i] = v.b.b("files[]", "test." + fileTypes.get(i), d0.d(mediaType, CommonUtils.readBytes(inputStream)));
+                i++;
+            }
+            d0 visitIdValue = d0.c(u_2.c("text/plain"), visitId);
+            d0 advisorNameValue = d0.c(u_2.c("text/plain"), advisorName);
+            // Unlike the other mappers this request sends no access token, and a 401 is not
+            // retried.
+            ServiceBuilder.INSTANCE.buildService(APIService.class).uploadAttachment(parts, visitIdValue, advisorNameValue).s(new d<Void>() {
+                public void onFailure(b<Void> call, Throwable throwable) {
+                    onFeatureFlagReceipt.invoke(false);
+                }
+
+                public void onResponse(b<Void> call, x<Void> response) {
+                    Function1 invoke = onFeatureFlagReceipt;
+                    boolean successful = response.a();
+                    invoke.invoke(successful);
+                }
+            });
+        } catch (Throwable error) {
+            // IO and other checked errors reach the caller unwrapped instead of being reported
+            // through the callback.
+            throw sneakyThrow(error);
+        }
+    }
+
+    // Rethrows checked exceptions (such as a missing file) without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,142 @@
+package com.melvirex.priviaapp.ui.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.melvirex.priviaapp.App;
+import com.melvirex.priviaapp.R;
+import app.analytics.AnalyticsConstants;
+import app.ui.ToolbarActivity;
+import com.melvirex.priviaapp.ui.fragments.Clinic24By7Fragment;
+
+import java.util.HashMap;
+
+import m.m.b.c;
+
+import p.l.c.g;
+
+import unnamed.GuestCardClickListener;
+
+public final class GuestCardActivity extends ToolbarActivity implements Clinic24By7Fragment.VisitDialogListener {
+    public static final int DEFAULT_VALUE;
+    public final String fragmentTag = "clinic_24_by_7";
+    public HashMap viewCache3;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    public final void dismissVisitDialog() {
+        Fragment fragment = r().H(this.fragmentTag);
+        if (fragment != null && (fragment instanceof c)) {
+            ((c) fragment).o0(false, false);
+        }
+    }
+
+    @Override
+    public View findCachedView(int i) {
+        if (this.viewCache3 == null) {
+            this.viewCache3 = new HashMap();
+        }
+        View view = (View) this.viewCache3.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache3.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onBackPressed() {
+        i.a();
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        if (Build.VERSION.SDK_INT != 26) {
+            setRequestedOrientation(1);
+        }
+        enableFullScreen();
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_guest_card);
+        ((ConstraintLayout) findCachedView(R.id.fullLayout)).setOnClickListener(new GuestCardClickListener(0, this));
+        ((CardView) findCachedView(R.id.cardview1)).setOnClickListener(new GuestCardClickListener(1, this));
+        ((CardView) findCachedView(R.id.cardview2)).setOnClickListener(new GuestCardClickListener(2, this));
+        Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        g.d(loadAnimation, "AnimationUtils.loadAnimation(this, R.anim.fade_in)");
+        findCachedView(R.id.guestCardLayout).startAnimation(loadAnimation);
+        ((CardView) findCachedView(R.id.cardview1)).sendAccessibilityEvent(8);
+    }
+
+    @Override
+    public void onLearnMore() {
+        dismissVisitDialog();
+        String string = getString(R.string.myprivia_virtual_clinic);
+        g.d(string, "getString(R.string.myprivia_virtual_clinic)");
+        String url = "https://care.clinic.example/virtual-clinic/";
+        g.e(this, "context");
+        g.e(url, "url");
+        g.e(string, "title");
+        Intent intent = new Intent(this, PatientDeepLinkActivity.class);
+        intent.putExtra("IsActualDeepLink", false);
+        intent.putExtra("title", string);
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
+        g.e("LearnMoreViewScreen", "screenName");
+        Bundle bundle = new Bundle();
+        bundle.putString("screen_name", "LearnMoreViewScreen");
+        bundle.putString("screen_class", "LearnMoreViewScreen");
+        bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdPartyUserId);
+        FirebaseAnalytics firebaseAnalytics = App.firebaseAnalytics;
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.a("screen_view", bundle);
+        }
+        onBackPressed();
+    }
+
+    @Override
+    public void onPatientIntake() {
+        dismissVisitDialog();
+        g.e("QuickstartView", "key");
+        g.e("LWA Quick care options - Virtual Immediate Care", "value");
+        Bundle interactionBundle = new Bundle();
+        interactionBundle.putString("QuickstartView", "LWA Quick care options - Virtual Immediate Care");
+        interactionBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdPartyUserId);
+        FirebaseAnalytics firebaseAnalytics = App.firebaseAnalytics;
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.a("interaction", interactionBundle);
+        }
+        g.e("PatientIntakeViewScreen", "screenName");
+        Bundle screenBundle = new Bundle();
+        screenBundle.putString("screen_name", "PatientIntakeViewScreen");
+        screenBundle.putString("screen_class", "PatientIntakeViewScreen");
+        screenBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdPartyUserId);
+        FirebaseAnalytics screenAnalytics = App.firebaseAnalytics;
+        if (screenAnalytics != null) {
+            screenAnalytics.a("screen_view", screenBundle);
+        }
+        String string = getString(R.string.patient_intake_label);
+        g.d(string, "getString(R.string.patient_intake_label)");
+        String url = "https://secure.health.example/clinic-virtual-health?intake_point=mobile_android&updated_mobile_app=yes";
+        g.e(this, "context");
+        g.e(url, "url");
+        g.e(string, "title");
+        Intent intent = new Intent(this, PatientDeepLinkActivity.class);
+        intent.putExtra("IsActualDeepLink", false);
+        intent.putExtra("title", string);
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
+        onBackPressed();
+    }
+}

@@ -1,0 +1,103 @@
+package com.melvirex.priviaapp.ui.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melvirex.priviaapp.R;
+import app.adapter.OnBoardingAdapter;
+import app.analytics.AppConfig;
+import app.analytics.PreferenceStore;
+import app.ui.OnBoardingPageListener;
+import app.ui.ToolbarActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import p.i.c;
+import p.l.c.g;
+
+import unnamed.OnBoardingClickListener;
+
+public final class OnBoardingActivity extends ToolbarActivity {
+    public static final int DEFAULT_VALUE;
+    public OnBoardingAdapter adapter;
+    public List<? extends ImageView> indicators;
+    public HashMap viewCache4;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    public static final void launchNextScreen(OnBoardingActivity onBoardingActivity) {
+        Intent intent;
+        PreferenceStore.preferences.edit().putBoolean("CAN_SHOW_ON_BOARDING_SCREENS", false).apply();
+        g.e(onBoardingActivity, "context");
+        SharedPreferences preferences = PreferenceStore.preferences;
+        if (preferences.getBoolean("CAN_SHOW_ON_BOARDING_SCREENS", true)) {
+            intent = new Intent(onBoardingActivity, OnBoardingActivity.class);
+        } else {
+            if (PreferenceStore.getCachedValue().length() != 0 && !AppConfig.showQuickStart) {
+                intent = new Intent(onBoardingActivity, NewHomeActivity.class);
+                intent.addFlags(67108864);
+                onBoardingActivity.startActivity(intent);
+                onBoardingActivity.finish();
+                return;
+            }
+            AppConfig.showQuickStart = false;
+            PreferenceStore.clearCachedValue("");
+            PreferenceStore.clearCachedName("");
+            intent = new Intent(onBoardingActivity, QuickStartViewActivity.class);
+        }
+        intent.addFlags(67108864);
+        onBoardingActivity.startActivity(intent);
+        onBoardingActivity.finish();
+    }
+
+    @Override
+    public View findCachedView(int i) {
+        if (this.viewCache4 == null) {
+            this.viewCache4 = new HashMap();
+        }
+        View view = (View) this.viewCache4.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache4.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        enableFullScreen();
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_on_boarding);
+        PreferenceStore.preferences.edit().putBoolean("CAN_SHOW_ON_BOARDING_SCREENS", false).apply();
+        this.adapter = new OnBoardingAdapter(this);
+        ViewPager viewPager = (ViewPager) findCachedView(R.id.viewpager);
+        g.d(viewPager, "viewpager");
+        OnBoardingAdapter onBoardingAdapter = this.adapter;
+        if (onBoardingAdapter == null) {
+            g.i("adapter");
+            throw null;
+        }
+        viewPager.setAdapter(onBoardingAdapter);
+        this.indicators = c.a(new AppCompatImageView[]{(AppCompatImageView) findCachedView(R.id.ind1), (AppCompatImageView) findCachedView(R.id.ind2), (AppCompatImageView) findCachedView(R.id.ind3), (AppCompatImageView) findCachedView(R.id.ind4)});
+        ((AppCompatTextView) findCachedView(R.id.backTV)).setOnClickListener(new OnBoardingClickListener(0, this));
+        ((AppCompatTextView) findCachedView(R.id.nextTV)).setOnClickListener(new OnBoardingClickListener(1, this));
+        ((AppCompatTextView) findCachedView(R.id.skipTV)).setOnClickListener(new OnBoardingClickListener(2, this));
+        ViewPager viewPager2 = (ViewPager) findCachedView(R.id.viewpager);
+        OnBoardingPageListener pageListener = new OnBoardingPageListener(this);
+        if (viewPager2.U == null) {
+            viewPager2.U = new ArrayList<>();
+        }
+        viewPager2.U.add(pageListener);
+    }
+}

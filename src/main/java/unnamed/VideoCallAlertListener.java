@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.melvirex.priviaapp.ui.fragments.VideoCallFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Alert button handlers for the video call screen. owner must be an _alertGenericError$alert$2,
+ * and its outerFragment is acted on.
+ */
+public final class VideoCallAlertListener extends Lambda implements Function1<DialogInterface, Unit> {
+    // Selects which of the bundled dialog handlers this instance runs.
+    public final int kind;
+    public final Object owner;
+
+    @Override
+    public final Unit invoke(DialogInterface it) {
+        VideoCallFragment fragment;
+        switch (this.kind) {
+            case 0:
+                Intrinsics.e(it, "it");
+                fragment = ((_alertGenericError$alert$2) this.owner).outerFragment;
+                // Kind 0 moves on to the disconnect dialog.
+                fragment.showDisconnectDialog();
+                return Unit.a;
+            case 1:
+                Intrinsics.e(it, "it");
+                fragment = ((_alertGenericError$alert$2) this.owner).outerFragment;
+                // Kind 1 tries to join the room again.
+                fragment.connectToRoom();
+                return Unit.a;
+            default:
+                throw null;
+        }
+    }
+
+    public VideoCallAlertListener(int kind, Object owner) {
+        // Arity 1 matches the single DialogInterface argument.
+        super(1);
+        this.kind = kind;
+        this.owner = owner;
+    }
+}
