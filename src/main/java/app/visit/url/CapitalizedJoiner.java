@@ -5,12 +5,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
-import p.l.c.g;
-import p.l.c.h;
-import p.q.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /** Joins the items with ", ", capitalizes the first letter and makes the text end with a period. */
-public final class CapitalizedJoiner extends h implements p.l.b.a<String> {
+public final class CapitalizedJoiner extends Lambda<String> implements kotlin.jvm.functions.Function0<String> {
     public final List visitIds;
 
     public CapitalizedJoiner(List list) {
@@ -19,7 +19,7 @@ public final class CapitalizedJoiner extends h implements p.l.b.a<String> {
     }
 
     @Override
-    public String a() {
+    public String invoke() {
         StringBuilder sb;
         StringBuilder joined = new StringBuilder();
         Iterator iterator = this.visitIds.iterator();
@@ -40,11 +40,11 @@ public final class CapitalizedJoiner extends h implements p.l.b.a<String> {
             }
         }
         String text = joined.toString();
-        g.d(text, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
+        Intrinsics.checkNotNullExpressionValue(text, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
         Locale locale = Locale.getDefault();
-        g.d(locale, "Locale.getDefault()");
-        g.e(text, "$this$capitalize");
-        g.e(locale, "locale");
+        Intrinsics.checkNotNullExpressionValue(locale, "Locale.getDefault()");
+        Intrinsics.checkNotNullParameter(text, "$this$capitalize");
+        Intrinsics.checkNotNullParameter(locale, "locale");
         // Example: ["a", "b"] gives "A, b."; text already ending in '.' gets no second period.
         boolean isEmpty = false;
         if (text.length() > 0) {
@@ -58,27 +58,27 @@ public final class CapitalizedJoiner extends h implements p.l.b.a<String> {
                     sb.append(titleCase);
                 } else {
                     String substring = text.substring(0, 1);
-                    g.d(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                     String upperCase = substring.toUpperCase(locale);
-                    g.d(upperCase, "(this as java.lang.String).toUpperCase(locale)");
+                    Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase(locale)");
                     sb.append(upperCase);
                 }
                 String substring2 = text.substring(1);
-                g.d(substring2, "(this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring2, "(this as java.lang.String).substring(startIndex)");
                 sb.append(substring2);
                 String sb2 = sb.toString();
-                g.d(sb2, "StringBuilder().apply(builderAction).toString()");
+                Intrinsics.checkNotNullExpressionValue(sb2, "StringBuilder().apply(builderAction).toString()");
                 text = sb2;
             }
         }
-        g.e(text, "$this$last");
+        Intrinsics.checkNotNullParameter(text, "$this$last");
         // An empty list joins to "", which throws NoSuchElementException rather than returning
         // ".".
         if (((CharSequence) text).length() == 0) {
             isEmpty = true;
         }
         if (!isEmpty) {
-            return text.charAt(f.b(text)) != '.' ? text + "." : text;
+            return text.charAt(StringsKt.getLastIndex(text)) != '.' ? text + "." : text;
         }
         throw new NoSuchElementException("Char sequence is empty.");
     }

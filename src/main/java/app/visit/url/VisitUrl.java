@@ -4,18 +4,18 @@ import android.net.Uri;
 
 import java.util.List;
 
-import p.l.c.g;
-import p.q.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class VisitUrl {
 
     public final Uri uri;
 
     public VisitUrl(String url) {
-        g.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         // Leading and trailing whitespace is removed before parsing.
-        Uri parse = Uri.parse(f.n(url).toString());
-        g.d(parse, "Uri.parse(url.trim())");
+        Uri parse = Uri.parse(StringsKt.trim(url).toString());
+        Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(url.trim())");
         this.uri = parse;
     }
 
@@ -31,19 +31,19 @@ public final class VisitUrl {
         String second = pathSegments.get(1);
         String third = pathSegments.get(2);
         Uri.Builder builder = this.uri.buildUpon();
-        g.e(this.uri, "uri");
+        Intrinsics.checkNotNullParameter(this.uri, "uri");
         String host = this.uri.getHost();
         String scheme;
         // Only the host "localhost" keeps its own scheme, which is asserted non-null.
         if (host != null && host.hashCode() == -1204607085 && host.equals("localhost")) {
             scheme = this.uri.getScheme();
-            g.c(scheme);
-            g.d(scheme, "uri.scheme!!");
+            Intrinsics.checkNotNull(scheme);
+            Intrinsics.checkNotNullExpressionValue(scheme, "uri.scheme!!");
         } else {
             scheme = "https";
         }
         Uri normalized = builder.scheme(scheme).path(first + "/" + second + "/" + third).build();
-        g.d(normalized, "uri.buildUpon()\n        \u2026\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(normalized, "uri.buildUpon()\n        \u2026\n                .build()");
         return normalized;
     }
 
