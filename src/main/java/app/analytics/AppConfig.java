@@ -7,7 +7,9 @@ import com.melvirex.priviaapp.network.mapper.AuthMapper;
 
 import java.util.Date;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.AsyncKt;
 
 public final class AppConfig {
     public static Handler handler;
@@ -18,6 +20,16 @@ public final class AppConfig {
     public static Date sessionStartTime = new Date();
     public static boolean sessionActive = true;
     public static final AppConfig INSTANCE;
+    public static Date lastBackgroundedAt = new Date();
+    public static boolean isSyncing;
+    public static boolean isUploading;
+    /**
+     * Forces quick start at the next routing (Splash, quick start launch intent, onboarding, home).
+     */
+    public static boolean pendingRedirect;
+    public static boolean virtualVisitActive;
+    public static Date authDate;
+    public static Date authTime;
 
     /**
      * True only when the session is flagged inactive and an access token is still stored.
@@ -48,7 +60,7 @@ public final class AppConfig {
             long inactivityTime = new Date().getTime() - AppConfig.lastActivityTime.getTime();
             // 15 * 60 * 1000 = 900000 ms. Loading or refreshing postpones the reset.
             if (inactivityTime > 15 * 60 * 1000 && !AppConfig.isLoading && !AppConfig.isRefreshing) {
-                App.Companion.getInstance().resetToQuickStart();
+                App.InstanceHolder.getInstance().resetToQuickStart();
                 return;
             }
 
@@ -56,7 +68,7 @@ public final class AppConfig {
             if (AppConfig.lastRefreshTime != null) {
                 long now = new Date().getTime();
                 Date lastRefresh = AppConfig.lastRefreshTime;
-                g.c(lastRefresh);
+                Intrinsics.checkNotNull(lastRefresh);
                 long refreshTime = now - lastRefresh.getTime();
                 if (refreshTime <= 10 * 60 * 1000) {
                     // Recently refreshed, schedule next check in 5 minutes
@@ -74,10 +86,36 @@ public final class AppConfig {
     public final Handler getHandler() {
         if (AppConfig.handler == null) {
             // Created on first use through HandlerInitializer.
-            t.a.a.e.b(App.Companion.getInstance(), HandlerInitializer.INSTANCE);
+            AsyncKt.runOnUiThread(App.InstanceHolder.getInstance(), HandlerInitializer.INSTANCE);
         }
         Handler handler = AppConfig.handler;
-        g.c(handler);
+        Intrinsics.checkNotNull(handler);
         return handler;
+    }
+
+    /**
+     * Saves the sign-in time so that a later start of the app can tell a sign-in made in this
+     * app's flow.
+     */
+    public static void persist() {
+        PreferenceStore.prefs.edit()
+                .putLong("AUTH_DATE", AppConfig.authDate != null ? AppConfig.authDate.getTime() : 0L)
+                .putLong("AUTH_TIME", AppConfig.authTime != null ? AppConfig.authTime.getTime() : 0L)
+                .apply();
+    }
+
+    /**
+     * Valid when a sign-in was saved by persist(); the saved times are read back into authDate and
+     * authTime.
+     */
+    public final boolean isValid() {
+        long date = PreferenceStore.prefs.getLong("AUTH_DATE", 0L);
+        long time = PreferenceStore.prefs.getLong("AUTH_TIME", 0L);
+        if (date == 0L) {
+            return false;
+        }
+        AppConfig.authDate = new Date(date);
+        AppConfig.authTime = new Date(time);
+        return true;
     }
 }

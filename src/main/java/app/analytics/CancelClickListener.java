@@ -2,12 +2,15 @@ package app.analytics;
 
 import android.content.DialogInterface;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Cancel needs no action; the dialog closes on its own.
  */
-public final class CancelClickListener extends p.l.c.h implements p.l.b.l<DialogInterface, p.h> {
+public final class CancelClickListener extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
     public static final CancelClickListener INSTANCE = new CancelClickListener();
 
     public CancelClickListener() {
@@ -15,8 +18,8 @@ public final class CancelClickListener extends p.l.c.h implements p.l.b.l<Dialog
     }
 
     @Override
-    public p.h invoke(DialogInterface dialogInterface) {
-        g.e(dialogInterface, "it");
-        return p.h.a;
+    public Unit invoke(DialogInterface dialogInterface) {
+        Intrinsics.checkNotNullParameter(dialogInterface, "it");
+        return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,15 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 
+import org.jetbrains.anko.AlertBuilder;
+import org.jetbrains.anko.AndroidDialogsKt;
+import org.joda.time.DateTimeField;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.tz.DateTimeZoneBuilder;
+import org.joda.time.field.FieldUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
 import java.io.IOException;
@@ -17,7 +26,21 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import p.l.c.g;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.reflect.KClass;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+
+import okhttp3.HttpUrl;
 
 public final class CommonUtils {
     /**
@@ -47,31 +70,10 @@ public final class CommonUtils {
     
     /**
      * One tag byte selects the layout, and an unknown tag throws IOException. For tag 67 the
-     * result is always a t.b.a.s.a, wrapping the decoded value unless it already is one.
+     * result is always a CachedDateTimeZone, wrapping the decoded zone unless it already is one.
      */
-    public static t.b.a.f readEncodedValue(final DataInput dataInput, final String id) throws IOException {
-        final int unsignedByte = dataInput.readUnsignedByte();
-        if (unsignedByte == 67) {
-            final t.b.a.s.d zone = t.b.a.s.d.r(dataInput, id);
-            return (Object) zone instanceof t.b.a.s.a ? (t.b.a.s.a) (Object) zone : new t.b.a.s.a(zone);
-        }
-        if (unsignedByte == 70) {
-            // Both durations are narrowed to int, so values outside the int range wrap.
-            final t.b.a.s.g zone = new t.b.a.s.g(id, dataInput.readUTF(), (int) readDuration(dataInput), (int) readDuration(dataInput));
-            final t.b.a.f sharedZone = t.b.a.f.e_3;
-            // Returns the shared t.b.a.f.e_3 when the decoded value equals it, instead of a second
-            // equal instance.
-            if (zone.equals(sharedZone)) {
-                return sharedZone;
-            }
-            return zone;
-        }
-        else {
-            if (unsignedByte == 80) {
-                return t.b.a.s.d.r(dataInput, id);
-            }
-            throw new IOException("Invalid encoding");
-        }
+    public static DateTimeZone readEncodedValue(final DataInput dataInput, final String id) throws IOException {
+        return DateTimeZoneBuilder.readFrom(dataInput, id);
     }
     
     /**
@@ -79,7 +81,7 @@ public final class CommonUtils {
      * The focus event goes out 300 ms later, and any failure is swallowed.
      */
     public static final void requestFocusForAccessibility(final View view) {
-        g.e(view, "$this$requestFocusForAccessibility");
+        Intrinsics.checkNotNullParameter(view, "$this$requestFocusForAccessibility");
         final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
                 @Override
@@ -94,11 +96,11 @@ public final class CommonUtils {
     }
     
     public static final void addSuppressed(final Throwable throwable, final Throwable exception) {
-        g.e(throwable, "$this$addSuppressed");
-        g.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(throwable, "$this$addSuppressed");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // An exception is never attached to itself.
         if (throwable != exception) {
-            p.k.b.a.a(throwable, exception);
+            throwable.addSuppressed(exception);
         }
     }
 
@@ -106,9 +108,9 @@ public final class CommonUtils {
      * Arrays.asList gives a fixed-size view, so writes reach the array and add or remove throw.
      */
     public static final <T> List<T> arrayToList(final T[] array) {
-        g.e(array, "$this$asList");
+        Intrinsics.checkNotNullParameter(array, "$this$asList");
         final List<T> list = Arrays.asList(array);
-        g.d(list, "ArraysUtilJVM.asList(this)");
+        Intrinsics.checkNotNullExpressionValue(list, "ArraysUtilJVM.asList(this)");
         return list;
     }
 
@@ -116,17 +118,43 @@ public final class CommonUtils {
      * The title is optional, and init runs on the builder before it is returned. The dialog is not
      * shown here.
      */
-    public static final t.a.a.a<DialogInterface> createDialog(final Context context, final int message, final Integer title, final p.l.b.l<? super t.a.a.a<? extends DialogInterface>, p.h> init) {
-        g.f(context, "$receiver");
-        final t.a.a.b builder = new t.a.a.b(context);
-        if (title != null) {
-            builder.a.setTitle(title.intValue());
-        }
-        builder.a.setMessage(message);
-        if (init != null) {
-            init.invoke(builder);
-        }
-        return (t.a.a.a<DialogInterface>) (t.a.a.a) builder;
+    public static final AlertBuilder<DialogInterface> createDialog(final Context context, final int message, final Integer title, final Function1<? super AlertBuilder<? extends DialogInterface>, Unit> init) {
+        Intrinsics.checkNotNullParameter(context, "$receiver");
+        return (AlertBuilder<DialogInterface>) (AlertBuilder) AndroidDialogsKt.alert(context, message, title, init);
+    }
+
+    public static final AlertBuilder<DialogInterface> createAlert(final Context context, final int message, final Integer title, final AlertConfig config) {
+        return createDialog(context, message, title, builder -> {
+            config.configure((AlertBuilder<DialogInterface>) builder);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public static final AlertBuilder<DialogInterface> createAlert(final Context context, final int message, final AlertConfig config) {
+        return createAlert(context, message, null, config);
+    }
+
+    public static final AlertBuilder<DialogInterface> createErrorAlert(final Context context, final int caption, final int title, final AlertConfig actionConfig) {
+        return createAlert(context, caption, title, actionConfig);
+    }
+
+    /**
+     * An untitled alert with the given message, for confirming a destructive action.
+     */
+    public static final AlertBuilder<DialogInterface> createDangerDialog(final Context context, final String message, final Function1<? super AlertBuilder<? extends DialogInterface>, Unit> init) {
+        return (AlertBuilder<DialogInterface>) (AlertBuilder) AndroidDialogsKt.alert(context, message, null, init);
+    }
+
+    public static final void makeVisible(final View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Fades the view in.
+     */
+    public static final void animateView(final View view) {
+        view.setAlpha(0f);
+        view.animate().alpha(1f).setDuration(300L).start();
     }
 
     /**
@@ -167,8 +195,8 @@ public final class CommonUtils {
         if (value == null) {
             return defaultValue;
         }
-        g.e(value, "$this$toLongOrNull");
-        g.e(value, "$this$toLongOrNull");
+        Intrinsics.checkNotNullParameter(value, "$this$toLongOrNull");
+        Intrinsics.checkNotNullParameter(value, "$this$toLongOrNull");
         checkRadix(10);
         final int length = value.length();
         // Parses the value as a decimal long; parsed stays null when it is not a valid number.
@@ -273,7 +301,7 @@ public final class CommonUtils {
     }
     
     public static final String getSystemProperty(final String name) {
-        int i = q.a.t.g.a;
+        int i = Runtime.getRuntime().availableProcessors();
         String systemProperty;
         try {
             // A SecurityException counts as an unset property, so callers fall back to their
@@ -286,16 +314,9 @@ public final class CommonUtils {
         return systemProperty;
     }
 
-    public static final <T> List<T> sequenceToList(final p.p.b<? extends T> sequence) {
-        g.e(sequence, "$this$toList");
-        g.e(sequence, "$this$toMutableList");
-        final ArrayList list = new ArrayList<>();
-        g.e(sequence, "$this$toCollection");
-        g.e(list, "destination");
-        for (Iterator iterator = ((p.p.a) sequence).iterator(); iterator.hasNext();) {
-            list.add(iterator.next());
-        }
-        return p.i.c.b(list);
+    public static final <T> List<T> sequenceToList(final Sequence<? extends T> sequence) {
+        Intrinsics.checkNotNullParameter(sequence, "$this$toList");
+        return (List<T>) SequencesKt.toList(sequence);
     }
 
     public static final int checkRadix(int radix) {
@@ -307,33 +328,31 @@ public final class CommonUtils {
         sb.append("radix ");
         sb.append(radix);
         sb.append(" was not in valid range ");
-        sb.append(new p.n.c(2, 36));
+        sb.append(new IntRange(2, 36));
         throw new IllegalArgumentException(sb.toString());
     }
 
-    public static void checkRange(final t.b.a.b field, final int value, final int lowerBound, final int upperBound) {
+    public static void checkRange(final DateTimeField field, final int value, final int lowerBound, final int upperBound) {
         // Both bounds are inclusive.
-        if (value < lowerBound || value > upperBound) {
-            throw new t.b.a.i(((t.b.a.q.b) field).a_4, Integer.valueOf(value), Integer.valueOf(lowerBound), Integer.valueOf(upperBound));
-        }
+        FieldUtils.verifyValueBounds(field, value, lowerBound, upperBound);
     }
     
-    public static String buildUrl(final r.s_2 url) {
-        final String path = url.f();
-        final String query = url.h();
+    public static String buildUrl(final HttpUrl url) {
+        final String path = url.encodedPath();
+        final String query = url.encodedQuery();
         // An empty, non-null query still adds '?'. For example, "/a" with query "" gives "/a?".
         return query != null ? path + "?" + query : path;
     }
     
     public static final <T> int collectionSizeOrDefault(final Iterable<? extends T> iterable, final int defaultSize) {
-        g.e(iterable, "$this$collectionSizeOrDefault");
+        Intrinsics.checkNotNullParameter(iterable, "$this$collectionSizeOrDefault");
         // Iterables that are not a Collection get defaultSize, as a sizing hint only.
         return (iterable instanceof Collection) ? ((Collection<?>) iterable).size() : defaultSize;
     }
     
     public static final Object createFailure(final Throwable exception) {
-        g.e(exception, "exception");
-        return new p.d.a(exception);
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return ResultKt.createFailure(exception);
     }
 
     public static boolean endsWithOption(final String text, final String suffix, boolean ignoreCase, final int mask) {
@@ -341,8 +360,8 @@ public final class CommonUtils {
         if ((mask & 0x2) != 0x0) {
             ignoreCase = false;
         }
-        g.e(text, "$this$endsWith");
-        g.e(suffix, "suffix");
+        Intrinsics.checkNotNullParameter(text, "$this$endsWith");
+        Intrinsics.checkNotNullParameter(suffix, "suffix");
         if (!ignoreCase) {
             return text.endsWith(suffix);
         }
@@ -352,8 +371,8 @@ public final class CommonUtils {
     }
 
     public static final boolean regionMatches(final String text, final int thisOffset, final String other, final int otherOffset, final int length, final boolean ignoreCase) {
-        g.e(text, "$this$regionMatches");
-        g.e(other, "other");
+        Intrinsics.checkNotNullParameter(text, "$this$regionMatches");
+        Intrinsics.checkNotNullParameter(other, "other");
         return !ignoreCase ? text.regionMatches(thisOffset, other, otherOffset, length)
                 : text.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
     }
@@ -382,7 +401,7 @@ public final class CommonUtils {
     
     public static final <T> List<T> singletonListOf(final T element) {
         final List<T> singletonList = Collections.singletonList(element);
-        g.d(singletonList, "java.util.Collections.singletonList(element)");
+        Intrinsics.checkNotNullExpressionValue(singletonList, "java.util.Collections.singletonList(element)");
         return singletonList;
     }
 
@@ -414,16 +433,16 @@ public final class CommonUtils {
         return remainder;
     }
     
-    public static ProgressDialog createProgressDialog(final Context context, final String message, final String title, final p.l.b.l init, final int mask) {
+    public static ProgressDialog createProgressDialog(final Context context, final String message, final String title, final Function1 init, final int mask) {
         // Mask bit 1 drops the message, and bit 4 drops init. The dialog is always indeterminate
         // and has no title.
         final String dialogMessage = (mask & 1) != 0 ? null : message;
-        final p.l.b.l dialogInit = (mask & 4) != 0 ? null : init;
-        g.f(context, "$receiver");
+        final Function1 dialogInit = (mask & 4) != 0 ? null : init;
+        Intrinsics.checkNotNullParameter(context, "$receiver");
         return buildProgressDialog(context, true, dialogMessage, null, dialogInit);
     }
 
-    public static final ProgressDialog buildProgressDialog(final Context context, final boolean indeterminate, final String message, final String title, final p.l.b.l<? super ProgressDialog, p.h> init) {
+    public static final ProgressDialog buildProgressDialog(final Context context, final boolean indeterminate, final String message, final String title, final Function1<? super ProgressDialog, Unit> init) {
         final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setIndeterminate(indeterminate);
         if (!indeterminate) {
@@ -445,24 +464,19 @@ public final class CommonUtils {
         return dialog;
     }
     
-    public static final <T> p.p.b<T> iteratorToSequence(final Iterator<? extends T> iterator) {
-        g.e(iterator, "$this$asSequence");
-        final p.p.c sequence = new p.p.c(iterator);
-        g.e(sequence, "$this$constrainOnce");
-        if ((Object) sequence instanceof p.p.a) {
-            return (p.p.a) (Object) sequence;
-        }
-        return new p.p.a<T>(sequence);
+    public static final <T> Sequence<T> iteratorToSequence(final Iterator<? extends T> iterator) {
+        Intrinsics.checkNotNullParameter(iterator, "$this$asSequence");
+        return (Sequence<T>) SequencesKt.asSequence(iterator);
     }
     
     public static final byte[] readAllBytes(final InputStream inputStream) {
         try {
-            g.e(inputStream, "$this$readBytes");
+            Intrinsics.checkNotNullParameter(inputStream, "$this$readBytes");
             // The buffer starts at 8192 bytes or more. The stream is read to its end and is not
             // closed here.
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
-            g.e(inputStream, "$this$copyTo");
-            g.e(byteArrayOutputStream, "out");
+            Intrinsics.checkNotNullParameter(inputStream, "$this$copyTo");
+            Intrinsics.checkNotNullParameter(byteArrayOutputStream, "out");
             final byte[] array = new byte[8192];
             while (true) {
                 final int read = inputStream.read(array);
@@ -472,7 +486,7 @@ public final class CommonUtils {
                 byteArrayOutputStream.write(array, 0, read);
             }
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            g.d(byteArray, "buffer.toByteArray()");
+            Intrinsics.checkNotNullExpressionValue(byteArray, "buffer.toByteArray()");
             return byteArray;
         }
         catch (Throwable thrown) {
@@ -486,9 +500,9 @@ public final class CommonUtils {
         throw (T) thrown;
     }
 
-    public static final <T> Class<T> toJavaClass(final p.o.b<T> kClass) {
-        g.e(kClass, "$this$javaObjectType");
-        Class class1 = ((p.l.c.c) kClass).a();
+    public static final <T> Class<T> toJavaClass(final KClass<T> kClass) {
+        Intrinsics.checkNotNullParameter(kClass, "$this$javaObjectType");
+        Class class1 = JvmClassMappingKt.getJavaClass(kClass);
         // Primitive classes map to their boxed types, with void becoming Void.
         if (!class1.isPrimitive()) {
             return class1;
@@ -537,14 +551,14 @@ public final class CommonUtils {
         return class1;
     }
 
-    public static final <T> p.b<T> lazyValue(final p.l.b.a<? extends T> initializer) {
-        g.e(initializer, "initializer");
-        return new p.e<>(initializer, null, 2);
+    public static final <T> Lazy<T> lazyValue(final Function0<? extends T> initializer) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        return LazyKt.lazy(initializer);
     }
 
     public static final <T> boolean addAll(final Collection<? super T> collection, final Iterable<? extends T> elements) {
-        g.e(collection, "$this$addAll");
-        g.e(elements, "elements");
+        Intrinsics.checkNotNullParameter(collection, "$this$addAll");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         // Returns true when at least one element was added.
         if (elements instanceof Collection) {
             return collection.addAll((Collection<? extends T>) elements);
@@ -558,8 +572,8 @@ public final class CommonUtils {
         return changed;
     }
 
-    public static t.b.a.r.b getDefaultEncoding() {
-        return t.b.a.r.i.o;
+    public static DateTimeFormatter getDefaultEncoding() {
+        return ISODateTimeFormat.dateTime();
     }
 
     public static String replace(String text, final String oldValue, final String newValue, boolean ignoreCase, final int mask) {
@@ -568,10 +582,10 @@ public final class CommonUtils {
         if ((mask & 4) != 0) {
             ignoreCase = false;
         }
-        g.e(text, "$this$replace");
-        g.e(oldValue, "oldValue");
-        g.e(newValue, "newValue");
-        int index = p.q.f.c(text, oldValue, 0, ignoreCase);
+        Intrinsics.checkNotNullParameter(text, "$this$replace");
+        Intrinsics.checkNotNullParameter(oldValue, "oldValue");
+        Intrinsics.checkNotNullParameter(newValue, "newValue");
+        int index = StringsKt.indexOf(text, oldValue, 0, ignoreCase);
         if (index >= 0) {
             final int oldLength = oldValue.length();
             // An empty search value still has to advance by one character per match.
@@ -594,10 +608,10 @@ public final class CommonUtils {
                 if (index >= text.length()) {
                     break;
                 }
-                index = p.q.f.c(text, oldValue, index + step, ignoreCase);
+                index = StringsKt.indexOf(text, oldValue, index + step, ignoreCase);
             } while (index > 0);
             text = builder.append(text, start, text.length()).toString();
-            g.d(text, "stringBuilder.append(this, i, length).toString()");
+            Intrinsics.checkNotNullExpressionValue(text, "stringBuilder.append(this, i, length).toString()");
             return text;
         }
         return text;

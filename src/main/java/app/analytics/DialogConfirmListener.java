@@ -2,19 +2,22 @@ package app.analytics;
 
 import android.content.DialogInterface;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Dialog callback that runs callback.action. The dialog argument is only null-checked.
  */
-public final class DialogConfirmListener extends p.l.c.h implements p.l.b.l<DialogInterface, p.h> {
+public final class DialogConfirmListener extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
     public final DialogAction callback;
     
     @Override
-    public p.h invoke(final DialogInterface dialogInterface) {
-        g.e(dialogInterface, "it");
-        this.callback.action.a();
-        return p.h.a;
+    public Unit invoke(final DialogInterface dialogInterface) {
+        Intrinsics.checkNotNullParameter(dialogInterface, "it");
+        this.callback.action.invoke();
+        return Unit.INSTANCE;
     }
     
     public DialogConfirmListener(final DialogAction callback) {

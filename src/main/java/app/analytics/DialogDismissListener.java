@@ -2,18 +2,21 @@ package app.analytics;
 
 import android.content.DialogInterface;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared dialog callback that only null-checks its argument and does nothing else.
  */
-public final class DialogDismissListener extends p.l.c.h implements p.l.b.l<DialogInterface, p.h> {
+public final class DialogDismissListener extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
     public static final DialogDismissListener INSTANCE = new DialogDismissListener();
 
     @Override
-    public p.h invoke(final DialogInterface dialogInterface) {
-        g.e(dialogInterface, "it");
-        return p.h.a;
+    public Unit invoke(final DialogInterface dialogInterface) {
+        Intrinsics.checkNotNullParameter(dialogInterface, "it");
+        return Unit.INSTANCE;
     }
     
     public DialogDismissListener() {

@@ -2,12 +2,15 @@ package app.analytics;
 
 import android.app.ProgressDialog;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hides the progress dialog when it is cancelled, ignoring failures from a detached window.
  */
-public final class DialogHider extends p.l.c.h implements p.l.b.l<ProgressDialog, p.h> {
+public final class DialogHider extends Lambda<Unit> implements Function1<ProgressDialog, Unit> {
     public static final DialogHider INSTANCE = new DialogHider();
 
     public DialogHider() {
@@ -15,13 +18,13 @@ public final class DialogHider extends p.l.c.h implements p.l.b.l<ProgressDialog
     }
 
     @Override
-    public p.h invoke(ProgressDialog progressDialog) {
+    public Unit invoke(ProgressDialog progressDialog) {
         ProgressDialog progressDialog2 = progressDialog;
-        g.e(progressDialog2, "$receiver");
+        Intrinsics.checkNotNullParameter(progressDialog2, "$receiver");
         try {
             progressDialog2.hide();
         } catch (Exception e) {
         }
-        return p.h.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,20 +3,23 @@ package app.analytics;
 import android.content.Context;
 import android.os.Handler;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the shared handler on the calling thread's Looper, replacing any earlier one.
  */
-public final class HandlerInitializer extends p.l.c.h implements p.l.b.l<Context, p.h> {
+public final class HandlerInitializer extends Lambda<Unit> implements Function1<Context, Unit> {
     public static final HandlerInitializer INSTANCE = new HandlerInitializer();
 
     @Override
-    public p.h invoke(final Context context) {
-        g.e(context, "$receiver");
+    public Unit invoke(final Context context) {
+        Intrinsics.checkNotNullParameter(context, "$receiver");
         AppConfig appConfig = AppConfig.INSTANCE;
         AppConfig.handler = new Handler();
-        return p.h.a;
+        return Unit.INSTANCE;
     }
 
     public HandlerInitializer() {

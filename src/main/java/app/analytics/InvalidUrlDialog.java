@@ -3,12 +3,16 @@ package app.analytics;
 import android.content.DialogInterface;
 
 import com.melvirex.priviaapp.R;
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import org.jetbrains.anko.AlertBuilder;
 
 /**
  * Adds a single OK button to the invalid URL alert; the title and message are set by the caller.
  */
-public final class InvalidUrlDialog extends p.l.c.h implements p.l.b.l<t.a.a.a<? extends DialogInterface>, p.h> {
+public final class InvalidUrlDialog extends Lambda<Unit> implements Function1<AlertBuilder<? extends DialogInterface>, Unit> {
     public static final InvalidUrlDialog INSTANCE = new InvalidUrlDialog();
 
     public InvalidUrlDialog() {
@@ -16,10 +20,10 @@ public final class InvalidUrlDialog extends p.l.c.h implements p.l.b.l<t.a.a.a<?
     }
 
     @Override
-    public p.h invoke(t.a.a.a<? extends DialogInterface> alertBuilder) {
-        t.a.a.a<? extends DialogInterface> alertBuilder2 = alertBuilder;
-        g.e(alertBuilder2, "$receiver");
-        alertBuilder2.e(R.string.invalid_url_action, OkClickListener.INSTANCE);
-        return p.h.a;
+    public Unit invoke(AlertBuilder<? extends DialogInterface> alertBuilder) {
+        AlertBuilder<? extends DialogInterface> alertBuilder2 = alertBuilder;
+        Intrinsics.checkNotNullParameter(alertBuilder2, "$receiver");
+        alertBuilder2.positiveButton(R.string.invalid_url_action, OkClickListener.INSTANCE);
+        return Unit.INSTANCE;
     }
 }

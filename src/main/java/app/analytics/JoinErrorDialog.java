@@ -3,12 +3,16 @@ package app.analytics;
 import android.content.DialogInterface;
 
 import com.melvirex.priviaapp.R;
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import org.jetbrains.anko.AlertBuilder;
 
 /**
  * Adds Retry and Cancel buttons to the join error alert.
  */
-public final class JoinErrorDialog extends p.l.c.h implements p.l.b.l<t.a.a.a<? extends DialogInterface>, p.h> {
+public final class JoinErrorDialog extends Lambda<Unit> implements Function1<AlertBuilder<? extends DialogInterface>, Unit> {
     public final VisitJoiner joiner;
 
     public JoinErrorDialog(VisitJoiner visitJoiner) {
@@ -17,11 +21,11 @@ public final class JoinErrorDialog extends p.l.c.h implements p.l.b.l<t.a.a.a<? 
     }
 
     @Override
-    public p.h invoke(t.a.a.a<? extends DialogInterface> alertBuilder) {
-        t.a.a.a<? extends DialogInterface> alertBuilder2 = alertBuilder;
-        g.e(alertBuilder2, "$receiver");
-        alertBuilder2.e(R.string.join_error_retry, new RetryClickListener(this));
-        alertBuilder2.a(R.string.join_error_cancel, CancelClickListener.INSTANCE);
-        return p.h.a;
+    public Unit invoke(AlertBuilder<? extends DialogInterface> alertBuilder) {
+        AlertBuilder<? extends DialogInterface> alertBuilder2 = alertBuilder;
+        Intrinsics.checkNotNullParameter(alertBuilder2, "$receiver");
+        alertBuilder2.positiveButton(R.string.join_error_retry, new RetryClickListener(this));
+        alertBuilder2.negativeButton(R.string.join_error_cancel, CancelClickListener.INSTANCE);
+        return Unit.INSTANCE;
     }
 }

@@ -7,12 +7,16 @@ import com.melvirex.priviaapp.R;
 
 import java.util.Objects;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import org.jetbrains.anko.AndroidDialogsKt;
 
 /**
  * Runs on the UI thread after a failed join: hides progress, resets loading and offers a retry.
  */
-public final class JoinErrorHandler extends p.l.c.h implements p.l.b.l<VisitJoiner, p.h> {
+public final class JoinErrorHandler extends Lambda<Unit> implements Function1<VisitJoiner, Unit> {
     public final JoinTask visitTask;
 
     public JoinErrorHandler(JoinTask joinTask) {
@@ -21,8 +25,8 @@ public final class JoinErrorHandler extends p.l.c.h implements p.l.b.l<VisitJoin
     }
 
     @Override
-    public p.h invoke(VisitJoiner visitJoiner) {
-        g.e(visitJoiner, "it");
+    public Unit invoke(VisitJoiner visitJoiner) {
+        Intrinsics.checkNotNullParameter(visitJoiner, "it");
         VisitJoiner joiner = this.visitTask.joiner;
         Objects.requireNonNull(joiner);
         // Dismiss may throw if the window is already gone; this is ignored so loading is still
@@ -34,18 +38,10 @@ public final class JoinErrorHandler extends p.l.c.h implements p.l.b.l<VisitJoin
         joiner.loaderStatus.setLoading(false);
         Context context = joiner.context;
         String message = context.getString(R.string.join_error_generic_message);
-        g.d(message, "context.getString(R.stri…in_error_generic_message)");
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…in_error_generic_message)");
         String title = joiner.context.getString(R.string.join_error_title);
         JoinErrorDialog joinErrorDialog = new JoinErrorDialog(joiner);
-        g.f(context, "$receiver");
-        g.f(message, "message");
-        t.a.a.b builder = new t.a.a.b(context);
-        if (title != null) {
-            builder.a.setTitle(title);
-        }
-        builder.a.setMessage(message);
-        joinErrorDialog.invoke(builder);
-        builder.b();
-        return p.h.a;
+        AndroidDialogsKt.alert(context, message, title, joinErrorDialog).show();
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,15 @@ package app.analytics;
 
 import android.content.DialogInterface;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The OK button only closes the invalid URL alert.
  */
-public final class OkClickListener extends p.l.c.h implements p.l.b.l<DialogInterface, p.h> {
+public final class OkClickListener extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
     public static final OkClickListener INSTANCE = new OkClickListener();
 
     public OkClickListener() {
@@ -15,8 +18,8 @@ public final class OkClickListener extends p.l.c.h implements p.l.b.l<DialogInte
     }
 
     @Override
-    public p.h invoke(DialogInterface dialogInterface) {
-        g.e(dialogInterface, "it");
-        return p.h.a;
+    public Unit invoke(DialogInterface dialogInterface) {
+        Intrinsics.checkNotNullParameter(dialogInterface, "it");
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.melvirex.priviaapp.App;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tokens are stored under fixed keys. An unset token reads back as an empty string, never null.
@@ -30,14 +30,14 @@ public final class PreferenceStore {
     }
 
     public static void setRefreshToken(String str) {
-        g.e(str, "value");
+        Intrinsics.checkNotNullParameter(str, "value");
         // apply() writes to disk asynchronously, but reads in this process see the new value at
         // once.
         prefs.edit().putString("REFRESH_TOKEN", str).apply();
     }
 
     public static void setAccessToken(String str) {
-        g.e(str, "value");
+        Intrinsics.checkNotNullParameter(str, "value");
         prefs.edit().putString("ACCESS_TOKEN", str).apply();
     }
 
@@ -46,8 +46,8 @@ public final class PreferenceStore {
         // still work.
         INSTANCE = null;
         // Needs the App instance to exist when this class is first used.
-        SharedPreferences sharedPreferences = App.Companion.getInstance().getSharedPreferences("com.melvirex.priviaapp.prefs", 0);
-        g.d(sharedPreferences, "App.instance.getSharedPr\u2026ME, Context.MODE_PRIVATE)");
+        SharedPreferences sharedPreferences = App.InstanceHolder.getInstance().getSharedPreferences("com.melvirex.priviaapp.prefs", 0);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "App.instance.getSharedPr\u2026ME, Context.MODE_PRIVATE)");
         prefs = sharedPreferences;
     }
 }

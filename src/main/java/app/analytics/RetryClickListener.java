@@ -3,12 +3,15 @@ package app.analytics;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Retries with the last parsed url, which startJoin normalizes again.
  */
-public final class RetryClickListener extends p.l.c.h implements p.l.b.l<DialogInterface, p.h> {
+public final class RetryClickListener extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
     public final JoinErrorDialog errorDialog;
 
     public RetryClickListener(JoinErrorDialog joinErrorDialog) {
@@ -17,19 +20,19 @@ public final class RetryClickListener extends p.l.c.h implements p.l.b.l<DialogI
     }
 
     @Override
-    public p.h invoke(DialogInterface dialogInterface) {
-        g.e(dialogInterface, "it");
+    public Unit invoke(DialogInterface dialogInterface) {
+        Intrinsics.checkNotNullParameter(dialogInterface, "it");
         VisitJoiner joiner = this.errorDialog.joiner;
         Uri uri = joiner.url;
         // url is unset when no parse has succeeded; the unset property is reported instead of
         // retrying.
         if (uri == null) {
-            g.i("url");
+            Intrinsics.throwUninitializedPropertyAccessException("url");
             throw null;
         }
         String uri2 = uri.toString();
-        g.d(uri2, "url.toString()");
+        Intrinsics.checkNotNullExpressionValue(uri2, "url.toString()");
         joiner.startJoin(uri2);
-        return p.h.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,14 +1,18 @@
 package app.analytics;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Shared zero-argument action whose a() only returns p.h.a.
+ * Shared zero-argument action whose invoke() only returns Unit.INSTANCE.
  */
-public final class UnitAction extends p.l.c.h implements p.l.b.a<p.h> {
+public final class UnitAction extends Lambda<Unit> implements Function0<Unit> {
     public static final UnitAction INSTANCE = new UnitAction();
 
     @Override
-    public p.h a() {
-        return p.h.a;
+    public Unit invoke() {
+        return Unit.INSTANCE;
     }
 
     public UnitAction() {

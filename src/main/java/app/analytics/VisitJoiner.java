@@ -10,18 +10,22 @@ import app.visit.url.VisitUrl;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.network.PriviaClient;
 import com.melvirex.priviaapp.network.model.Visit;
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import org.jetbrains.anko.AsyncKt;
 
 public final class VisitJoiner {
-    public final p.b client$delegate = CommonUtils.lazy(new ClientInitializer());
-    public final p.b progressDialog$delegate = CommonUtils.lazy(new ProgressDialogInitializer());
+    public final Lazy client$delegate = CommonUtils.lazyValue(new ClientInitializer());
+    public final Lazy progressDialog$delegate = CommonUtils.lazyValue(new ProgressDialogInitializer());
     public final Context context;
     public final LoadingListener loaderStatus;
     public Uri url;
 
     public VisitJoiner(Context context, LoadingListener loadingListener) {
-        g.e(context, "context");
-        g.e(loadingListener, "loaderStatus");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(loadingListener, "loaderStatus");
         this.context = context;
         this.loaderStatus = loadingListener;
     }
@@ -31,11 +35,11 @@ public final class VisitJoiner {
      * failure only leaves the last good url in place.
      */
     public final void startJoin(String visitURL) {
-        g.e(visitURL, "visitURL");
+        Intrinsics.checkNotNullParameter(visitURL, "visitURL");
         VisitUrl visitUrl = new VisitUrl(visitURL);
         try {
             Uri parse = Uri.parse(visitURL);
-            g.d(parse, "Uri.parse(visitURL)");
+            Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(visitURL)");
             this.url = parse;
         } catch (Exception e) {
             Log.d("TAG", "Exception parsing url");
@@ -46,7 +50,7 @@ public final class VisitJoiner {
         // A normalized URL needs at least three path segments; two or fewer means the join path is
         // incomplete, so an alert is shown and nothing is loaded.
         if (!isValidUrl || normalized.getPathSegments().size() <= 2) {
-            ((t.a.a.b) CommonUtils.alert(this.context, R.string.invalid_url_message, R.string.invalid_url_title, InvalidUrlDialog.INSTANCE)).b();
+            CommonUtils.createDialog(this.context, R.string.invalid_url_message, R.string.invalid_url_title, InvalidUrlDialog.INSTANCE).show();
             return;
         }
         // Showing the dialog may throw if the context can no longer host windows; the failure is
@@ -57,7 +61,7 @@ public final class VisitJoiner {
         } catch (Exception e) {
         }
         // Joins in the background; the result is handled on the UI thread
-        t.a.a.e.a(this, null, new JoinTask(this, loader, visitUrl), 1);
+        AsyncKt.doAsync(this, null, new JoinTask(this, loader, visitUrl));
     }
 
     /**
@@ -70,7 +74,7 @@ public final class VisitJoiner {
     /**
      * Fetches the visit through the lazily created client; called on the background thread.
      */
-    public final class VisitLoader extends p.l.c.h implements p.l.b.a<Visit> {
+    public final class VisitLoader extends Lambda<Visit> implements Function0<Visit> {
         public final VisitUrl visitUrl;
 
         public VisitLoader(VisitUrl visitUrl) {
@@ -79,18 +83,18 @@ public final class VisitJoiner {
         }
 
         @Override
-        public Visit a() {
+        public Visit invoke() {
             return ((PriviaClient) VisitJoiner.this.client$delegate.getValue()).join(this.visitUrl);
         }
     }
 
-    public final class ClientInitializer extends p.l.c.h implements p.l.b.a<PriviaClient> {
+    public final class ClientInitializer extends Lambda<PriviaClient> implements Function0<PriviaClient> {
         public ClientInitializer() {
             super(0);
         }
 
         @Override
-        public PriviaClient a() {
+        public PriviaClient invoke() {
             return new PriviaClient(VisitJoiner.this.context, null, 2, null);
         }
     }
@@ -98,15 +102,15 @@ public final class VisitJoiner {
     /**
      * Built lazily with the joining message so the dialog is created only on the first join.
      */
-    public final class ProgressDialogInitializer extends p.l.c.h implements p.l.b.a<ProgressDialog> {
+    public final class ProgressDialogInitializer extends Lambda<ProgressDialog> implements Function0<ProgressDialog> {
         public ProgressDialogInitializer() {
             super(0);
         }
 
         @Override
-        public ProgressDialog a() {
+        public ProgressDialog invoke() {
             Context context = VisitJoiner.this.context;
-            return CommonUtils.progressDialog(context, true, context.getString(R.string.joining_visit), null, DialogHider.INSTANCE);
+            return CommonUtils.buildProgressDialog(context, true, context.getString(R.string.joining_visit), null, DialogHider.INSTANCE);
         }
     }
 }

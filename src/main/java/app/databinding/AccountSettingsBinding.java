@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.analytics.AnalyticsConstants;
@@ -49,12 +50,12 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
         sViewsWithIds.put(R.id.privacyPolicyAndLegalTV, 12);
     }
 
-    public AccountSettingsBinding(m.k.c bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.j(bindingComponent, view, 13, null, sViewsWithIds));
+    public AccountSettingsBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 13, null, sViewsWithIds));
     }
 
     // Takes the views mapped once from the root view.
-    private AccountSettingsBinding(m.k.c bindingComponent, View view, Object[] objArr) {
+    private AccountSettingsBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0, (AppCompatTextView) objArr[2], (AppCompatTextView) objArr[3], (AppCompatTextView) objArr[11], (AppCompatTextView) objArr[6], (Guideline) objArr[5], (Guideline) objArr[4], (AppCompatTextView) objArr[8], (AppCompatTextView) objArr[9], (AppCompatTextView) objArr[12], (AppCompatSpinner) objArr[7], (AppCompatTextView) objArr[1], (AppCompatTextView) objArr[10]);
         this.mobileCardLabel.setTag(null);
         this.emailLabel.setTag(null);
@@ -63,11 +64,11 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
         scrollView.setTag(null);
         this.insuranceLabel.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         long j;
         synchronized (this) {
             j = this.mDirtyFlags;
@@ -115,8 +116,8 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
             }
             // Insurance stays hidden when the view model reports billing permission or the loaded features disable it.
             if (homeViewModel != null && !homeViewModel.hasBillingPermission()) {
-                AnalyticsConstants analyticsConstants = AnalyticsConstants.instance;
-                Features insuranceFeatures = AnalyticsConstants.insuranceFeatures;
+                AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
+                Features insuranceFeatures = AnalyticsConstants.features;
                 if (insuranceFeatures != null ? !insuranceFeatures.getPatientInsuranceEnabled() : false) {
                     z = false;
                 }
@@ -189,7 +190,7 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -199,23 +200,23 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Requests a full rebind; bit 4 matches both the 5 and the 6 masks in b().
+            // Requests a full rebind; bit 4 matches both the 5 and the 6 masks in executeBindings().
             this.mDirtyFlags = 4;
         }
-        l();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         if (3 == i) {
             this.mFeatures = (Features) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
-            a(3);
-            l();
+            notifyPropertyChanged(3);
+            requestRebind();
             return true;
         } else if (6 != i) {
             return false;
@@ -224,8 +225,8 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
             }
-            a(6);
-            l();
+            notifyPropertyChanged(6);
+            requestRebind();
             return true;
         }
     }

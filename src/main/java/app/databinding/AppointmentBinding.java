@@ -9,12 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.analytics.AnalyticsConstants;
 import app.analytics.ImageType;
@@ -23,6 +26,8 @@ import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.network.model.Appointment;
 import com.melvirex.priviaapp.network.model.DepartmentAddress;
 import com.melvirex.priviaapp.network.model.DepartmentPhone;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows an appointment's provider, visit type, address, phone and website. Dirty bit 1 means the
@@ -67,12 +72,12 @@ public class AppointmentBinding extends AppointmentBindingBase {
         sViewsWithIds.put(R.id.cannotCancelPadding, 27);
     }
 
-    public AppointmentBinding(m.k.c bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.j(bindingComponent, view, 28, null, sViewsWithIds));
+    public AppointmentBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 28, null, sViewsWithIds));
     }
 
     // Takes the views mapped once from the root view.
-    private AppointmentBinding(m.k.c bindingComponent, View view, Object[] objArr) {
+    private AppointmentBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0, (AppCompatTextView) objArr[16], (TextView) objArr[15], (AppCompatImageView) objArr[6], (AppCompatTextView) objArr[8], (AppCompatTextView) objArr[13], (AppCompatButton) objArr[24], (View) objArr[26], (View) objArr[27], (AppCompatTextView) objArr[25], (AppCompatImageView) objArr[19], (AppCompatTextView) objArr[20], (View) objArr[17], (View) objArr[23], (Guideline) objArr[12], (Guideline) objArr[11], (AppCompatImageView) objArr[2], (AppCompatTextView) objArr[4], (AppCompatTextView) objArr[3], (AppCompatTextView) objArr[7], (AppCompatTextView) objArr[14], (AppCompatTextView) objArr[1], (AppCompatImageView) objArr[21], (LinearLayout) objArr[22], (AppCompatTextView) objArr[9], (AppCompatTextView) objArr[18]);
         this.visitTypeIcon.setTag(null);
         this.addressLabel.setTag(null);
@@ -92,11 +97,11 @@ public class AppointmentBinding extends AppointmentBindingBase {
         this.visitTypeLabel.setTag(null);
         this.websiteLabel.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         // Copies and resets the dirty bits under the lock, so updates made during binding trigger
         // another pass.
         long j;
@@ -156,7 +161,7 @@ public class AppointmentBinding extends AppointmentBindingBase {
             }
             // Converts the Boolean; a null office-visit value counts as false, which means a
             // virtual visit.
-            z = ViewDataBinding.m(isOfficeVisit);
+            z = ViewDataBinding.safeUnbox(isOfficeVisit);
             String str8 = str2 + " ";
             if (j2 != 0) {
                 j |= z2 ? 8 : 4;
@@ -181,11 +186,11 @@ public class AppointmentBinding extends AppointmentBindingBase {
             i3 = z2 ? 0 : 8;
             i2 = z3 ? 0 : 8;
             str3 = this.visitTypeLabel.getResources().getString(z ? R.string.office_visit : R.string.virtual_visit);
-            i = ViewDataBinding.e(this.addressTypeLabel, z ? R.color.priviaBlue : R.color.black);
+            i = ViewDataBinding.getColorFromResource(this.addressTypeLabel, z ? R.color.priviaBlue : R.color.black);
             if (z) {
-                drawable = m.b.d.a.a.b(this.visitTypeLabel.getContext(), R.drawable.ic_location);
+                drawable = AppCompatResources.getDrawable(this.visitTypeLabel.getContext(), R.drawable.ic_location);
             } else {
-                drawable = m.b.d.a.a.b(this.visitTypeLabel.getContext(), R.drawable.ic_virtual_visit);
+                drawable = AppCompatResources.getDrawable(this.visitTypeLabel.getContext(), R.drawable.ic_virtual_visit);
             }
             // These are View.IMPORTANT_FOR_ACCESSIBILITY_YES (1) for office visits and NO (2) for
             // virtual ones.
@@ -265,20 +270,20 @@ public class AppointmentBinding extends AppointmentBindingBase {
         }
         if (j6 != 0) {
             this.visitTypeIcon.setVisibility(i6);
-            m.h.b.f.e0(this.addressLabel, str6);
+            TextViewBindingAdapter.setText(this.addressLabel, str6);
             this.addressLabel.setVisibility(i5);
             this.websiteGroup.setVisibility(i2);
             this.phoneGroup.setVisibility(i3);
             ImageView imageView = this.providerPhoto;
-            p.l.c.g.e(imageView, "view");
-            final AnalyticsConstants analyticsConstants = AnalyticsConstants.instance;
+            Intrinsics.checkNotNullParameter(imageView, "view");
+            final AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
             final Context context = imageView.getContext();
-            p.l.c.g.d(context, "view.context");
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
             // Provider photo paths are relative to the portal host.
             AnalyticsConstants.loadImage(context, "https://portal.example/" + str7, imageView, ImageType.PROVIDER_PHOTO);
-            m.h.b.f.e0(this.providerSpeciality, str);
-            m.h.b.f.e0(this.providerNameLabel, str2);
-            m.h.b.f.e0(this.addressTypeLabel, str10);
+            TextViewBindingAdapter.setText(this.providerSpeciality, str);
+            TextViewBindingAdapter.setText(this.providerNameLabel, str2);
+            TextViewBindingAdapter.setText(this.addressTypeLabel, str10);
             this.addressTypeLabel.setTextColor(i);
             this.addressTypeLabel.setVisibility(i6);
             AppCompatTextView appCompatTextView = this.visitTypeLabel;
@@ -289,21 +294,21 @@ public class AppointmentBinding extends AppointmentBindingBase {
             }
             Drawable[] compoundDrawablesRelative = appCompatTextView.getCompoundDrawablesRelative();
             appCompatTextView.setCompoundDrawablesRelative(drawable, compoundDrawablesRelative[1], compoundDrawablesRelative[2], compoundDrawablesRelative[3]);
-            m.h.b.f.e0(this.visitTypeLabel, str3);
-            m.h.b.f.e0(this.websiteLabel, str4);
-            // These calls are guarded by the value in ViewDataBinding.j; the content description
+            TextViewBindingAdapter.setText(this.visitTypeLabel, str3);
+            TextViewBindingAdapter.setText(this.websiteLabel, str4);
+            // These calls are guarded by getBuildSdkInt(); the content description
             // needs at least 4 and importance at least 16.
-            if (ViewDataBinding.j >= 4) {
+            if (ViewDataBinding.getBuildSdkInt() >= 4) {
                 this.providerNameLabel.setContentDescription(str5);
             }
-            if (ViewDataBinding.j >= 16) {
+            if (ViewDataBinding.getBuildSdkInt() >= 16) {
                 this.addressTypeLabel.setImportantForAccessibility(i4);
             }
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -313,16 +318,16 @@ public class AppointmentBinding extends AppointmentBindingBase {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 2 requests a full rebind and matches the mask 3 in b().
+            // Bit 2 requests a full rebind and matches the mask 3 in executeBindings().
             this.mDirtyFlags = 2;
         }
-        l();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         if (1 != i) {
             return false;
         }
@@ -330,8 +335,8 @@ public class AppointmentBinding extends AppointmentBindingBase {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        a(1);
-        l();
+        notifyPropertyChanged(1);
+        requestRebind();
         return true;
     }
 }

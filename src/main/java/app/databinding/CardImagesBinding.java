@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.melvirex.priviaapp.R;
@@ -32,13 +33,13 @@ public class CardImagesBinding extends CardImagesBindingBase  {
     // views
     public final ConstraintLayout cardLayout;
 
-    public CardImagesBinding(m.k.c _bindingComponent, View _root) {
+    public CardImagesBinding(DataBindingComponent _bindingComponent, View _root) {
             // 10 slots, covering indexes 0 to 9.
-            this(_bindingComponent, _root, ViewDataBinding.j(_bindingComponent, _root, 10, null, viewIdIndexMap));
+            this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 10, null, viewIdIndexMap));
     }
 
     // bindings holds the views of the layout, indexed as in viewIdIndexMap
-    private CardImagesBinding(m.k.c _bindingComponent, View _root, Object[] bindings) {
+    private CardImagesBinding(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
             // The casts are positional. For example, slot 4 is removeCardFront and slot 8 is
             // removeCardBack.
             super(_bindingComponent, _root, 0,(AppCompatTextView) bindings[7],(LinearLayout) bindings[5],(AppCompatTextView) bindings[6],(LinearLayout) bindings[1],(AppCompatTextView) bindings[2],(AppCompatTextView) bindings[3],(ImageView) bindings[9],(AppCompatImageView) bindings[8],(AppCompatImageView) bindings[4]
@@ -47,14 +48,14 @@ public class CardImagesBinding extends CardImagesBindingBase  {
                     this.cardLayout = (ConstraintLayout) bindings[0];
                     this.cardLayout.setTag(null);
             _root.setTag(R.id.dataBinding, this);
-            g();
+            invalidateAll();
             }
 
 
 
 
         @Override
-        public void b() {
+        public void executeBindings() {
                 // No variable drives the views, so a pass only clears the flags.
                 synchronized(this) {
                         mDirtyFlags = 0;
@@ -64,16 +65,16 @@ public class CardImagesBinding extends CardImagesBindingBase  {
         public  long mDirtyFlags = 0xffffffffffffffffL;
 
         @Override
-        public void g() {
+        public void invalidateAll() {
                 synchronized(this) {
-                        // 0x2 is the only flag, a full rebind, and it is set only so that f
-                        // reports work until the next pass.
+                        // 0x2 is the only flag, a full rebind, and it is set only so that
+                        // hasPendingBindings reports work until the next pass.
                         mDirtyFlags = 0x2L;
                 }
-                l();
+                requestRebind();
         }
         @Override
-        public boolean f() {
+        public boolean hasPendingBindings() {
                 synchronized(this) {
                         if (mDirtyFlags != 0) {
                                 return true;
@@ -82,7 +83,7 @@ public class CardImagesBinding extends CardImagesBindingBase  {
                 return false;
         }
         @Override
-        public boolean n(int variableId, Object variable)  {
+        public boolean setVariable(int variableId, Object variable)  {
                 boolean variableSet = true;
                 // Id 3 is accepted and the cast checks its type, but nothing is stored. Any other
                 // id returns false.

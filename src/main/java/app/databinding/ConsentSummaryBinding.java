@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.network.model.MemberInfo;
@@ -143,8 +144,8 @@ public class ConsentSummaryBinding extends MemberInfoBindingBase {
             }
             // This also runs when memberInfo is null, in which case null strings are passed for
             // both labels.
-            m.h.b.f.e0(this.nameLabel, consentToCallString);
-            m.h.b.f.e0(this.dobLabel, consentToTextString);
+            TextViewBindingAdapter.setText(this.nameLabel, consentToCallString);
+            TextViewBindingAdapter.setText(this.dobLabel, consentToTextString);
         }
     }
 

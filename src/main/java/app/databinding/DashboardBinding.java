@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvirex.priviaapp.R;
@@ -264,7 +265,7 @@ public class DashboardBinding extends DashboardBaseBinding {
             if (getBuildSdkInt() >= 4) {
                 this.welcomeTV.setContentDescription(welcomeDescription);
             }
-            m.h.b.f.e0(this.messagesTV, messagesText);
+            TextViewBindingAdapter.setText(this.messagesTV, messagesText);
             this.unreadGroup.setVisibility(unreadVisibility);
         }
         // The appointments group is updated only when appointments or a full rebind is dirty.

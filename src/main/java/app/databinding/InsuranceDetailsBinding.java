@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.network.InsuranceDetails;
@@ -155,12 +156,12 @@ public class InsuranceDetailsBinding extends InsuranceDetailsBaseBinding {
         // All six views are written whenever details or a full rebind is dirty, including with
         // null values.
         if (detailsDirty != 0) {
-            m.h.b.f.e0(this.fullNameTV, policyHolder);
-            m.h.b.f.e0(this.policyNumberTV, policyNumber);
-            m.h.b.f.e0(this.insuranceTypeTV, insuranceType);
-            m.h.b.f.e0(this.insurancePlanTV, insurancePlanDisplayName);
-            m.h.b.f.e0(this.subscriberTV, isSubscriberString);
-            m.h.b.f.e0(this.memberIdTV, insuranceIdNumber);
+            TextViewBindingAdapter.setText(this.fullNameTV, policyHolder);
+            TextViewBindingAdapter.setText(this.policyNumberTV, policyNumber);
+            TextViewBindingAdapter.setText(this.insuranceTypeTV, insuranceType);
+            TextViewBindingAdapter.setText(this.insurancePlanTV, insurancePlanDisplayName);
+            TextViewBindingAdapter.setText(this.subscriberTV, isSubscriberString);
+            TextViewBindingAdapter.setText(this.memberIdTV, insuranceIdNumber);
         }
     }
 }

@@ -6,7 +6,9 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.network.model.Features;
@@ -35,14 +37,14 @@ public class PatientInfoBinding extends PatientInfoBindingBase  {
             viewIdIndexMap.put(R.id.snackBarLayout, 20);
     }
 
-    public PatientInfoBinding(m.k.c _bindingComponent, View _root) {
+    public PatientInfoBinding(DataBindingComponent _bindingComponent, View _root) {
             // 21 is the number of slots, covering indexes 0 to 20. It must stay above the highest
             // index used in this file.
-            this(_bindingComponent, _root, ViewDataBinding.j(_bindingComponent, _root, 21, null, viewIdIndexMap));
+            this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 21, null, viewIdIndexMap));
     }
 
     // bindings holds the views of the layout, indexed as in viewIdIndexMap
-    private PatientInfoBinding(m.k.c _bindingComponent, View _root, Object[] bindings) {
+    private PatientInfoBinding(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
             // The casts index into bindings by position. For example, slot 1 is nameView and slot
             // 0 is rootLayout. A wrong slot fails with ClassCastException or binds the wrong view.
             super(_bindingComponent, _root, 0,(Group) bindings[19],(View) bindings[9],(View) bindings[11],(View) bindings[14],(View) bindings[15],(View) bindings[17],(AppCompatTextView) bindings[10],(AppCompatTextView) bindings[2],(AppCompatTextView) bindings[18],(AppCompatTextView) bindings[6],(AppCompatTextView) bindings[16],(AppCompatTextView) bindings[5],(AppCompatTextView) bindings[12],(AppCompatTextView) bindings[13],(AppCompatTextView) bindings[3],(AppCompatTextView) bindings[4],(AppCompatTextView) bindings[8],(AppCompatTextView) bindings[1],(AppCompatTextView) bindings[7],(CoordinatorLayout) bindings[0],(CoordinatorLayout) bindings[20]
@@ -57,16 +59,16 @@ public class PatientInfoBinding extends PatientInfoBindingBase  {
                     this.rootLayout.setTag(null);
             // Stores this binding on the root so it can be found again from the view.
             _root.setTag(R.id.dataBinding, this);
-            // Marks everything dirty and requests a first pass, so b runs once with both variables
+            // Marks everything dirty and requests a first pass, so executeBindings runs once with both variables
             // unset.
-            g();
+            invalidateAll();
             }
 
 
 
 
         @Override
-        public void b() {
+        public void executeBindings() {
                 // Flags are copied and cleared under the lock so that changes made during the pass
                 // are kept for the next pass.
                 long dirtyFlags = 0;
@@ -132,10 +134,10 @@ public class PatientInfoBinding extends PatientInfoBindingBase  {
 
                         // The views are written only for the parts that are dirty, so an unchanged
                         // variable leaves its views as they are.
-                        m.h.b.f.e0(this.dobView, memberInfoDob);
-                        m.h.b.f.e0(this.emailView, memberInfoEmail);
-                        m.h.b.f.e0(this.addressView, memberInfoAddress);
-                        m.h.b.f.e0(this.nameView, memberInfoFullName);
+                        TextViewBindingAdapter.setText(this.dobView, memberInfoDob);
+                        TextViewBindingAdapter.setText(this.emailView, memberInfoEmail);
+                        TextViewBindingAdapter.setText(this.addressView, memberInfoAddress);
+                        TextViewBindingAdapter.setText(this.nameView, memberInfoFullName);
                 }
                 if ((dirtyFlags & 0x6L) != 0) {
 
@@ -147,16 +149,16 @@ public class PatientInfoBinding extends PatientInfoBindingBase  {
         public  long mDirtyFlags = 0xffffffffffffffffL;
 
         @Override
-        public void g() {
+        public void invalidateAll() {
                 synchronized(this) {
                         // Sets 0x4 alone, which both 0x5 and 0x6 match, so the next pass rebinds
                         // everything.
                         mDirtyFlags = 0x4L;
                 }
-                l();
+                requestRebind();
         }
         @Override
-        public boolean f() {
+        public boolean hasPendingBindings() {
                 // Reports pending work while any dirty bit is still set.
                 synchronized(this) {
                         if (mDirtyFlags != 0) {
@@ -166,7 +168,7 @@ public class PatientInfoBinding extends PatientInfoBindingBase  {
                 return false;
         }
         @Override
-        public boolean n(int variableId, Object variable)  {
+        public boolean setVariable(int variableId, Object variable)  {
                 boolean variableSet = true;
                 // Id 5 is memberInfo and id 3 is features. Any other id returns false.
                 if (5 == variableId) {
@@ -176,16 +178,16 @@ public class PatientInfoBinding extends PatientInfoBindingBase  {
                             mDirtyFlags |= 0x1L;
                     }
                     // Notifies of the change to id 5, then requests a rebind.
-                    a(5);
-                    l();
+                    notifyPropertyChanged(5);
+                    requestRebind();
                 }
                 else if (3 == variableId) {
                     this.features = (Features) variable;
                     synchronized(this) {
                             mDirtyFlags |= 0x2L;
                     }
-                    a(3);
-                    l();
+                    notifyPropertyChanged(3);
+                    requestRebind();
                 }
                 else
                 {

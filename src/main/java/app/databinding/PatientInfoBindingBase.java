@@ -24,12 +24,12 @@ public abstract class PatientInfoBindingBase extends ViewDataBinding {
     public final androidx.coordinatorlayout.widget.CoordinatorLayout rootLayout;
 
     /**
-     * Bound variable, set through n with id 5 and read in b. It may be null, and then the text
+     * Bound variable, set through setVariable with id 5 and read in executeBindings. It may be null, and then the text
      * fields are given nulls.
      */
     public MemberInfo memberInfo;
     /**
-     * Bound variable, set through n with id 3. When it is null, the consent flag reads as false
+     * Bound variable, set through setVariable with id 3. When it is null, the consent flag reads as false
      * and the phone views are hidden.
      */
     public Features features;

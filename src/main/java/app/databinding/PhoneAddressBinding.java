@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -39,13 +40,13 @@ public class PhoneAddressBinding extends ContactInfoBindingBase  {
     // views
     public final android.widget.ScrollView scrollRoot;
 
-    public PhoneAddressBinding(m.k.c _bindingComponent, View _root) {
+    public PhoneAddressBinding(DataBindingComponent _bindingComponent, View _root) {
             // 17 slots, covering indexes 0 to 16.
-            this(_bindingComponent, _root, ViewDataBinding.j(_bindingComponent, _root, 17, null, viewIdIndexMap));
+            this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 17, null, viewIdIndexMap));
     }
 
     // bindings holds the views of the layout, indexed as in viewIdIndexMap
-    private PhoneAddressBinding(m.k.c _bindingComponent, View _root, Object[] bindings) {
+    private PhoneAddressBinding(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
             // The positional casts must follow the parameter order of the base constructor. Slot 1
             // goes to mobilePhoneEditLayout.
             super(_bindingComponent, _root, 0,(AppCompatTextView) bindings[6],(TextInputLayout) bindings[11],(TextInputEditText) bindings[12],(TextInputLayout) bindings[3],(TextInputEditText) bindings[4],(TextInputLayout) bindings[1],(TextInputEditText) bindings[5],(AppCompatTextView) bindings[2],(TextInputLayout) bindings[13],(TextInputEditText) bindings[14],(TextInputEditText) bindings[8],(TextInputLayout) bindings[9],(TextInputEditText) bindings[10],(TextInputLayout) bindings[7],(TextInputLayout) bindings[15],(TextInputEditText) bindings[16]
@@ -58,14 +59,14 @@ public class PhoneAddressBinding extends ContactInfoBindingBase  {
             _root.setTag(R.id.dataBinding, this);
             // Marks everything dirty, so the first pass applies the default visibility, which is
             // GONE when features is null.
-            g();
+            invalidateAll();
             }
 
 
 
 
         @Override
-        public void b() {
+        public void executeBindings() {
                 // The dirty bits are taken and cleared under the lock, so changes made while this
                 // pass runs go to the next pass.
                 long dirtyFlags = 0;
@@ -110,14 +111,14 @@ public class PhoneAddressBinding extends ContactInfoBindingBase  {
         public  long mDirtyFlags = 0xffffffffffffffffL;
 
         @Override
-        public void g() {
+        public void invalidateAll() {
                 synchronized(this) {
                         mDirtyFlags = 0x4L;
                 }
-                l();
+                requestRebind();
         }
         @Override
-        public boolean f() {
+        public boolean hasPendingBindings() {
                 synchronized(this) {
                         if (mDirtyFlags != 0) {
                                 return true;
@@ -126,7 +127,7 @@ public class PhoneAddressBinding extends ContactInfoBindingBase  {
                 return false;
         }
         @Override
-        public boolean n(int variableId, Object variable)  {
+        public boolean setVariable(int variableId, Object variable)  {
                 boolean variableSet = true;
                 // memberInfo is accepted so that setting it returns true, but it is not stored and
                 // does not mark anything dirty.
@@ -140,8 +141,8 @@ public class PhoneAddressBinding extends ContactInfoBindingBase  {
                     synchronized(this) {
                             mDirtyFlags |= 0x2L;
                     }
-                    a(3);
-                    l();
+                    notifyPropertyChanged(3);
+                    requestRebind();
                 }
                 else
                 {

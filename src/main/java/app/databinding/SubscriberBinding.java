@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.home.HomeViewModel;
@@ -21,7 +22,7 @@ import com.melvirex.priviaapp.network.model.Features;
  */
 public class SubscriberBinding extends SubscriberBindingBase {
 
-    public static final ViewDataBinding.c sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -34,11 +35,11 @@ public class SubscriberBinding extends SubscriberBindingBase {
     static {
         // Nine slots in total. Slot 1, the card container, hosts the two included layouts at slots
         // 2 and 3.
-        ViewDataBinding.c includedLayouts = new ViewDataBinding.c(9);
+        ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(9);
         sIncludes = includedLayouts;
-        includedLayouts.a[1] = new String[]{"insurance_subscriber_details", "insurance_card_details"};
-        includedLayouts.b[1] = new int[]{2, 3};
-        includedLayouts.c[1] = new int[]{R.layout.insurance_subscriber_details, R.layout.insurance_card_details};
+        includedLayouts.layouts[1] = new String[]{"insurance_subscriber_details", "insurance_card_details"};
+        includedLayouts.indexes[1] = new int[]{2, 3};
+        includedLayouts.layoutIds[1] = new int[]{R.layout.insurance_subscriber_details, R.layout.insurance_card_details};
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.guideLineStart, 4);
         sViewsWithIds.put(R.id.guideLineEnd, 5);
@@ -47,19 +48,19 @@ public class SubscriberBinding extends SubscriberBindingBase {
         sViewsWithIds.put(R.id.subscriberSwitch, 8);
     }
 
-    public SubscriberBinding(m.k.c bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.j(bindingComponent, view, 9, sIncludes, sViewsWithIds));
+    public SubscriberBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 9, sIncludes, sViewsWithIds));
     }
 
     // Takes the views mapped once from the root view.
-    private SubscriberBinding(m.k.c bindingComponent, View view, Object[] objArr) {
+    private SubscriberBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // A local field count of 2 covers the two included bindings.
-        super(bindingComponent, view, 2, (InsuranceCardDetailsBinding) objArr[3], (Guideline) objArr[5], (Guideline) objArr[4], (AppCompatTextView) objArr[6], (InsuranceSubscriberDetailsBinding) objArr[2], (SwitchCompat) objArr[8], (AppCompatTextView) objArr[7]);
+        super(bindingComponent, view, 2, (CardImagesBinding) objArr[3], (Guideline) objArr[5], (Guideline) objArr[4], (AppCompatTextView) objArr[6], (SubscriberInfoBinding) objArr[2], (SwitchCompat) objArr[8], (AppCompatTextView) objArr[7]);
         this.mDirtyFlags = -1;
         ViewDataBinding viewDataBinding = this.cardDetails;
         if (viewDataBinding != null) {
             // Links the child to this parent so a change in the child can reach this binding.
-            viewDataBinding.i = this;
+            viewDataBinding.mContainingBinding = this;
         }
         ScrollView scrollView = (ScrollView) objArr[0];
         this.rootScroll = scrollView;
@@ -69,53 +70,53 @@ public class SubscriberBinding extends SubscriberBindingBase {
         constraintLayout.setTag(null);
         ViewDataBinding viewDataBinding2 = this.subscriberDetails;
         if (viewDataBinding2 != null) {
-            viewDataBinding2.i = this;
+            viewDataBinding2.mContainingBinding = this;
         }
         view.setTag(R.id.dataBinding, this);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         // This layout binds nothing itself; the children are rebound right after the flags are
         // cleared.
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        this.subscriberDetails.c();
-        this.cardDetails.c();
+        this.subscriberDetails.executePendingBindings();
+        this.cardDetails.executePendingBindings();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.subscriberDetails.f()) {
+        if (this.subscriberDetails.hasPendingBindings()) {
             return true;
         }
-        if (this.cardDetails.f()) {
+        if (this.cardDetails.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 16 requests a full rebind. The children are invalidated too, because they do not
             // rebind on their own.
             this.mDirtyFlags = 16;
         }
-        this.subscriberDetails.g();
-        this.cardDetails.g();
-        l();
+        this.subscriberDetails.invalidateAll();
+        this.cardDetails.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean n(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         if (3 == i) {
             Features features = (Features) obj;
         } else if (6 != i) {

@@ -13,14 +13,14 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class SubscriberBindingBase extends ViewDataBinding {
 
-    public final InsuranceCardDetailsBinding cardDetails;
+    public final CardImagesBinding cardDetails;
 
-    public final InsuranceSubscriberDetailsBinding subscriberDetails;
+    public final SubscriberInfoBinding subscriberDetails;
 
     /**
      * The subclass passes the included bindings from slots 3 and 2 of the mapped view array.
      */
-    public SubscriberBindingBase(Object _bindingComponent, View _root, int _localFieldCount, InsuranceCardDetailsBinding insuranceCardDetailsBinding, Guideline guideline, Guideline guideline2, AppCompatTextView appCompatTextView, InsuranceSubscriberDetailsBinding insuranceSubscriberDetailsBinding, SwitchCompat switchCompat, AppCompatTextView appCompatTextView2) {
+    public SubscriberBindingBase(Object _bindingComponent, View _root, int _localFieldCount, CardImagesBinding insuranceCardDetailsBinding, Guideline guideline, Guideline guideline2, AppCompatTextView appCompatTextView, SubscriberInfoBinding insuranceSubscriberDetailsBinding, SwitchCompat switchCompat, AppCompatTextView appCompatTextView2) {
         super(_bindingComponent, _root, _localFieldCount);
         this.cardDetails = insuranceCardDetailsBinding;
         this.subscriberDetails = insuranceSubscriberDetailsBinding;

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ScrollView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -22,13 +23,13 @@ public class SubscriberInfoBinding extends SubscriberInfoBindingBase  {
     // views
     public final android.widget.ScrollView scrollRoot;
 
-    public SubscriberInfoBinding(m.k.c _bindingComponent, View _root) {
+    public SubscriberInfoBinding(DataBindingComponent _bindingComponent, View _root) {
             // 5 slots, covering indexes 0 to 4. Slot 0 is scrollRoot.
-            this(_bindingComponent, _root, ViewDataBinding.j(_bindingComponent, _root, 5, null, viewIdIndexMap));
+            this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, null, viewIdIndexMap));
     }
 
     // bindings holds the views of the layout, indexed as in viewIdIndexMap
-    private SubscriberInfoBinding(m.k.c _bindingComponent, View _root, Object[] bindings) {
+    private SubscriberInfoBinding(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
             // The casts are positional. The layout views are at odd slots and the edit texts at
             // even slots.
             super(_bindingComponent, _root, 0,(TextInputLayout) bindings[3],(TextInputEditText) bindings[4],(TextInputLayout) bindings[1],(TextInputEditText) bindings[2]
@@ -37,14 +38,14 @@ public class SubscriberInfoBinding extends SubscriberInfoBindingBase  {
                     this.scrollRoot = (android.widget.ScrollView) bindings[0];
                     this.scrollRoot.setTag(null);
             _root.setTag(R.id.dataBinding, this);
-            g();
+            invalidateAll();
             }
 
 
 
 
         @Override
-        public void b() {
+        public void executeBindings() {
                 // The layout binds no expressions, so a pass only clears the flags.
                 synchronized(this) {
                         mDirtyFlags = 0;
@@ -54,16 +55,16 @@ public class SubscriberInfoBinding extends SubscriberInfoBindingBase  {
         public  long mDirtyFlags = 0xffffffffffffffffL;
 
         @Override
-        public void g() {
+        public void invalidateAll() {
                 synchronized(this) {
-                        // 0x2 marks a full rebind. It stays pending, as seen through f, until b
-                        // runs.
+                        // 0x2 marks a full rebind. It stays pending, as seen through hasPendingBindings, until
+                        // executeBindings runs.
                         mDirtyFlags = 0x2L;
                 }
-                l();
+                requestRebind();
         }
         @Override
-        public boolean f() {
+        public boolean hasPendingBindings() {
                 synchronized(this) {
                         if (mDirtyFlags != 0) {
                                 return true;
@@ -72,7 +73,7 @@ public class SubscriberInfoBinding extends SubscriberInfoBindingBase  {
                 return false;
         }
         @Override
-        public boolean n(int variableId, Object variable)  {
+        public boolean setVariable(int variableId, Object variable)  {
                 boolean variableSet = true;
                 // Id 5 is accepted and type-checked but not stored. Other ids return false.
                 if (5 == variableId) {

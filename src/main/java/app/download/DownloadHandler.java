@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands WebView downloads to the system DownloadManager. Every failure ends in a toast and is
@@ -33,7 +33,7 @@ public final class DownloadHandler implements DownloadListener {
             request.addRequestHeader("User-Agent", userAgent);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, guessFileName);
             Object systemService = this.appContext.getSystemService("download");
-            g.c(systemService);
+            Intrinsics.checkNotNull(systemService);
             ((DownloadManager) systemService).enqueue(request);
             // Shown once the request is queued, not when the file has arrived.
             Toast.makeText(this.appContext, "Downloading file...", 0).show();
@@ -49,7 +49,7 @@ public final class DownloadHandler implements DownloadListener {
     }
 
     public DownloadHandler(Context context) {
-        g.e(context, "ctx");
+        Intrinsics.checkNotNullParameter(context, "ctx");
         this.appContext = context;
     }
 }

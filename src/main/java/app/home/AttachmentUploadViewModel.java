@@ -1,6 +1,7 @@
 package app.home;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.melvirex.priviaapp.R;
+import app.analytics.AnalyticsConstants;
 import app.analytics.CommonUtils;
 import com.melvirex.priviaapp.network.PriviaClient;
 import com.melvirex.priviaapp.network.mapper.UploadAttachmentMapper;
@@ -37,8 +39,11 @@ public final class AttachmentUploadViewModel extends ViewModel {
 
     // Allowed extensions
     public final String[] allowedExtensions = new String[]{"jpg", "jpeg", "png"};
+    // At most 5 files of at most 10 MB each per upload.
+    private static final int MAX_FILES = 5;
+    private static final int MAX_FILE_SIZE = 10 * 1024 * 1024;
 
-    public final Lazy<PriviaClient> priviaClient = CommonUtils.lazy(PriviaClientProvider.INSTANCE);
+    public final Lazy<PriviaClient> priviaClient$delegate = CommonUtils.lazyValue(PriviaClientProvider.INSTANCE);
     public boolean showProgress = true;
     public boolean showErrors = true;
     public boolean isFileTooLarge, isLimitReached, isUploadComplete, isFileSelected, isPreviewShown, isSoundEnabled, isUploading;
@@ -120,7 +125,7 @@ public final class AttachmentUploadViewModel extends ViewModel {
             boolean isMatching = index >= 0;
 
             if (!isMatching) {
-                ((t.a.a.b) (Object) CommonUtils.alert(appContext, R.string.invalid_format_message, R.string.invalid_format_title, InvalidFormatDialog.INSTANCE)).b();
+                CommonUtils.createDialog(appContext, R.string.invalid_format_message, R.string.invalid_format_title, InvalidFormatDialog.INSTANCE).show();
                 return null;
             }
 
@@ -128,6 +133,53 @@ public final class AttachmentUploadViewModel extends ViewModel {
         }
 
         return null;
+    }
+
+    public final PriviaClient getPriviaClient() {
+        return priviaClient$delegate.getValue();
+    }
+
+    /**
+     * Checks the files picked in the picker: at most MAX_FILES, each a jpg, jpeg or png of at most
+     * MAX_FILE_SIZE bytes. A failed check shows its alert and nothing is sent; otherwise the files
+     * are uploaded, or, when offline, offered again through the retry of the network alert.
+     */
+    public final void buildMimeTypes(Activity activity, Intent data) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        ClipData clipData = data.getClipData();
+        if (clipData != null) {
+            for (int i = 0; i < clipData.getItemCount(); ++i) {
+                uris.add(clipData.getItemAt(i).getUri());
+            }
+        } else if (data.getData() != null) {
+            uris.add(data.getData());
+        }
+        if (uris.isEmpty()) {
+            return;
+        }
+        if (uris.size() > MAX_FILES) {
+            CommonUtils.createDialog(activity, R.string.upload_files_limit_message, R.string.upload_files_limit_title, UploadLimitDialog.INSTANCE).show();
+            return;
+        }
+        ArrayList<String> fileTypes = new ArrayList<>();
+        for (Uri uri : uris) {
+            // A type other than jpg, jpeg or png has already shown the invalid-format alert.
+            String extension = getFileExtension(uri);
+            if (extension == null) {
+                return;
+            }
+            if (getFileSize(uri) > MAX_FILE_SIZE) {
+                CommonUtils.createDialog(activity, R.string.upload_files_limit_message, R.string.upload_files_limit_title, UploadLimitDialog.INSTANCE).show();
+                return;
+            }
+            fileTypes.add(extension);
+        }
+        UploadAction upload = new UploadAction(this, fileTypes, uris);
+        if (AnalyticsConstants.isNetworkAvailable()) {
+            upload.invoke();
+        } else {
+            AnalyticsConstants.showNetworkError(activity, upload);
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Sets the upload flag from the features response.
  */
-public final class FeaturesLoadCallback extends Lambda implements Function2<Boolean, FeaturesResponse, Unit> {
+public final class FeaturesLoadCallback extends Lambda<Unit> implements Function2<Boolean, FeaturesResponse, Unit> {
     public final AttachmentUploadViewModel host;
 
     public FeaturesLoadCallback(AttachmentUploadViewModel host) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.melvirex.priviaapp.app.analytics.AppSession;
+import app.analytics.AnalyticsConstants;
 import app.analytics.CommonUtils;
 import com.melvirex.priviaapp.network.InsuranceDetails;
 import com.melvirex.priviaapp.network.mapper.AppointmentMapper;
@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -76,8 +77,8 @@ public final class HomeViewModel extends ViewModel {
      * false when no permissions are loaded.
      */
     public final boolean hasBillingPermission() {
-        if (AppSession.permissions != null) {
-            Permission permission = AppSession.permissions.get(AppSession.billingPermissionIndex);
+        if (AnalyticsConstants.permissions != null) {
+            Permission permission = AnalyticsConstants.permissions.get(AnalyticsConstants.selectedPermissionIndex);
             return CommonUtils.stringEquals(permission != null ? permission.getPermission() : null, "BILLING", true);
         }
 
@@ -89,7 +90,7 @@ public final class HomeViewModel extends ViewModel {
      * enabled when features are not loaded.
      */
     public final boolean isConsentToCallEnabled() {
-        return hasBillingPermission() ? false : (AppSession.features != null ? AppSession.features.getConsentToCallOrTextEnabled() : true);
+        return hasBillingPermission() ? false : (AnalyticsConstants.features != null ? AnalyticsConstants.features.getConsentToCallOrTextEnabled() : true);
     }
 
     /**
@@ -97,7 +98,7 @@ public final class HomeViewModel extends ViewModel {
      * count as enabled.
      */
     public final boolean isDemographicsEnabled() {
-        return hasBillingPermission() ? false : (AppSession.features != null && AppSession.features.getPatientDemographicsEnabled() != null ? AppSession.features.getPatientDemographicsEnabled() : true);
+        return hasBillingPermission() ? false : (AnalyticsConstants.features != null && AnalyticsConstants.features.getPatientDemographicsEnabled() != null ? AnalyticsConstants.features.getPatientDemographicsEnabled() : true);
     }
 
     /**
@@ -159,6 +160,21 @@ public final class HomeViewModel extends ViewModel {
                         loadMemberInfo(ctx);
                     }
 
+                    return Unit.INSTANCE;
+                });
+    }
+
+    /**
+     * Cancels the appointment on the server. The callback gets the result; after a cancel the first
+     * page is loaded again so the appointment leaves the list.
+     */
+    public final void cancelAppointment(Context ctx, Integer appointmentId, Function1<? super Boolean, Unit> onCancel) {
+        AppointmentMapper.INSTANCE.cancelAppointment(
+                ctx, appointmentId, (success) -> {
+                    onCancel.invoke(success);
+                    if (success) {
+                        loadAppointments(ctx, 1, false);
+                    }
                     return Unit.INSTANCE;
                 });
     }

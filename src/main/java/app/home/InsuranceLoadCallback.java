@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Stores the insurance list on success and always dismisses the loader, whether or not the request
  * succeeded.
  */
-public final class InsuranceLoadCallback extends Lambda implements Function2<Boolean, InsuranceResponse, Unit> {
+public final class InsuranceLoadCallback extends Lambda<Unit> implements Function2<Boolean, InsuranceResponse, Unit> {
     public InsuranceLoadCallback(HomeViewModel viewModel, Context ctx) {
         super(2);
         this.viewModel = viewModel;

@@ -10,12 +10,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
+import org.jetbrains.anko.AlertBuilder;
+
 import unnamed.NoOpDialogAction;
 
 /**
  * Adds the confirm button, with a no-op action, to the invalid-format alert.
  */
-public final class InvalidFormatDialog extends Lambda implements Function1<t.a.a.a<? extends DialogInterface>, Unit> {
+public final class InvalidFormatDialog extends Lambda<Unit> implements Function1<AlertBuilder<? extends DialogInterface>, Unit> {
     public static final InvalidFormatDialog INSTANCE = new InvalidFormatDialog();
 
     public InvalidFormatDialog() {
@@ -23,10 +25,10 @@ public final class InvalidFormatDialog extends Lambda implements Function1<t.a.a
     }
 
     @Override
-    public final Unit invoke(@NonNull t.a.a.a<? extends DialogInterface> receiver) {
+    public final Unit invoke(@NonNull AlertBuilder<? extends DialogInterface> receiver) {
         // The confirm button runs the default no-op action.
-        receiver.e(R.string.invalid_format_confirm, NoOpDialogAction.DEFAULT);
-        receiver.d(NoOpDialogAction.ALTERNATE);
+        receiver.positiveButton(R.string.invalid_format_confirm, NoOpDialogAction.DEFAULT);
+        receiver.onCancelled(NoOpDialogAction.ALTERNATE);
 
         return Unit.INSTANCE;
     }

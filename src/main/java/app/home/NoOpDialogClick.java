@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Dialog click handler that does nothing; the dialog just closes the usual way.
  */
-public final class NoOpDialogClick extends Lambda implements Function1<DialogInterface, Unit> {
+public final class NoOpDialogClick extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
     public static final NoOpDialogClick INSTANCE = new NoOpDialogClick();
 
     public NoOpDialogClick() {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the PriviaClient lazily, on first use, from the static appContext.
  */
-public final class PriviaClientProvider extends Lambda implements Function0<PriviaClient> {
+public final class PriviaClientProvider extends Lambda<PriviaClient> implements Function0<PriviaClient> {
     public static final PriviaClientProvider INSTANCE = new PriviaClientProvider();
 
     public PriviaClientProvider() {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Dismisses the home loader before passing the result on, so the wrapped callback runs with the
  * loader already gone.
  */
-public final class SendStatusCallback extends Lambda implements Function2<Boolean, Integer, Object> {
+public final class SendStatusCallback extends Lambda<Object> implements Function2<Boolean, Integer, Object> {
     public final Context context;
     public final Function2 callback;
 

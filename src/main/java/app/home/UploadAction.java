@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred action that uploads the captured files and URIs through the host with the static
  * appContext.
  */
-public final class UploadAction extends Lambda implements Function0<Unit> {
+public final class UploadAction extends Lambda<Unit> implements Function0<Unit> {
     public final AttachmentUploadViewModel host;
     public final ArrayList files;
     public final ArrayList uris;

@@ -1,6 +1,6 @@
 package app.net;
 
-import r.u_2;
+import okhttp3.MediaType;
 
 /**
  * Shared media type constants.
@@ -9,5 +9,5 @@ public final class MediaTypes {
   /**
    * Built once at class load and reused for every JSON request body.
    */
-  public static final u_2 jsonMediaType = u_2.c("application/json; charset=utf-8");
+  public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 }

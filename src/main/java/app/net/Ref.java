@@ -1,5 +1,7 @@
 package app.net;
 
+import kotlin.reflect.KProperty;
+
 /**
  * A mutable holder for a single value.
  */
@@ -8,4 +10,13 @@ public final class Ref<T> {
    * Has no synchronization, so a value shared across threads needs outside coordination.
    */
   public T value;
+
+  // Lets a Kotlin property delegate to this holder ("by ref").
+  public T getValue(Object thisRef, KProperty<?> property) {
+    return value;
+  }
+
+  public void setValue(Object thisRef, KProperty<?> property, T value) {
+    this.value = value;
+  }
 }

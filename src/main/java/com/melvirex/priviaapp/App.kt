@@ -33,7 +33,11 @@ class App : Application(), LifecycleObserver {
 
         lateinit var analytics: GoogleAnalytics
         lateinit var tracker: Tracker
+        @JvmField
         var firebaseAnalytics: FirebaseAnalytics? = null
+        // Screens of a virtual visit report through the app's tracker.
+        val virtualVisitTracker: Tracker
+            get() = tracker
     }
 
     override fun onCreate() {
@@ -81,11 +85,11 @@ class App : Application(), LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded(){
         // With no stored session token there is no session to expire, so nothing is reset.
-        val tokenExists = PreferenceStore.sessionToken.isNotEmpty()
+        val tokenExists = PreferenceStore.getAccessToken().isNotEmpty()
         if (tokenExists) {
             // 15 minutes in milliseconds: 1000 * 60 * 15 = 900000.
             val fifteenMinutesMS = 1000 * 60 * 15
-            val diffOnForegrounding = Date().time - AppConfig.lastForegroundedAt.time
+            val diffOnForegrounding = Date().time - AppConfig.lastActivityTime.time
             val diffOnBackgrounding =  Date().time - AppConfig.lastBackgroundedAt.time
 
             // Either gap over 15 minutes (900000 ms) ends the session, but never while a sync or
@@ -115,9 +119,9 @@ class App : Application(), LifecycleObserver {
         PreferenceStore.setAccessToken("")
         PreferenceStore.setRefreshToken("")
 
-        AppConfig.handler.removeCallbacksAndMessages(null) // drop pending callbacks
+        AppConfig.INSTANCE.handler.removeCallbacksAndMessages(null) // drop pending callbacks (getHandler creates it if missing)
 
-        AnalyticsConstants.selectedPatientIndex = 0
+        AnalyticsConstants.selectedPermissionIndex = 0
         AnalyticsConstants.selectedPatientName = null
         AnalyticsConstants.selectedVisitId = null
         AnalyticsConstants.athenaPortalEmail = ""

@@ -753,7 +753,7 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
                 int pictureCount = imageReaderCaptureWrapper.getCountRequested();
                 imageReaderCaptureWrapper.clearCountRequested();
                 for (int i = 0; i < pictureCount; i++) {
-                    capturePicture(capturePictureQuality, capturePictureFlashMode);
+                    CapturePicture(capturePictureQuality, capturePictureFlashMode);
                 }
                 if (pictureCount > 0) {
                     Log.i(LmiVideoCapturer.TAG, "resume capturing of expected " + pictureCount + " pictures");

@@ -3,33 +3,37 @@ package u.c0.a;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import r.d0;
-import r.g0;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import u.j;
-import u.z;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Builds body converters from the gson instance: class c reads response bodies and class b writes
  * request bodies, both for the given type.
  */
-public final class a extends j.a {
+public final class a extends Converter.Factory {
 
-    public final n.c.c.j a;
+    public final Gson a;
 
-    public a(n.c.c.j gson) {
+    public a(Gson gson) {
         a = gson;
     }
 
     @Override
-    public j<g0, ?> b(Type type, Annotation[] annotations, z retrofit) {
-        n.c.c.z adapter = a.c(new n.c.c.d0.a<>(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter adapter = a.getAdapter(TypeToken.get(type));
         return new c<>(a, adapter);
     }
 
     @Override
-    public j<?, d0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, z retrofit) {
-        n.c.c.z adapter = a.c(new n.c.c.d0.a<>(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter adapter = a.getAdapter(TypeToken.get(type));
         return new b<>(a, adapter);
     }
 }

@@ -5,51 +5,44 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import n.c.c.z;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
-import r.a0;
-import r.u_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import s.e;
-import s.f;
-import s.i;
+import okio.Buffer;
+import okio.ByteString;
 
-import u.j;
+import retrofit2.Converter;
 
-public final class b<T> implements j {
-    public static final u_2 c = u_2.b("application/json; charset=UTF-8");
+public final class b<T> implements Converter<T, RequestBody> {
+    public static final MediaType c = MediaType.get("application/json; charset=UTF-8");
     public static final Charset d = Charset.forName("UTF-8");
 
-    public final n.c.c.j a;
-    public final z<T> b;
+    public final Gson a;
+    public final TypeAdapter<T> b;
 
-    public b(n.c.c.j gson, z<T> adapter) {
+    public b(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b = adapter;
     }
 
     @Override
-    public Object a(Object value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         // Serialises into an in-memory buffer as UTF-8, which matches the charset declared in the
         // media type.
-        f buffer = new f();
-        Writer writer = new OutputStreamWriter(new e(buffer), d);
-        n.c.c.j gson = this.a;
-        // When gson.g is set, the body starts with the line ")]}'" before the JSON.
-        if (gson.g) {
-            writer.write(")]}'\n");
-        }
-        n.c.c.e0.c jsonWriter = new n.c.c.e0.c(writer);
-        if (gson.h_2) {
-            jsonWriter.g = "  ";
-            jsonWriter.h = ": ";
-        }
-        jsonWriter.k = gson.f;
-        b.b(jsonWriter, (T) value);
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), d);
+        Gson gson = this.a;
+        // The writer follows the gson settings (non-executable prefix, pretty printing, nulls).
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        b.write(jsonWriter, value);
         // Closing flushes the writer, so the buffer holds every byte before it is snapshotted.
         jsonWriter.close();
-        u_2 mediaType = c;
-        i content = buffer.X();
-        return new a0(mediaType, content);
+        MediaType mediaType = c;
+        ByteString content = buffer.readByteString();
+        return RequestBody.create(mediaType, content);
     }
 }

@@ -3,44 +3,39 @@ package u.c0.a;
 import java.io.IOException;
 import java.io.Reader;
 
-import n.c.c.p_2;
-import n.c.c.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
-import r.g0;
-import r.u_2;
+import okhttp3.ResponseBody;
 
-import u.j;
+import retrofit2.Converter;
 
-public final class c<T> implements j {
+public final class c<T> implements Converter<ResponseBody, T> {
 
-    public final n.c.c.j a;
-    public final z<T> b_3;
+    public final Gson a;
+    public final TypeAdapter<T> b_3;
 
-    public c(n.c.c.j gson, z<T> adapter) {
+    public c(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b_3 = adapter;
     }
 
     @Override
-    public Object a(Object value) throws IOException {
-        g0 body = (g0) value;
-        n.c.c.j gson = a;
-        Reader reader = body.d;
-        // Reuses the reader already stored on the body. Otherwise it creates one with the content
-        // type's charset, falling back to r.j0.c.i_2.
-        if (reader == null) {
-            u_2 mediaType;
-            reader = new g0.a(body.s(), (mediaType = body.l()) != null ? mediaType.a(r.j0.c.i_2) : r.j0.c.i_2);
-            body.d = reader;
-        }
-        n.c.c.e0.a jsonReader = new n.c.c.e0.a(reader);
-        jsonReader.e = gson.i;
-        Object result;
+    public T convert(ResponseBody value) throws IOException {
+        ResponseBody body = value;
+        Gson gson = a;
+        // charStream() reuses the body's reader, decoding with the content type's charset or UTF-8.
+        Reader reader = body.charStream();
+        JsonReader jsonReader = gson.newJsonReader(reader);
+        T result;
         try {
-            result = b_3.a(jsonReader);
+            result = b_3.read(jsonReader);
             // Trailing content after the value is rejected rather than ignored.
-            if (jsonReader.i0() != n.c.c.e0.b.END_DOCUMENT) {
-                throw new p_2("JSON document was not fully consumed.");
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
         } finally {
             // The body is closed whether parsing succeeds or throws.

@@ -10,10 +10,8 @@ import java.util.List;
 import app.analytics.CommonUtils;
 import app.visit.url.CapitalizedJoiner;
 
-import kotlin.collections.EmptyList;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import p.i.b;
 
 /**
  * Wraps the server's field-to-messages error map and renders it as one user-facing string.
@@ -32,7 +30,7 @@ public final class ErrorBody {
         for (String[] it : iterable) {
             Intrinsics.checkNotNullExpressionValue(it, "it");
             // Empty arrays contribute nothing.
-            CommonUtils.addAll(destination, it.length == 0 ? EmptyList.INSTANCE : new b(it));
+            CommonUtils.addAll(destination, ArraysKt.asIterable(it));
         }
     
         Iterable<String> message = destination;
@@ -52,7 +50,7 @@ public final class ErrorBody {
         // Exact string match only; unknown messages pass through unchanged.
         switch (errorMessage) {
             case "can not join visit before advisor":
-                String string = App.Companion.getInstance().getString(R.string.error_patient_join_before_advisor);
+                String string = App.InstanceHolder.getInstance().getString(R.string.error_patient_join_before_advisor);
                 Intrinsics.checkNotNullExpressionValue(string, "App.instance.getString(R\u2026ient_join_before_advisor)");
                 return string;
         }
@@ -65,7 +63,7 @@ public final class ErrorBody {
         List<String> messages = messages();
         Intrinsics.checkNotNullParameter(messages, "messages");
         // Joins the decoded messages into one capitalized string.
-        return (String) CommonUtils.lazy(new CapitalizedJoiner(messages)).getValue();
+        return (String) CommonUtils.lazyValue(new CapitalizedJoiner(messages)).getValue();
     }
     
     public HashMap<String, String[]> getErrors() {

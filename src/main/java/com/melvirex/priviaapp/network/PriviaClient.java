@@ -114,7 +114,7 @@ public final class PriviaClient {
             Objects.requireNonNull(type2, "type == null");
             // FORM is always multipart, so this branch never throws; it guards the type used for
             // the body.
-            if (!type2.type.equals("multipart")) {
+            if (!type2.type().equals("multipart")) {
                 throw new IllegalArgumentException("multipart != " + type2);
             } else {
                 String bodyString = status;
@@ -126,7 +126,7 @@ public final class PriviaClient {
                 if (list.isEmpty()) {
                     throw new IllegalStateException("Multipart body must have at least one part.");
                 } else {
-                    MultipartBody multipartBody = new MultipartBody(bytes, type2, list);
+                    MultipartBody multipartBody = new MultipartBody.Builder(boundary).setType(type2).addPart(create3).build();
                     Intrinsics.checkNotNullExpressionValue(multipartBody, "MultipartBody.Builder()\n…                 .build()");
                     Request.Builder builder = new Request.Builder();
                     builder.url(visitUrl + "/update_join_status");
@@ -155,7 +155,7 @@ public final class PriviaClient {
             if (response.isSuccessful()) {
                 try {
                     Visit.Companion companion = Visit.Companion;
-                    ResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     // A null body is passed to fromJson as null rather than failing here.
                     return companion.fromJson(body != null ? body.string() : null);
                 } catch (JSONException e) {
@@ -164,12 +164,12 @@ public final class PriviaClient {
                 }
             }
 
-            switch (response.code) {
+            switch (response.code()) {
                 case 404:
                     throw new Throwable(ctx.getString(R.string.error_visit_missing));
                 case 422:
                     VisitError.Companion companion2 = VisitError.Companion;
-                    ResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     string = body != null ? body.string() : null;
                     unknownMessage = ctx.getString(R.string.error_visit_unknown);
                     Intrinsics.checkNotNullExpressionValue(unknownMessage, "ctx.getString(R.string.error_visit_unknown)");
@@ -195,6 +195,13 @@ public final class PriviaClient {
         this.provider = provider;
     }
     
+    /**
+     * Talks to the visit server over HTTP.
+     */
+    public PriviaClient(Context ctx) {
+        this(ctx, new HTTPProvider());
+    }
+
     /**
      * Defaults constructor: bit 2 of the mask set means the provider was omitted and an
      * HTTPProvider is used.

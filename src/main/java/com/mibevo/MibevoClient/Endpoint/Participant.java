@@ -54,6 +54,12 @@ public class Participant {
         objPtr = constructCopyNative(nativePtr);
     }
 
+    // Plain participant without a native copy (objPtr stays 0); the stand-in connector makes these.
+    public Participant (String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public void dispose() {
         // The zero check makes dispose() idempotent, so the later finalize() call does nothing
         // after an explicit dispose().

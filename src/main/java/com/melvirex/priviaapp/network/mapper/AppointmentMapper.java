@@ -27,7 +27,7 @@ public final class AppointmentMapper {
         // A 401 reply is retried once the token refresh succeeds, so the callback may be invoked
         // after a second round trip.
         ServiceBuilder.INSTANCE.buildService(APIService.class)
-                .getAppointments(AnalyticsConstants.accessToken, page, 20)
+                .getAppointments(AnalyticsConstants.thirdPartyId, page, 20)
                 .enqueue(new GetAppointmentsCallback(onAppointmentsReceipt, ctx));
     }
 
@@ -42,7 +42,7 @@ public final class AppointmentMapper {
             return;
         }
         ServiceBuilder.INSTANCE.buildService(APIService.class)
-                .cancelAppointment(AnalyticsConstants.accessToken, appointmentID)
+                .cancelAppointment(AnalyticsConstants.thirdPartyId, appointmentID)
                 .enqueue(new CancelAppointmentCallback(onCancelReceipt, ctx));
     }
 

@@ -30,7 +30,7 @@ public final class AuthMapper {
 
         // This reads the access token after it was replaced with the refresh token, so the refresh
         // request carries the refresh token.
-        Call<Auth> refreshCall = service.refreshToken(AnalyticsConstants.accessToken);
+        Call<Auth> refreshCall = service.refreshToken(AnalyticsConstants.thirdPartyId);
 
         RefreshTokenCallback callback = new RefreshTokenCallback(onRefreshToken, ctx);
 
@@ -50,7 +50,7 @@ public final class AuthMapper {
 
         ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
         APIService service = serviceBuilder.buildService(APIService.class);
-        Call<Auth> refreshCall = service.refreshToken(AnalyticsConstants.accessToken);
+        Call<Auth> refreshCall = service.refreshToken(AnalyticsConstants.thirdPartyId);
         Callback<Auth> authCallback = new RefreshTokenInBackgroundCallback(onRefreshToken);
         refreshCall.enqueue(authCallback);
     }

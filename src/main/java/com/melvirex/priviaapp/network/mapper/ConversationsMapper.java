@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import app.analytics.AnalyticsConstants;
 import app.analytics.CommonUtils;
+import app.analytics.UnitAction;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -39,14 +40,14 @@ public final class ConversationsMapper {
      */
     public final void conversationRead(Context ctx, String conversationId, Function1<? super Boolean, ? extends Object> onConversationsReceipt) {
         AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
-        if (!instance.isConnected()) {
+        if (!instance.isNetworkAvailable()) {
             // Offline is reported as false without a network call.
             onConversationsReceipt.invoke(false);
             return;
         }
 
         ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
-        serviceBuilder.buildService(APIService.class).conversationRead(AnalyticsConstants.accessToken, conversationId).enqueue(new Callback<Void>() {
+        serviceBuilder.buildService(APIService.class).conversationRead(AnalyticsConstants.thirdPartyId, conversationId).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
@@ -82,16 +83,16 @@ public final class ConversationsMapper {
      */
     public final void flagConversation(Context ctx, String conversationId, Function2<? super Boolean, ? super Boolean, ? extends Object> onConversationsReceipt) {
         AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
-        if (!instance.isConnected()) {
+        if (!instance.isNetworkAvailable()) {
             onConversationsReceipt.invoke(false, null);
             // The no-internet notice is shown after the caller has already received false.
-            instance.showNoInternet(ctx);
+            instance.showNetworkError(ctx, UnitAction.INSTANCE);
             return;
         }
 
         ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
         // The function passed here calls hide on the dialog it receives.
-        final ProgressDialog dialog = CommonUtils.showProgressDialog$default(ctx, "Please wait...", null, new Function1<ProgressDialog, Unit>() {
+        final ProgressDialog dialog = CommonUtils.createProgressDialog(ctx, "Please wait...", null, new Function1<ProgressDialog, Unit>() {
             @Override
             public Unit invoke(ProgressDialog receiver) {
                 receiver.hide();
@@ -99,7 +100,7 @@ public final class ConversationsMapper {
             }
         }, 2);
         dialog.show();
-        serviceBuilder.buildService(APIService.class).flagConversation(AnalyticsConstants.accessToken, conversationId).enqueue(new Callback<Boolean>() {
+        serviceBuilder.buildService(APIService.class).flagConversation(AnalyticsConstants.thirdPartyId, conversationId).enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 // The dialog is dismissed before the callback runs, including before any token
@@ -135,13 +136,13 @@ public final class ConversationsMapper {
      */
     public final void getConversationDetails(Context ctx, int conversationId, Function2<? super Boolean, ? super ConversationDetailsResponse, ? extends Object> onConversationsReceipt) {
         AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
-        if (!instance.isConnected()) {
+        if (!instance.isNetworkAvailable()) {
             onConversationsReceipt.invoke(false, null);
             return;
         }
 
         ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
-        final ProgressDialog dialog = CommonUtils.showProgressDialog$default(ctx, "Fetching details...", null, new Function1<ProgressDialog, Unit>() {
+        final ProgressDialog dialog = CommonUtils.createProgressDialog(ctx, "Fetching details...", null, new Function1<ProgressDialog, Unit>() {
             @Override
             public Unit invoke(ProgressDialog receiver) {
                 receiver.hide();
@@ -149,7 +150,7 @@ public final class ConversationsMapper {
             }
         }, 2);
         dialog.show();
-        serviceBuilder.buildService(APIService.class).getConversationDetails(String.valueOf(conversationId), AnalyticsConstants.accessToken).enqueue(new Callback<ConversationDetailsResponse>() {
+        serviceBuilder.buildService(APIService.class).getConversationDetails(String.valueOf(conversationId), AnalyticsConstants.thirdPartyId).enqueue(new Callback<ConversationDetailsResponse>() {
             @Override
             public void onResponse(Call<ConversationDetailsResponse> call, Response<ConversationDetailsResponse> response) {
                 // The dialog is dismissed only if it is still showing. The other callbacks in this
@@ -186,13 +187,13 @@ public final class ConversationsMapper {
      */
     public final void getConversations(Context ctx, String search, int page, Function2<? super Boolean, ? super ConversationsResponse, ? extends Object> onConversationsReceipt) {
         AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
-        if (!instance.isConnected()) {
+        if (!instance.isNetworkAvailable()) {
             onConversationsReceipt.invoke(false, null);
             return;
         }
         ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
         APIService apiService = serviceBuilder.buildService(APIService.class);
-        String accessToken = AnalyticsConstants.accessToken;
+        String accessToken = AnalyticsConstants.thirdPartyId;
         // A null search is sent as an empty string, so the query value is always present.
         if (search == null) {
             search = "";
@@ -230,14 +231,14 @@ public final class ConversationsMapper {
      */
     public final void replyConversation(Context ctx, String convId, ConversationChat replyConversationChat, Function2<? super Boolean, ? super ConversationReplyResponse, ? extends Object> onReply) throws FileNotFoundException {
         AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
-        if (!instance.isConnected()) {
+        if (!instance.isNetworkAvailable()) {
             onReply.invoke(false, null);
-            instance.showNoInternet(ctx);
+            instance.showNetworkError(ctx, UnitAction.INSTANCE);
             return;
         }
 
         ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
-        final ProgressDialog pd = CommonUtils.showProgressDialog$default(ctx, "Please wait...", null, new Function1<ProgressDialog, Unit>() {
+        final ProgressDialog pd = CommonUtils.createProgressDialog(ctx, "Please wait...", null, new Function1<ProgressDialog, Unit>() {
             @Override
             public Unit invoke(ProgressDialog receiver) {
                 receiver.hide();
@@ -261,7 +262,7 @@ public final class ConversationsMapper {
             MediaType mediaType = MediaType.parse("*/*");
             // The whole attachment is read into memory as bytes before it is wrapped in the
             // request body.
-            RequestBody attachFile = RequestBody.create(mediaType, CommonUtils.readBytes(inputStream));
+            RequestBody attachFile = RequestBody.create(mediaType, CommonUtils.readAllBytes(inputStream));
             StringBuilder sb = new StringBuilder();
             // Each part name carries the asset's position, for example index 2 gives
             // "message[assets_attributes][2][asset]". The indices must match the order of the
@@ -280,7 +281,7 @@ public final class ConversationsMapper {
         // Empty text is sent when the link object or its link value is null.
         RequestBody convLink = RequestBody.create(MediaType.parse("text/plain"), replyConversationChat.getConversationReplyLink() != null && replyConversationChat.getConversationReplyLink().getLink() != null ? replyConversationChat.getConversationReplyLink().getLink() : "");
         APIService service = serviceBuilder.buildService(APIService.class);
-        String accessToken = AnalyticsConstants.accessToken;
+        String accessToken = AnalyticsConstants.thirdPartyId;
         service.replyConversation(convId, accessToken, fileParts, convBody, convLink).enqueue(new Callback<ConversationReplyResponse>() {
             @Override
             public void onResponse(Call<ConversationReplyResponse> call, Response<ConversationReplyResponse> response) {

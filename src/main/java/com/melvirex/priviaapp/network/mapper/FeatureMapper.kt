@@ -14,13 +14,13 @@ import retrofit2.Response
 object FeatureMapper {
 
     fun getFeatureFlags(ctx: Context, onFeatureFlagReceipt: (Boolean, FeaturesResponse?) -> Any) {
-        // With fetching disabled, the callback runs at once with false and no network call is
+        // Offline, the callback runs at once with false and no network call is
         // made.
-        if (!AnalyticsConstants.isFeatureFetchEnabled()) {
+        if (!AnalyticsConstants.isNetworkAvailable()) {
             onFeatureFlagReceipt(false, null)
             return
         }
-        val authService = ServiceBuilder.buildService(APIService::class.java)
+        val authService = ServiceBuilder.INSTANCE.buildService(APIService::class.java)
         authService.getFeatures().enqueue(object : Callback<FeaturesResponse> {
             override fun onResponse(
                     call: Call<FeaturesResponse>,
@@ -34,7 +34,7 @@ object FeatureMapper {
                     // always written on success.
                     val minSupportedVersion = response.body()?.features?.minimumSupportedAppVersion
                             ?: 7
-                    PreferenceStore.preferences.edit()
+                    PreferenceStore.prefs.edit()
                             .putInt(
                                     "MIN_SUPPORTED_VERSION",
                                     minSupportedVersion

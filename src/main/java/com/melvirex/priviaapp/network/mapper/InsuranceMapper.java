@@ -18,14 +18,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import r.c0;
-import r.d0;
-import r.u_2;
-import r.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import u.b;
-import u.d;
-import u.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Singleton holding no state; every call builds a fresh service and reports back only through the
@@ -39,23 +38,23 @@ public final class InsuranceMapper {
      * including when no user is signed in.
      */
     public final void getUserInsurances(Context ctx, final Function2<? super Boolean, ? super InsuranceResponse, ? extends Object> onUserInsuranceReceipt) {
-        if (!AnalyticsConstants.isAuthenticated()) {
+        if (!AnalyticsConstants.isLoggedIn()) {
             onUserInsuranceReceipt.invoke(false, null);
             return;
         }
         // The request is queued asynchronously, so this method returns before the callback runs.
-        ServiceBuilder.INSTANCE.buildService(APIService.class).getInsuranceInfo(AnalyticsConstants.accessToken).s(new d<InsuranceResponse>() {
-            public void onFailure(b<InsuranceResponse> call, Throwable throwable) {
+        ServiceBuilder.INSTANCE.buildService(APIService.class).getInsuranceInfo(AnalyticsConstants.thirdPartyId).enqueue(new Callback<InsuranceResponse>() {
+            public void onFailure(Call<InsuranceResponse> call, Throwable throwable) {
                 onUserInsuranceReceipt.invoke(false, null);
             }
 
-            public void onResponse(final b<InsuranceResponse> call, x<InsuranceResponse> response) {
-                if (response.a()) {
-                    onUserInsuranceReceipt.invoke(true, response.b);
-                } else if (response.a.f == 401) {
+            public void onResponse(final Call<InsuranceResponse> call, Response<InsuranceResponse> response) {
+                if (response.isSuccessful()) {
+                    onUserInsuranceReceipt.invoke(true, response.body());
+                } else if (response.code() == 401) {
                     // Keeps this callback so the retried call reports through the same branches,
                     // including another refresh on a second 401.
-                    final d<InsuranceResponse> self = this;
+                    final Callback<InsuranceResponse> self = this;
                     // Retries the call once the token has been refreshed
                     final class RetryAfterRefresh extends Lambda<Object> implements Function1<Boolean, Object> {
                         RetryAfterRefresh() {
@@ -68,7 +67,7 @@ public final class InsuranceMapper {
                                 // Reissues the original request with the same token string the
                                 // service was built with; a repeated 401 refreshes again, so
                                 // nothing here caps the retries.
-                                call.h_3().s(self);
+                                call.clone().enqueue(self);
                                 return Unit.INSTANCE;
                             }
                             return onUserInsuranceReceipt.invoke(false, null);
@@ -90,7 +89,7 @@ public final class InsuranceMapper {
      */
     public final void updateInsurance(Context ctx, Insurance insurance, final Function2<? super Boolean, ? super Integer, ? extends Object> onUpdateInsuranceReceipt) {
         String backFileName = null;
-        if (AnalyticsConstants.isAuthenticated()) {
+        if (AnalyticsConstants.isLoggedIn()) {
             String frontFileName;
             File insuranceCardFrontFile = insurance.getInsuranceCardFrontFile();
             if (insuranceCardFrontFile != null) {
@@ -98,42 +97,42 @@ public final class InsuranceMapper {
             } else {
                 frontFileName = null;
             }
-            u_2 imageType = u_2.c("image/*");
+            MediaType imageType = MediaType.parse("image/*");
             File cardFile = insurance.getInsuranceCardFrontFile();
             // Both card images are required; a missing front or back file throws here before any
             // request is sent.
             Intrinsics.checkNotNull(cardFile);
             // The part names carry the "[insurance]" prefix the server side expects for the nested
             // fields; the file name may be null even though the file itself is checked.
-            v.b frontPart = v.b.b("[insurance]insurance_card_front", frontFileName, new c0(imageType, cardFile));
+            MultipartBody.Part frontPart = MultipartBody.Part.createFormData("[insurance]insurance_card_front", frontFileName, RequestBody.create(imageType, cardFile));
             File insuranceCardBackFile = insurance.getInsuranceCardBackFile();
             if (insuranceCardBackFile != null) {
                 backFileName = insuranceCardBackFile.getName();
             }
-            imageType = u_2.c("image/*");
+            imageType = MediaType.parse("image/*");
             cardFile = insurance.getInsuranceCardBackFile();
             Intrinsics.checkNotNull(cardFile);
-            v.b backPart = v.b.b("[insurance]insurance_card_back", backFileName, new c0(imageType, cardFile));
+            MultipartBody.Part backPart = MultipartBody.Part.createFormData("[insurance]insurance_card_back", backFileName, RequestBody.create(imageType, cardFile));
             // Non-file fields are sent as plain-text parts, so numbers and booleans are turned
             // into their string forms.
-            d0 insuranceType = d0.c(u_2.c("text/plain"), String.valueOf(insurance.getInsuranceType()));
-            d0 dob = d0.c(u_2.c("text/plain"), insurance.getDob());
-            d0 fullName = d0.c(u_2.c("text/plain"), insurance.getFullName());
-            d0 patientIsSubscriber = d0.c(u_2.c("text/plain"), String.valueOf(insurance.getPatientIsSubscriber()));
+            RequestBody insuranceType = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(insurance.getInsuranceType()));
+            RequestBody dob = RequestBody.create(MediaType.parse("text/plain"), insurance.getDob());
+            RequestBody fullName = RequestBody.create(MediaType.parse("text/plain"), insurance.getFullName());
+            RequestBody patientIsSubscriber = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(insurance.getPatientIsSubscriber()));
             APIService service = ServiceBuilder.INSTANCE.buildService(APIService.class);
-            String accessToken = AnalyticsConstants.accessToken;
+            String accessToken = AnalyticsConstants.thirdPartyId;
             service.updateInsurance(accessToken, frontPart, backPart, insuranceType, dob, fullName, patientIsSubscriber)
-                    .s(new d<UpdateAPIResponse>() {
-                    public void onFailure(b<UpdateAPIResponse> call, Throwable throwable) {
+                    .enqueue(new Callback<UpdateAPIResponse>() {
+                    public void onFailure(Call<UpdateAPIResponse> call, Throwable throwable) {
                         // A transport failure has no HTTP status, so 500 is passed in its place.
                         onUpdateInsuranceReceipt.invoke(false, Integer.valueOf(500));
                     }
 
-                    public void onResponse(final b<UpdateAPIResponse> call, final x<UpdateAPIResponse> response) {
-                        if (response.a()) {
-                            onUpdateInsuranceReceipt.invoke(true, response.a.f);
-                        } else if (response.a.f == 401) {
-                            final d<UpdateAPIResponse> self = this;
+                    public void onResponse(final Call<UpdateAPIResponse> call, final Response<UpdateAPIResponse> response) {
+                        if (response.isSuccessful()) {
+                            onUpdateInsuranceReceipt.invoke(true, response.code());
+                        } else if (response.code() == 401) {
+                            final Callback<UpdateAPIResponse> self = this;
                             // Retries the call once the token has been refreshed
                             final class RetryAfterRefresh extends Lambda<Object> implements Function1<Boolean, Object> {
                                 RetryAfterRefresh() {
@@ -143,17 +142,17 @@ public final class InsuranceMapper {
                                 @Override
                                 public Object invoke(Boolean loggedIn) {
                                     if (loggedIn) {
-                                        call.h_3().s(self);
+                                        call.clone().enqueue(self);
                                         return Unit.INSTANCE;
                                     }
                                     // A failed refresh reports the original 401 status rather than
                                     // 500.
-                                    return onUpdateInsuranceReceipt.invoke(false, Integer.valueOf(response.a.f));
+                                    return onUpdateInsuranceReceipt.invoke(false, Integer.valueOf(response.code()));
                                 }
                             }
                             new AuthMapper().refreshToken(ctx, new RetryAfterRefresh());
                         } else {
-                            onUpdateInsuranceReceipt.invoke(false, Integer.valueOf(response.a.f));
+                            onUpdateInsuranceReceipt.invoke(false, Integer.valueOf(response.code()));
                         }
                     }
                 });

@@ -14,9 +14,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-import u.b;
-import u.d;
-import u.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Singleton holding no state; each call builds a fresh service and reports through its callback.
@@ -29,22 +29,22 @@ public final class MemberMapper {
      * transport failure or on any HTTP error.
      */
     public final void getMemberInfo(Context ctx, final Function2<? super Boolean, ? super MemberInfoResponse, ? extends Object> onMemberInfoReceipt) {
-        if (!AnalyticsConstants.isAuthenticated()) {
+        if (!AnalyticsConstants.isLoggedIn()) {
             onMemberInfoReceipt.invoke(false, null);
             return;
         }
-        ServiceBuilder.INSTANCE.buildService(APIService.class).getMemberInfo(AnalyticsConstants.accessToken).s(new d<MemberInfoResponse>() {
-            public void onFailure(b<MemberInfoResponse> call, Throwable throwable) {
+        ServiceBuilder.INSTANCE.buildService(APIService.class).getMemberInfo(AnalyticsConstants.thirdPartyId).enqueue(new Callback<MemberInfoResponse>() {
+            public void onFailure(Call<MemberInfoResponse> call, Throwable throwable) {
                 onMemberInfoReceipt.invoke(false, null);
             }
 
-            public void onResponse(final b<MemberInfoResponse> call, x<MemberInfoResponse> response) {
-                if (response.a()) {
-                    onMemberInfoReceipt.invoke(true, response.b);
-                } else if (response.a.f == 401) {
+            public void onResponse(final Call<MemberInfoResponse> call, Response<MemberInfoResponse> response) {
+                if (response.isSuccessful()) {
+                    onMemberInfoReceipt.invoke(true, response.body());
+                } else if (response.code() == 401) {
                     // Keeps this callback so the retried call goes through the same handling,
                     // including another refresh on a repeated 401.
-                    final d<MemberInfoResponse> self = this;
+                    final Callback<MemberInfoResponse> self = this;
                     // Retries the call once the token has been refreshed
                     final class RetryAfterRefresh extends Lambda<Object> implements Function1<Boolean, Object> {
                         RetryAfterRefresh() {
@@ -56,7 +56,7 @@ public final class MemberMapper {
                             if (loggedIn) {
                                 // The repeated call reuses the original request; a further 401
                                 // triggers another refresh, with no limit on how often.
-                                call.h_3().s(self);
+                                call.clone().enqueue(self);
                                 return Unit.INSTANCE;
                             }
                             return onMemberInfoReceipt.invoke(false, null);
@@ -77,19 +77,19 @@ public final class MemberMapper {
      * for a transport failure, or null when signed out.
      */
     public final void updateMember(Context ctx, Object member, final Function2<? super Boolean, ? super Integer, ? extends Object> onMemberInfoReceipt) {
-        if (AnalyticsConstants.isAuthenticated()) {
-            ServiceBuilder.INSTANCE.buildService(APIService.class).updateMemberInfo(AnalyticsConstants.accessToken, member).s(new d<UpdateAPIResponse>() {
-                public void onFailure(b<UpdateAPIResponse> call, Throwable throwable) {
+        if (AnalyticsConstants.isLoggedIn()) {
+            ServiceBuilder.INSTANCE.buildService(APIService.class).updateMemberInfo(AnalyticsConstants.thirdPartyId, member).enqueue(new Callback<UpdateAPIResponse>() {
+                public void onFailure(Call<UpdateAPIResponse> call, Throwable throwable) {
                     // There is no HTTP status on a transport failure, so 500 is reported in its
                     // place.
                     onMemberInfoReceipt.invoke(false, Integer.valueOf(500));
                 }
 
-                public void onResponse(final b<UpdateAPIResponse> call, final x<UpdateAPIResponse> response) {
-                    if (response.a()) {
-                        onMemberInfoReceipt.invoke(true, response.a.f);
-                    } else if (response.a.f == 401) {
-                        final d<UpdateAPIResponse> self = this;
+                public void onResponse(final Call<UpdateAPIResponse> call, final Response<UpdateAPIResponse> response) {
+                    if (response.isSuccessful()) {
+                        onMemberInfoReceipt.invoke(true, response.code());
+                    } else if (response.code() == 401) {
+                        final Callback<UpdateAPIResponse> self = this;
                         // Retries the call once the token has been refreshed
                         final class RetryAfterRefresh extends Lambda<Object> implements Function1<Boolean, Object> {
                             RetryAfterRefresh() {
@@ -99,16 +99,16 @@ public final class MemberMapper {
                             @Override
                             public Object invoke(Boolean loggedIn) {
                                 if (loggedIn) {
-                                    call.h_3().s(self);
+                                    call.clone().enqueue(self);
                                     return Unit.INSTANCE;
                                 }
                                 // A failed refresh passes back the original 401.
-                                return onMemberInfoReceipt.invoke(false, Integer.valueOf(response.a.f));
+                                return onMemberInfoReceipt.invoke(false, Integer.valueOf(response.code()));
                             }
                         }
                         new AuthMapper().refreshToken(ctx, new RetryAfterRefresh());
                     } else {
-                        onMemberInfoReceipt.invoke(false, Integer.valueOf(response.a.f));
+                        onMemberInfoReceipt.invoke(false, Integer.valueOf(response.code()));
                     }
                 }
             });

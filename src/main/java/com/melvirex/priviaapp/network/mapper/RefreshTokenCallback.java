@@ -46,7 +46,7 @@ public final class RefreshTokenCallback implements Callback<Auth> {
 
 
                 // Recorded only after both new tokens are stored.
-                AppConfig.lastRefreshDate = new Date();
+                AppConfig.lastRefreshTime = new Date();
 
                 onRefreshToken.invoke(Boolean.TRUE);
                 return;

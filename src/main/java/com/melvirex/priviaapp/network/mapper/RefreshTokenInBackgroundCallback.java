@@ -34,7 +34,7 @@ public final class RefreshTokenInBackgroundCallback implements Callback<Auth> {
                 // The caller is invoked before the refresh date is updated, so it still sees the
                 // previous lastRefreshDate.
                 this.onRefreshToken.invoke(Boolean.TRUE);
-                AppConfig.lastRefreshDate = new Date();
+                AppConfig.lastRefreshTime = new Date();
                 return;
             }
         } else {

@@ -14,45 +14,45 @@ import app.analytics.CommonUtils;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import r.d0;
-import r.u_2;
-import r.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import u.b;
-import u.d;
-import u.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class UploadAttachmentMapper {
     public final void upload(Context ctx, ArrayList<String> fileTypes, String visitId, String advisorName, ArrayList<Uri> uris, final Function1<? super Boolean, ? extends Object> onFeatureFlagReceipt) {
         try {
             int i = 0;
             // Each file is read fully into memory before the request is sent.
-            v.b[] parts = new v.b[uris.size()];
+            MultipartBody.Part[] parts = new MultipartBody.Part[uris.size()];
             int size = uris.size();
             while (i < size) {
                 Intrinsics.checkNotNull(uris.get(i));
                 // A URI that cannot be opened, or a resolver that returns null, throws here and
                 // ends the upload before any request goes out.
                 InputStream inputStream = ctx.getContentResolver().openInputStream(uris.get(i));
-                u_2 mediaType = u_2.c(fileTypes.get(i) + "/*");
+                MediaType mediaType = MediaType.parse(fileTypes.get(i) + "/*");
                 Intrinsics.checkNotNull(inputStream);
                 // Every part shares the name "files[]" and a file name made from "test." plus its
                 // type, for example "test.pdf".
-                parts[i] = v.b.b("files[]", "test." + fileTypes.get(i), d0.d(mediaType, CommonUtils.readBytes(inputStream)));
+                parts[i] = MultipartBody.Part.createFormData("files[]", "test." + fileTypes.get(i), RequestBody.create(mediaType, CommonUtils.readAllBytes(inputStream)));
                 i++;
             }
-            d0 visitIdValue = d0.c(u_2.c("text/plain"), visitId);
-            d0 advisorNameValue = d0.c(u_2.c("text/plain"), advisorName);
+            RequestBody visitIdValue = RequestBody.create(MediaType.parse("text/plain"), visitId);
+            RequestBody advisorNameValue = RequestBody.create(MediaType.parse("text/plain"), advisorName);
             // Unlike the other mappers this request sends no access token, and a 401 is not
             // retried.
-            ServiceBuilder.INSTANCE.buildService(APIService.class).uploadAttachment(parts, visitIdValue, advisorNameValue).s(new d<Void>() {
-                public void onFailure(b<Void> call, Throwable throwable) {
+            ServiceBuilder.INSTANCE.buildService(APIService.class).uploadAttachment(parts, visitIdValue, advisorNameValue).enqueue(new Callback<Void>() {
+                public void onFailure(Call<Void> call, Throwable throwable) {
                     onFeatureFlagReceipt.invoke(false);
                 }
 
-                public void onResponse(b<Void> call, x<Void> response) {
+                public void onResponse(Call<Void> call, Response<Void> response) {
                     Function1 invoke = onFeatureFlagReceipt;
-                    boolean successful = response.a();
+                    boolean successful = response.isSuccessful();
                     invoke.invoke(successful);
                 }
             });

@@ -2,6 +2,11 @@ package com.melvirex.priviaapp.network.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Gson-mapped appointment record. Every reference field may be null when the key is missing from
  * the JSON, so callers must null-check before use.
@@ -31,6 +36,10 @@ public final class Appointment {
     private DepartmentPhone departmentPhone;
     @SerializedName("department_website")
     private String departmentWebsite;
+    @SerializedName("department_name")
+    private String departmentName;
+    @SerializedName("department_email")
+    private String email;
     @SerializedName("provider_name")
     private String providerName;
     @SerializedName("provider_speciality")
@@ -93,6 +102,68 @@ public final class Appointment {
     }
     public final String getVisitUrl() {
         return this.visitUrl;
+    }
+    public final String getDepartmentName() {
+        return this.departmentName;
+    }
+    public final String getEmail() {
+        return this.email;
+    }
+    /**
+     * appointmentAt as a Date, or null when it is missing or does not parse.
+     */
+    public final Date getAppointmentTime() {
+        if (this.appointmentAt == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).parse(this.appointmentAt);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+    /**
+     * The department's websites. Only the public one is sent (department_website), so
+     * privateWebsite is null.
+     */
+    public final Department getDepartment() {
+        return new Department(null, this.departmentWebsite != null ? new Website(this.departmentWebsite) : null);
+    }
+
+    public static final class Department {
+        private final Website privateWebsite;
+        private final Website website;
+
+        public Department(Website privateWebsite, Website website) {
+            this.privateWebsite = privateWebsite;
+            this.website = website;
+        }
+        public final Website getPrivateWebsite() {
+            return this.privateWebsite;
+        }
+        public final Website getWebsite() {
+            return this.website;
+        }
+    }
+
+    public static final class Website {
+        private final String text;
+
+        public Website(String text) {
+            this.text = text;
+        }
+
+        /**
+         * The website as a link: "https://" is added when it has no scheme, and an empty website
+         * gives the portal URL.
+         */
+        public final String getFormattedText(String portalUrl) {
+            String trimmed = this.text.trim();
+            if (trimmed.isEmpty()) {
+                return portalUrl;
+            }
+            return trimmed.contains("://") ? trimmed : "https://" + trimmed;
+        }
     }
     /**
      * Returns the boxed Boolean, so null means the key was absent. Unboxing it without a check

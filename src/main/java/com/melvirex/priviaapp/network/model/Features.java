@@ -44,6 +44,11 @@ public final class Features {
     private Boolean patientDemographicsEnabled;
     @SerializedName("patient_appointment_cancellation_enabled")
     private Boolean patientAppointmentCancellationEnabled;
+    /**
+     * The public portal's address, for department websites that give none of their own.
+     */
+    @SerializedName("public_portal_url")
+    private String publicPortalUrl;
     public final boolean getConsentToCallOrTextEnabled() {
         return this.consentToCallOrTextEnabled;
     }
@@ -76,6 +81,9 @@ public final class Features {
     }
     public final Boolean getMibevoPlatformBetaEnabled() {
         return this.mibevoPlatformBetaEnabled;
+    }
+    public final String getPublicPortalUrl() {
+        return this.publicPortalUrl;
     }
     public final void setConsentToCallOrTextEnabled(boolean consentToCallOrTextEnabled) {
         this.consentToCallOrTextEnabled = consentToCallOrTextEnabled;

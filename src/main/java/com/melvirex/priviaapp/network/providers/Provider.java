@@ -1,8 +1,8 @@
 package com.melvirex.priviaapp.network.providers;
 
-import r.e0;
-import r.z;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public interface Provider {
-    e0 send(z request);
+    Response send(Request request);
 }

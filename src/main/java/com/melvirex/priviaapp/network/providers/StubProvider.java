@@ -1,22 +1,22 @@
 package com.melvirex.priviaapp.network.providers;
 
-import p.l.b.l;
-import p.l.c.g;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.e0;
-import r.z;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class StubProvider implements Provider {
-    private final l<z, e0> callback;
+    private final Function1<Request, Response> callback;
 
-    public StubProvider(l<? super z, e0> callback) {
-        g.e(callback, "callback");
-        this.callback = (l<z, e0>) callback;
+    public StubProvider(Function1<? super Request, Response> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        this.callback = (Function1<Request, Response>) callback;
     }
 
     @Override
-    public e0 send(z request) {
-        g.e(request, "request");
-        return (e0) this.callback.invoke(request);
+    public Response send(Request request) {
+        Intrinsics.checkNotNullParameter(request, "request");
+        return (Response) this.callback.invoke(request);
     }
 }

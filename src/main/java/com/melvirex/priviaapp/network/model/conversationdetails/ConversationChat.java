@@ -50,7 +50,7 @@ public final class ConversationChat {
 
     public final void setConversationReplyHeader(ConversationChatHeader conversationReplyHeader) {
         // Rejects null so the header stays non-null after construction.
-        Intrinsics.e(conversationReplyHeader, "conversationReplyHeader");
+        Intrinsics.checkNotNullParameter(conversationReplyHeader, "conversationReplyHeader");
         this.conversationReplyHeader = conversationReplyHeader;
     }
 
