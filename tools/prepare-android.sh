@@ -2,21 +2,14 @@
 # Build step run by Maven (generate-sources): unpacks the .aar libraries (their classes into target/classes,
 # their resources for aapt), compiles src/main/res with Debian's aapt into R.java and target/resources.ap_,
 # writes an R for each library package, and the config that Robolectric reads from the test classpath.
-# Arguments: the build directory (default target) and the subset file (default build-subset.txt).
+# Argument: the build directory (default target).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$(pwd)
 t=${1:-$base/target}
-subset=${2:-$base/build-subset.txt}
 framework=/usr/share/android-framework-res/framework-res.apk
 gen=$t/generated-sources/r
 mkdir -p "$t/aars" "$t/classes" "$gen" "$t/test-classes/com/android/tools"
-
-# While the tree does not compile whole, only the files (or folders) under src/main/java named in the subset file.
-if [ -f "$subset" ]; then
-    rm -rf "$t/subset" && mkdir -p "$t/subset"
-    (cd src/main/java && grep -v '^\s*\(#\|$\)' "$subset" | xargs cp -r --parents -t "$t/subset")
-fi
 
 resdirs=()
 for aar in $(tr ':' ' ' < "$t/aars.txt"); do

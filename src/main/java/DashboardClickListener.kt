@@ -18,8 +18,9 @@ import com.melvirex.priviaapp.ui.activities.NewHomeActivity
 import com.melvirex.priviaapp.ui.fragments.AppointmentListFragment
 import com.melvirex.priviaapp.ui.fragments.CustomSelectionFragment
 import com.melvirex.priviaapp.ui.fragments.DashboardFragment
-import com.melvirex.priviaapp.ui.fragments.GuestCardClickInterface
+import com.melvirex.priviaapp.ui.fragments.DashboardFragment.UserSelectionListener
 import app.analytics.AnalyticsConstants
+import unnamed.DashboardClickListener2
 
 /**
  * actionType picks the click behaviour: 0 opens the messaging tab, 1 the appointment list, 2 the
@@ -38,17 +39,17 @@ class DashboardClickListener(val actionType: Int, val owner: Any) : View.OnClick
                 val data = AnalyticsConstants.permissions!![index]
                 var imagePath: String? = null
                 var selected = false
-                // Only the SELF entry gets an image. tenantId is taken from the member avatar the
+                // Only the SELF entry gets an image. avatarPath is taken from the member avatar the
                 // first time and kept for later calls.
                 if (data?.permission.equals("SELF", true)) {
-                    if (AnalyticsConstants.tenantId == null) {
-                        AnalyticsConstants.tenantId = viewModel.memberInfo.value?.avatar
+                    if (AnalyticsConstants.avatarPath == null) {
+                        AnalyticsConstants.avatarPath = viewModel.memberInfo.value?.avatar
                     }
-                    imagePath = AnalyticsConstants.tenantId
+                    imagePath = AnalyticsConstants.avatarPath
                 }
-                // The entry whose index equals retryCount is marked selected; its description
+                // The entry whose index equals selectedPermissionIndex is marked selected; its description
                 // changes when it is the only entry.
-                val currentSelection = if (index == AnalyticsConstants.retryCount) {
+                val currentSelection = if (index == AnalyticsConstants.selectedPermissionIndex) {
                     selected = true
                     if (AnalyticsConstants.permissions?.size!! > 1) {
                         getString(R.string.cd_current_proxy, "${data?.firstName} ${data?.lastName}")
@@ -74,7 +75,7 @@ class DashboardClickListener(val actionType: Int, val owner: Any) : View.OnClick
             val customSelectionFragment =
                 CustomSelectionFragment().apply {
                     menus = menuList
-                    clickListener = GuestCardClickInterface(this@setupProxyList)
+                    clickListener = UserSelectionListener(this@setupProxyList)
                 }
 
             // Refreshes the adapter only if it already exists.
@@ -92,11 +93,11 @@ class DashboardClickListener(val actionType: Int, val owner: Any) : View.OnClick
                 ), PorterDuff.Mode.SRC_IN
             )
             requireView().findViewById<ImageView>(R.id.home_buttom).visibility = View.VISIBLE
-            requireView().findViewById<AppCompatTextView>(R.id.titleTextView).text = x(R.string.account)
+            requireView().findViewById<AppCompatTextView>(R.id.titleTextView).text = getString(R.string.account)
             requireView().findViewById<View>(R.id.userSelectionExitLayout)
-                .setOnClickListener { onBackPressed() }
+                .setOnClickListener(DashboardClickListener2(0, this@setupProxyList))
             requireView().findViewById<ImageView>(R.id.home_buttom)
-                .setOnClickListener { onBackPressed() }
+                .setOnClickListener(DashboardClickListener2(1, this@setupProxyList))
             with(requireView().findViewById<ConstraintLayout>(R.id.customUsrSelectionLayout)) {
                 visibility = View.VISIBLE
             }
@@ -131,9 +132,9 @@ class DashboardClickListener(val actionType: Int, val owner: Any) : View.OnClick
                     params.putString("Messaging", "Dashboard - Messaging")
                     params.putString(
                         "AthenaPortalThirdpartyUserId",
-                        AnalyticsConstants.athenaUserId
+                        AnalyticsConstants.athenaPortalThirdpartyUserId
                     )
-                    App.fireBaseAnalytics?.a("interaction", params)
+                    App.firebaseAnalytics?.logEvent("interaction", params)
                 }
             }
             1 -> {
@@ -149,18 +150,18 @@ class DashboardClickListener(val actionType: Int, val owner: Any) : View.OnClick
                 params.putString("Appointments", "Dashboard - Scheduling List View")
                 params.putString(
                     "AthenaPortalThirdpartyUserId",
-                    AnalyticsConstants.athenaUserId
+                    AnalyticsConstants.athenaPortalThirdpartyUserId
                 )
-                App.fireBaseAnalytics?.a("interaction", params)
+                App.firebaseAnalytics?.logEvent("interaction", params)
             }
             2 -> {
                 val params = Bundle()
                 params.putString("Dashboard", "Dashboard - User")
                 params.putString(
                     "AthenaPortalThirdpartyUserId",
-                    AnalyticsConstants.athenaUserId
+                    AnalyticsConstants.athenaPortalThirdpartyUserId
                 )
-                App.fireBaseAnalytics?.a("interaction", params)
+                App.firebaseAnalytics?.logEvent("interaction", params)
                 (owner as DashboardFragment).setupProxyList()
             }
             else -> throw NullPointerException()

@@ -8,15 +8,17 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melvirex.priviaapp.App;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.network.model.Appointment;
 import com.melvirex.priviaapp.network.model.DepartmentPhone;
 import com.melvirex.priviaapp.ui.activities.PatientDeepLinkActivity;
 import com.melvirex.priviaapp.ui.fragments.AppointmentDetailsFragment;
-import com.melvirex.priviaapp.ui.fragments.AppointmentDetailsFragment$alertCancel$1;
+import com.melvirex.priviaapp.ui.fragments.AlertCancelAction;
 import app.analytics.AnalyticsConstants;
 import app.analytics.CommonUtils;
 
@@ -61,78 +63,78 @@ public final class AppointmentClickListener implements View.OnClickListener {
                 }
                 Uri uri = Uri.parse(dialString.append(number).toString());
                 Intent dialIntent = new Intent("android.intent.action.DIAL", uri);
-                Activity dialActivity = ((AppointmentDetailsFragment) this.fragment).f();
-                Intrinsics.c(dialActivity);
-                Intrinsics.d(dialActivity, "activity!!");
+                Activity dialActivity = ((AppointmentDetailsFragment) this.fragment).getActivity();
+                Intrinsics.checkNotNull(dialActivity);
+                Intrinsics.checkNotNullExpressionValue(dialActivity, "activity!!");
                 // Dials only when some app can handle the intent. Otherwise the user sees the
                 // no-app message.
                 if (dialIntent.resolveActivity(dialActivity.getPackageManager()) != null) {
-                    ((AppointmentDetailsFragment) this.fragment).m0(dialIntent);
+                    ((AppointmentDetailsFragment) this.fragment).startActivity(dialIntent);
                 } else {
                     AppointmentDetailsFragment dialFragment = (AppointmentDetailsFragment) this.fragment;
-                    String dialMessage = dialFragment.x(R.string.no_app_can_perfrom_action);
-                    Intrinsics.d(dialMessage, "getString(R.string.no_app_can_perfrom_action)");
-                    dialFragment.showMessage(dialMessage);
+                    String dialMessage = dialFragment.getString(R.string.no_app_can_perfrom_action);
+                    Intrinsics.checkNotNullExpressionValue(dialMessage, "getString(R.string.no_app_can_perfrom_action)");
+                    dialFragment.showToast(dialMessage);
                 }
                 break;
             case 3:
                 Intent viewIntent = new Intent("android.intent.action.VIEW");
                 Appointment websiteAppointment = ((AppointmentDetailsFragment) this.fragment).appointment;
                 viewIntent.setData(Uri.parse(websiteAppointment != null ? websiteAppointment.getDepartmentWebsite() : null));
-                Activity viewActivity = ((AppointmentDetailsFragment) this.fragment).f();
-                Intrinsics.c(viewActivity);
-                Intrinsics.d(viewActivity, "activity!!");
+                Activity viewActivity = ((AppointmentDetailsFragment) this.fragment).getActivity();
+                Intrinsics.checkNotNull(viewActivity);
+                Intrinsics.checkNotNullExpressionValue(viewActivity, "activity!!");
                 // Same guard as dialing: the website opens only when an app can handle it.
                 if (viewIntent.resolveActivity(viewActivity.getPackageManager()) != null) {
-                    ((AppointmentDetailsFragment) this.fragment).m0(viewIntent);
+                    ((AppointmentDetailsFragment) this.fragment).startActivity(viewIntent);
                 } else {
                     AppointmentDetailsFragment websiteFragment = (AppointmentDetailsFragment) this.fragment;
-                    String websiteMessage = websiteFragment.x(R.string.no_app_can_perfrom_action);
-                    Intrinsics.d(websiteMessage, "getString(R.string.no_app_can_perfrom_action)");
-                    websiteFragment.showMessage(websiteMessage);
+                    String websiteMessage = websiteFragment.getString(R.string.no_app_can_perfrom_action);
+                    Intrinsics.checkNotNullExpressionValue(websiteMessage, "getString(R.string.no_app_can_perfrom_action)");
+                    websiteFragment.showToast(websiteMessage);
                 }
                 break;
             case 4:
                 AppCompatTextView actionButton = (AppCompatTextView) ((AppointmentDetailsFragment) this.fragment)
-                        .findCachedViewById(R.id.actionButton);
-                Intrinsics.d(actionButton, "actionButton");
+                        .requireView().findViewById(R.id.actionButton);
+                Intrinsics.checkNotNullExpressionValue(actionButton, "actionButton");
                 CharSequence actionText = actionButton.getText();
                 // The analytics label follows the button's current text. The join_visit text logs
                 // Join Now, and any other text logs Check in.
-                if (Intrinsics.a(actionText, ((AppointmentDetailsFragment) this.fragment).x(R.string.join_visit))) {
-                    Intrinsics.e("Appointments", "key");
+                if (Intrinsics.areEqual(actionText, ((AppointmentDetailsFragment) this.fragment).getString(R.string.join_visit))) {
+                    Intrinsics.checkNotNullParameter("Appointments", "key");
                     // The value ends in a non-breaking space. Changing it records these events
                     // under a different value.
-                    Intrinsics.e("Appointments - Detail View - Join Now - Button\u00a0", "value");
+                    Intrinsics.checkNotNullParameter("Appointments - Detail View - Join Now - Button\u00a0", "value");
                     params = new Bundle();
                     params.putString("Appointments", "Appointments - Detail View - Join Now - Button\u00a0");
-                    params.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId);
-                    analytics = App.analytics;
+                    params.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                    analytics = App.firebaseAnalytics;
                     if (analytics != null) {
-                        analytics.a("interaction", params);
+                        analytics.logEvent("interaction", params);
                     }
                 } else {
-                    Intrinsics.e("Appointments", "key");
-                    Intrinsics.e("Scheduling Detail View - Check in", "value");
+                    Intrinsics.checkNotNullParameter("Appointments", "key");
+                    Intrinsics.checkNotNullParameter("Scheduling Detail View - Check in", "value");
                     params = new Bundle();
                     params.putString("Appointments", "Scheduling Detail View - Check in");
-                    params.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId);
-                    analytics = App.analytics;
+                    params.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                    analytics = App.firebaseAnalytics;
                     if (analytics != null) {
-                        analytics.a("interaction", params);
+                        analytics.logEvent("interaction", params);
                     }
                 }
 
                 // Both labels lead to the same visit page, and a null visitUrl is passed as an
                 // empty string.
                 Fragment visitFragment = (AppointmentDetailsFragment) this.fragment;
-                m.m.b.e visitActivity = visitFragment.f();
-                Intrinsics.c(visitActivity);
-                Intrinsics.d(visitActivity, "activity!!");
+                FragmentActivity visitActivity = visitFragment.getActivity();
+                Intrinsics.checkNotNull(visitActivity);
+                Intrinsics.checkNotNullExpressionValue(visitActivity, "activity!!");
                 Appointment visitAppointment = ((AppointmentDetailsFragment) this.fragment).appointment;
-                Intrinsics.c(visitAppointment);
+                Intrinsics.checkNotNull(visitAppointment);
                 String visitUrl = visitAppointment.getVisitUrl();
-                visitFragment.m0(PatientDeepLinkActivity.createIntent(visitActivity, visitUrl == null ? "" : visitUrl, ""));
+                visitFragment.startActivity(PatientDeepLinkActivity.createIntent(visitActivity, visitUrl == null ? "" : visitUrl, ""));
                 break;
             case 5:
                 AppointmentDetailsFragment calendarFragment = (AppointmentDetailsFragment) this.fragment;
@@ -141,14 +143,14 @@ public final class AppointmentClickListener implements View.OnClickListener {
                 if (calendarAppointment != null) {
                     String appointmentAt = calendarAppointment.getAppointmentAt();
                     if (appointmentAt != null) {
-                        Intrinsics.e("Appointments", "key");
-                        Intrinsics.e("Appointment Detail View Add To Calendar", "value");
+                        Intrinsics.checkNotNullParameter("Appointments", "key");
+                        Intrinsics.checkNotNullParameter("Appointment Detail View Add To Calendar", "value");
                         Bundle calendarParams = new Bundle();
                         calendarParams.putString("Appointments", "Appointment Detail View Add To Calendar");
-                        calendarParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId);
-                        FirebaseAnalytics calendarAnalytics = App.analytics;
+                        calendarParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                        FirebaseAnalytics calendarAnalytics = App.firebaseAnalytics;
                         if (calendarAnalytics != null) {
-                            calendarAnalytics.a("interaction", calendarParams);
+                            calendarAnalytics.logEvent("interaction", calendarParams);
                         }
 
                         // The event is logged before parsing, so it is recorded even when the time
@@ -163,11 +165,11 @@ public final class AppointmentClickListener implements View.OnClickListener {
                             // beginTime is milliseconds since the epoch; a null date puts a null
                             // extra.
                             eventIntent.putExtra("beginTime", date != null ? Long.valueOf(date.getTime()) : (Serializable) null);
-                            calendarFragment.m0(eventIntent);
+                            calendarFragment.startActivity(eventIntent);
                         } catch (Exception exception) {
-                            // Failures are passed to n.c.b.l.e.a().b, and the click returns
+                            // Failures are recorded to Crashlytics, and the click returns
                             // without opening the calendar.
-                            n.c.b.l.e.a().b(exception);
+                            FirebaseCrashlytics.getInstance().recordException(exception);
                             return;
                         }
                     }
@@ -175,12 +177,12 @@ public final class AppointmentClickListener implements View.OnClickListener {
                 break;
             case 6:
                 AppointmentDetailsFragment cancelFragment = (AppointmentDetailsFragment) this.fragment;
-                m.m.b.e cancelActivity = cancelFragment.f();
+                FragmentActivity cancelActivity = cancelFragment.getActivity();
                 // The cancel confirmation is shown only while the fragment has an activity;
                 // otherwise the click does nothing.
                 if (cancelActivity != null) {
-                    ((t.a.a.b) (Object) CommonUtils.createDialog(cancelActivity, R.string.cancel_appt_description,
-                            R.string.cancel_appt_title, new AppointmentDetailsFragment$alertCancel$1(cancelFragment))).b();
+                    CommonUtils.createDialog(cancelActivity, R.string.cancel_appt_description,
+                            R.string.cancel_appt_title, new AlertCancelAction(cancelFragment)).show();
                 }
                 break;
             default:

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.melvirex.priviaapp.ui.fragments.VideoCallFragment$alertConnectionFailure$1;
+import com.melvirex.priviaapp.ui.fragments.VideoCallFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Lambda;
  * Dialog callback taking the dialog and returning Unit; both kind values end the call of the
  * fragment held by owner, so choosing a kind does not change the outcome.
  */
-public final class ConnectionFailureDialogAction extends Lambda implements Function1<DialogInterface, Unit> {
+public final class ConnectionFailureDialogAction extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
 
     public final int kind;
     public final Object owner;
 
     @Override
-    public final Object invoke(Object dialog) {
+    public final Unit invoke(DialogInterface dialog) {
         int kind = this.kind;
         if (kind != 0) {
             if (kind != 1) {
@@ -27,16 +27,16 @@ public final class ConnectionFailureDialogAction extends Lambda implements Funct
             }
             // Rejects a null dialog before the call is ended.
             Intrinsics.checkParameterIsNotNull((DialogInterface) dialog, "it");
-            ((VideoCallFragment$alertConnectionFailure$1) this.owner).fragment.endCall();
+            ((VideoCallFragment) this.owner).leaveCall();
             return Unit.INSTANCE;
         }
         Intrinsics.checkParameterIsNotNull((DialogInterface) dialog, "it");
-        ((VideoCallFragment$alertConnectionFailure$1) this.owner).fragment.endCall();
+        ((VideoCallFragment) this.owner).leaveCall();
         return Unit.INSTANCE;
     }
 
     /**
-     * The owner must be a VideoCallFragment$alertConnectionFailure$1, or invoke fails on the cast.
+     * The owner must be a VideoCallFragment, or invoke fails on the cast.
      */
     public ConnectionFailureDialogAction(int kind, Object owner) {
         super(1);

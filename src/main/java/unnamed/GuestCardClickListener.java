@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melvirex.priviaapp.App;
@@ -15,8 +18,6 @@ import com.melvirex.priviaapp.ui.fragments.Clinic24By7Fragment;
 import app.analytics.AnalyticsConstants;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import m.m.b.q_2;
 
 /**
  * Click handlers for the guest card screen; activity must be a GuestCardActivity for every kind.
@@ -35,57 +36,51 @@ public final class GuestCardClickListener implements View.OnClickListener {
                 ((GuestCardActivity) this.activity).onBackPressed();
                 break;
             case 1:
-                Intrinsics.e("QuickstartView", "key");
-                Intrinsics.e("LWA Quick care options - Find a Doctor", "value");
+                Intrinsics.checkNotNullParameter("QuickstartView", "key");
+                Intrinsics.checkNotNullParameter("LWA Quick care options - Find a Doctor", "value");
                 interactionParams = new Bundle();
                 interactionParams.putString("QuickstartView", "LWA Quick care options - Find a Doctor");
-                interactionParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId);
-                // Analytics events are dropped, not queued, while App.analytics is null.
-                FirebaseAnalytics analytics = App.analytics;
+                interactionParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                // Analytics events are dropped, not queued, while App.firebaseAnalytics is null.
+                FirebaseAnalytics analytics = App.firebaseAnalytics;
                 if (analytics != null) {
-                    analytics.a("interaction", interactionParams);
+                    analytics.logEvent("interaction", interactionParams);
                 }
 
                 // Opens the deep link screen with the appointment label and logs the screen view.
                 // It then goes back, so the guest card closes behind the new screen.
                 Activity guestCard = (GuestCardActivity) this.activity;
                 String label = guestCard.getString(R.string.make_an_appointment_label);
-                Intrinsics.d(label, "getString(R.string.make_an_appointment_label)");
+                Intrinsics.checkNotNullExpressionValue(label, "getString(R.string.make_an_appointment_label)");
                 guestCard.startActivity(PatientDeepLinkActivity.createIntent(guestCard, "https://providers.example/", label));
-                Intrinsics.e("FADScreen", "screenName");
+                Intrinsics.checkNotNullParameter("FADScreen", "screenName");
                 screenParams = new Bundle();
                 screenParams.putString("screen_name", "FADScreen");
                 screenParams.putString("screen_class", "FADScreen");
-                screenParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId);
-                analytics = App.analytics;
+                screenParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                analytics = App.firebaseAnalytics;
                 if (analytics != null) {
-                    analytics.a("screen_view", screenParams);
+                    analytics.logEvent("screen_view", screenParams);
                 }
 
                 ((GuestCardActivity) this.activity).onBackPressed();
                 break;
             case 2:
                 GuestCardActivity host = (GuestCardActivity) this.activity;
-                q_2 fragmentManager = host.r();
-                m.m.b.a transaction = new m.m.b.a(fragmentManager);
-                Intrinsics.d(transaction, "supportFragmentManager.beginTransaction()");
+                FragmentManager fragmentManager = host.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
                 // Any fragment already shown under host.fragmentTag goes into the transaction
                 // first, before the new Clinic24By7Fragment is passed in under that same tag.
-                Fragment previous = host.r().H(host.fragmentTag);
+                Fragment previous = host.getSupportFragmentManager().findFragmentByTag(host.fragmentTag);
                 if (previous != null) {
-                    transaction.o(previous);
+                    transaction.remove(previous);
                 }
 
-                transaction.c((String) null);
-                m.m.b.c dialog = new Clinic24By7Fragment();
+                transaction.addToBackStack((String) null);
+                DialogFragment dialog = new Clinic24By7Fragment();
                 String tag = host.fragmentTag;
-                // These dialog fields are set in this order around the transaction; g0 keeps the
-                // value returned by it.
-                dialog.j0 = false;
-                dialog.k0 = true;
-                transaction.e(0, dialog, tag, 1);
-                dialog.i0 = false;
-                dialog.g0 = transaction.d();
+                dialog.show(transaction, tag);
                 break;
             default:
                 // Unknown kinds throw a NullPointerException.

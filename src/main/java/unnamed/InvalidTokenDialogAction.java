@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.melvirex.priviaapp.ui.fragments.VideoCallFragment$alertInvalidToken$1;
+import com.melvirex.priviaapp.ui.fragments.VideoCallFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Lambda;
  * Dialog callback for the invalid token alert; kinds 0 and 1 both end the fragment's call through
  * owner.
  */
-public final class InvalidTokenDialogAction extends Lambda implements Function1<DialogInterface, Unit> {
+public final class InvalidTokenDialogAction extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
 
     public final int kind;
     public final Object owner;
 
     @Override
-    public final Object invoke(Object dialog) {
+    public final Unit invoke(DialogInterface dialog) {
         int kind = this.kind;
         if (kind != 0) {
             if (kind != 1) {
@@ -26,16 +26,16 @@ public final class InvalidTokenDialogAction extends Lambda implements Function1<
                 throw null;
             }
             Intrinsics.checkParameterIsNotNull((DialogInterface) dialog, "it");
-            ((VideoCallFragment$alertInvalidToken$1) this.owner).fragment.endCall();
+            ((VideoCallFragment) this.owner).leaveCall();
             return Unit.INSTANCE;
         }
         Intrinsics.checkParameterIsNotNull((DialogInterface) dialog, "it");
-        ((VideoCallFragment$alertInvalidToken$1) this.owner).fragment.endCall();
+        ((VideoCallFragment) this.owner).leaveCall();
         return Unit.INSTANCE;
     }
 
     /**
-     * The owner must be a VideoCallFragment$alertInvalidToken$1, since invoke casts it to that
+     * The owner must be a VideoCallFragment, since invoke casts it to that
      * type.
      */
     public InvalidTokenDialogAction(int kind, Object owner) {

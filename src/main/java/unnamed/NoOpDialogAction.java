@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Dialog callback that does nothing apart from checking that the dialog is not null.
  */
-public final class NoOpDialogAction extends Lambda implements Function1<DialogInterface, Unit> {
+public final class NoOpDialogAction extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
 
     /**
      * Shared instances for kinds 0 and 1, so callers need not build new ones.
@@ -20,7 +20,7 @@ public final class NoOpDialogAction extends Lambda implements Function1<DialogIn
     public final int kind;
 
     @Override
-    public final Object invoke(Object dialog) {
+    public final Unit invoke(DialogInterface dialog) {
         int kind = this.kind;
         if (kind != 0) {
             if (kind != 1) {

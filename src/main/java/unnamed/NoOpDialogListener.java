@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Dialog handler that does nothing beyond the argument check, whichever kind it is.
  */
-public final class NoOpDialogListener extends Lambda implements Function1<DialogInterface, Unit> {
+public final class NoOpDialogListener extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
     /**
      * Shared instances behave the same, so callers can reuse them instead of allocating new ones.
      */
@@ -23,11 +23,11 @@ public final class NoOpDialogListener extends Lambda implements Function1<Dialog
     public final Unit invoke(DialogInterface it) {
         switch (this.kind) {
             case 0:
-                Intrinsics.e(it, "it");
-                return Unit.a;
+                Intrinsics.checkNotNullParameter(it, "it");
+                return Unit.INSTANCE;
             case 1:
-                Intrinsics.e(it, "it");
-                return Unit.a;
+                Intrinsics.checkNotNullParameter(it, "it");
+                return Unit.INSTANCE;
             default:
                 // Any other kind throws a NullPointerException.
                 throw null;

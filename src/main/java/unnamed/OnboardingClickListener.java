@@ -30,22 +30,22 @@ public final class OnboardingClickListener implements View.OnClickListener {
             case 0:
                 ViewPager pager = (ViewPager) ((OnBoardingActivity) this.activity)
                         .findCachedView(R.id.viewpager);
-                Intrinsics.d(pager, "viewpager");
+                Intrinsics.checkNotNullExpressionValue(pager, "viewpager");
                 ViewPager currentPager = (ViewPager) ((OnBoardingActivity) this.activity)
                         .findCachedView(R.id.viewpager);
-                Intrinsics.d(currentPager, "viewpager");
+                Intrinsics.checkNotNullExpressionValue(currentPager, "viewpager");
                 // Moves to the previous page. On the first page the target is -1, which ViewPager
                 // clamps to page 0.
                 pager.setCurrentItem(currentPager.getCurrentItem() - 1);
                 break;
             case 1:
                 pager = (ViewPager) ((OnBoardingActivity) this.activity).findCachedView(R.id.viewpager);
-                Intrinsics.d(pager, "viewpager");
+                Intrinsics.checkNotNullExpressionValue(pager, "viewpager");
                 int currentItem = pager.getCurrentItem();
                 OnBoardingAdapter adapter = ((OnBoardingActivity) this.activity).adapter;
                 // A missing adapter ends in an exception instead of advancing.
                 if (adapter == null) {
-                    Intrinsics.i("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
 
@@ -54,24 +54,24 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 if (currentItem < adapter.getCount() - 1) {
                     ViewPager nextPager = (ViewPager) ((OnBoardingActivity) this.activity)
                             .findCachedView(R.id.viewpager);
-                    Intrinsics.d(nextPager, "viewpager");
+                    Intrinsics.checkNotNullExpressionValue(nextPager, "viewpager");
                     ViewPager shownPager = (ViewPager) ((OnBoardingActivity) this.activity)
                             .findCachedView(R.id.viewpager);
-                    Intrinsics.d(shownPager, "viewpager");
+                    Intrinsics.checkNotNullExpressionValue(shownPager, "viewpager");
                     nextPager.setCurrentItem(shownPager.getCurrentItem() + 1);
                 } else {
                     pager = (ViewPager) ((OnBoardingActivity) this.activity).findCachedView(R.id.viewpager);
-                    Intrinsics.d(pager, "viewpager");
+                    Intrinsics.checkNotNullExpressionValue(pager, "viewpager");
                     // Card numbers are one-based, so the last of four pages logs "Card #4 - Done".
                     String doneLabel = "Card #" + (pager.getCurrentItem() + 1) + " - Done";
-                    Intrinsics.e("OnboardingScreens", "key");
-                    Intrinsics.e(doneLabel, "value");
+                    Intrinsics.checkNotNullParameter("OnboardingScreens", "key");
+                    Intrinsics.checkNotNullParameter(doneLabel, "value");
                     doneParams = new Bundle();
                     doneParams.putString("OnboardingScreens", doneLabel);
-                    doneParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId);
-                    FirebaseAnalytics analytics = App.analytics;
+                    doneParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                    FirebaseAnalytics analytics = App.firebaseAnalytics;
                     if (analytics != null) {
-                        analytics.a("interaction", doneParams);
+                        analytics.logEvent("interaction", doneParams);
                     }
 
                     // Done launches the next screen and also finishes this activity, so back does
@@ -82,18 +82,18 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 break;
             case 2:
                 pager = (ViewPager) ((OnBoardingActivity) this.activity).findCachedView(R.id.viewpager);
-                Intrinsics.d(pager, "viewpager");
+                Intrinsics.checkNotNullExpressionValue(pager, "viewpager");
                 // Skip logs the current one-based card, for example "Card #2 - Skip" from the
                 // second page.
                 String skipLabel = "Card #" + (pager.getCurrentItem() + 1) + " - Skip";
-                Intrinsics.e("OnboardingScreens", "key");
-                Intrinsics.e(skipLabel, "value");
+                Intrinsics.checkNotNullParameter("OnboardingScreens", "key");
+                Intrinsics.checkNotNullParameter(skipLabel, "value");
                 skipParams = new Bundle();
                 skipParams.putString("OnboardingScreens", skipLabel);
-                skipParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId);
-                FirebaseAnalytics skipAnalytics = App.analytics;
+                skipParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                FirebaseAnalytics skipAnalytics = App.firebaseAnalytics;
                 if (skipAnalytics != null) {
-                    skipAnalytics.a("interaction", skipParams);
+                    skipAnalytics.logEvent("interaction", skipParams);
                 }
 
                 // Unlike Done, Skip launches the next screen without finishing this activity.

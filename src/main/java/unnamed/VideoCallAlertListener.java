@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Alert button handlers for the video call screen. owner must be an _alertGenericError$alert$2,
- * and its outerFragment is acted on.
+ * Alert button handlers for the video call screen. owner must be the VideoCallFragment
+ * that is acted on.
  */
-public final class VideoCallAlertListener extends Lambda implements Function1<DialogInterface, Unit> {
+public final class VideoCallAlertListener extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
     // Selects which of the bundled dialog handlers this instance runs.
     public final int kind;
     public final Object owner;
@@ -23,17 +23,17 @@ public final class VideoCallAlertListener extends Lambda implements Function1<Di
         VideoCallFragment fragment;
         switch (this.kind) {
             case 0:
-                Intrinsics.e(it, "it");
-                fragment = ((_alertGenericError$alert$2) this.owner).outerFragment;
+                Intrinsics.checkNotNullParameter(it, "it");
+                fragment = (VideoCallFragment) this.owner;
                 // Kind 0 moves on to the disconnect dialog.
                 fragment.showDisconnectDialog();
-                return Unit.a;
+                return Unit.INSTANCE;
             case 1:
-                Intrinsics.e(it, "it");
-                fragment = ((_alertGenericError$alert$2) this.owner).outerFragment;
+                Intrinsics.checkNotNullParameter(it, "it");
+                fragment = (VideoCallFragment) this.owner;
                 // Kind 1 tries to join the room again.
                 fragment.connectToRoom();
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 throw null;
         }

@@ -27,6 +27,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
+
 import kotlin.Pair;
 
 /**
@@ -66,10 +69,10 @@ public final class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAd
             // Gives 12-hour time with AM/PM and no space, e.g. "02:30PM".
             format.applyPattern("hh:mma");
 
-            t.b.a.f tz = t.b.a.f.e();
-            t.b.a.d.a offset = t.b.a.d.a;
+            DateTimeZone tz = DateTimeZone.getDefault();
+            long now = DateTimeUtils.currentTimeMillis();
             // The zone label comes from the current instant, not from the appointment's instant.
-            String timezone = tz.f(System.currentTimeMillis());
+            String timezone = tz.getShortName(now);
             time = " at " + format.format(realDate) + " " + timezone;
 
             // The last argument is true here but false in updateActionButton. A result of 0 is
@@ -164,7 +167,7 @@ public final class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAd
             if (totalCount > (loaded != null ? loaded.size() : 0)) {
                 // Increments the page before the call, so the request asks for the next page. Each
                 // bind of the last row can fire another request.
-                viewModel.loadAppointments(activity, ++viewModel.page, true);
+                viewModel.loadAppointments(activity, ++viewModel.currentPage, true);
             }
         }
     }

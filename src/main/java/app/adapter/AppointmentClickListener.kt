@@ -24,8 +24,8 @@ class AppointmentClickListener(val host: AppointmentAdapter, private val positio
         if (host.fragment is DashboardFragment) {
             val bundle = Bundle()
             bundle.putString("Appointments", "Dashboard - Scheduling Detail View")
-            bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId)
-            App.analytics?.logEvent("interaction", bundle)
+            bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+            App.firebaseAnalytics?.logEvent("interaction", bundle)
         }
     }
 }

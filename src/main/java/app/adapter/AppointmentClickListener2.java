@@ -39,8 +39,8 @@ public final class AppointmentClickListener2 implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("key", "Appointments");
                 bundle.putString("value", "Dashboard - VV Join Now - Appointments");
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdpartyUserId);
-                FirebaseAnalytics fa = App.analytics;
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                FirebaseAnalytics fa = App.firebaseAnalytics;
                 // Analytics may not be set up, and the event is then skipped. Navigation still
                 // happens.
                 if (fa != null) {
@@ -50,8 +50,8 @@ public final class AppointmentClickListener2 implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("key", "Appointments");
                 bundle.putString("value", "Dashboard - Check in");
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdpartyUserId);
-                FirebaseAnalytics fa = App.analytics;
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                FirebaseAnalytics fa = App.firebaseAnalytics;
                 if (fa != null) {
                     fa.logEvent("interaction", bundle);
                 }
@@ -61,8 +61,8 @@ public final class AppointmentClickListener2 implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("key", "Appointments");
                 bundle.putString("value", "Appointments - List View - Join Now - Button");
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdpartyUserId);
-                FirebaseAnalytics fa = App.analytics;
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                FirebaseAnalytics fa = App.firebaseAnalytics;
                 if (fa != null) {
                     fa.logEvent("interaction", bundle);
                 }
@@ -70,8 +70,8 @@ public final class AppointmentClickListener2 implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("key", "Appointments");
                 bundle.putString("value", "Scheduling List View - Check in");
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdpartyUserId);
-                FirebaseAnalytics fa = App.analytics;
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                FirebaseAnalytics fa = App.firebaseAnalytics;
                 if (fa != null) {
                     fa.logEvent("interaction", bundle);
                 }

@@ -106,37 +106,37 @@ class AuthenticatedGetCareAdapter(private val context: Context, private val item
                                 context.showFragment(AppointmentListFragment())
                                 val bundle = Bundle()
                                 bundle.putString("Navigation", "Get Care Auth - Scheduling List View")
-                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId)
-                                App.analytics?.logEvent("interaction", bundle)
+                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                App.firebaseAnalytics?.logEvent("interaction", bundle)
                             }
                             CardType.FAD -> {
                                 context.showFragment(BrowserFragment.newInstance("https://providers.healthgroup.example/",
                                         context.getString(R.string.make_an_appointment_label)))
                                 val bundle = Bundle()
                                 bundle.putString("Navigation", "Get Care Auth - Find a Doctor")
-                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId)
-                                App.analytics?.logEvent("interaction", bundle)
+                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                App.firebaseAnalytics?.logEvent("interaction", bundle)
                                 // Logs an interaction event and also a screen_view for the browser
                                 // page. The page is not a real screen, so its name is reported by
                                 // hand.
                                 val bundle2 = Bundle()
                                 bundle2.putString(FirebaseAnalytics.Param.SCREEN_NAME, "FADScreen")
                                 bundle2.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "FADScreen")
-                                bundle2.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId)
-                                App.analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle2)
+                                bundle2.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                App.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle2)
                             }
                             CardType.VIRTUAL_CARE -> {
                                 context.showFragment(BrowserFragment.newInstance("https://secure.healthgroup.example/virtual-health?intake_point=mobile_android&updated_mobile_app=yes",
                                         context.getString(R.string.patient_intake_label)))
                                 val bundle = Bundle()
                                 bundle.putString("Navigation", "Get Care Auth - Virtual Immediate Care")
-                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId)
-                                App.analytics?.logEvent("interaction", bundle)
+                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                App.firebaseAnalytics?.logEvent("interaction", bundle)
                                 val bundle2 = Bundle()
                                 bundle2.putString(FirebaseAnalytics.Param.SCREEN_NAME, "PatientIntakeViewScreen")
                                 bundle2.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "PatientIntakeViewScreen")
-                                bundle2.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId)
-                                App.analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle2)
+                                bundle2.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                App.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle2)
                             }
                             else -> {
                             }

@@ -97,8 +97,8 @@ class ContextualCardAdapter(private val context: Context) : PagerAdapter() {
             val cardIndex = "Dashboard - Card #" + cardItems[position].firebaseCardId
             val bundle = Bundle()
             bundle.putString("Dashboard", cardIndex)
-            bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId)
-            App.analytics?.logEvent("interaction", bundle)
+            bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+            App.firebaseAnalytics?.logEvent("interaction", bundle)
         }
 
         return layout

@@ -71,7 +71,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
         if (items.get(position).getImageUrl() != null) {
             // The remote icon replaces the local drawable. On failure, the callback restores the
             // drawable with a blue tint.
-            AnalyticsConstants.loadImage(App.Companion.getContext(), "https://secure.clinic.example/" + items.get(position).getImageUrl(), holder.iconView, new MenuIconTintAction(this, holder, position));
+            AnalyticsConstants.loadImage(App.InstanceHolder.getInstance(), "https://secure.clinic.example/" + items.get(position).getImageUrl(), holder.iconView, new MenuIconTintAction(this, holder, position));
             // Tints are cleared so remote images keep their own colors. Rows without an imageUrl
             // keep the tint set earlier on recycled views.
             holder.iconView.setBackgroundTintList(null);

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Image-load fallback. It puts back the item's local drawable and tints it blue.
  */
-public final class MenuIconTintAction extends Lambda implements Function0<Unit> {
+public final class MenuIconTintAction extends Lambda<Unit> implements Function0<Unit> {
 
     private final MenuAdapter adapter;
     private final MenuAdapter.MenuViewHolder holder;

@@ -2,10 +2,8 @@ package app.analytics;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,8 +15,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
-
-import androidx.core.content.pm.PackageInfoCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melvirex.priviaapp.App;
@@ -180,31 +176,18 @@ public final class AnalyticsConstants {
     }
 
     /**
-     * Shows a blocking alert that sends the user to the store when this build's version code is
-     * below the minimum supported version stored by the last feature fetch.
+     * A blocking alert whose button opens the app's store page.
      */
     public static void showUpdateRequired(final Activity activity) {
-        int minVersion = PreferenceStore.prefs.getInt("MIN_SUPPORTED_VERSION", 0);
-        long versionCode;
-        try {
-            versionCode = PackageInfoCompat.getLongVersionCode(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0));
-        } catch (PackageManager.NameNotFoundException e) {
-            return;
-        }
-        if (versionCode >= minVersion || activity.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
         new AlertDialog.Builder(activity)
-                .setTitle("Update required")
-                .setMessage("This version of the app is no longer supported. Please update to continue.")
+                .setTitle(R.string.update_required_title)
+                .setMessage(R.string.update_required_message)
                 .setCancelable(false)
-                .setPositiveButton("Update", (dialog, which) -> {
-                    try {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-                    } catch (ActivityNotFoundException e) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
-                    }
-                })
+                .setPositiveButton(R.string.update, (dialog, which) -> activity.startActivity(
+                        new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()))))
                 .show();
     }
 

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Wrapper class for an `OnClickListener` that takes as input a callback and
  * just ignores whatever inputs a client click would provide.
@@ -10,14 +12,14 @@ public final class InvokeOnClickListener implements View.OnClickListener {
     /**
      * Called on every click; the clicked view is never passed on.
      */
-    public final p.l.b.a action;
+    public final Function0 action;
 
     @Override
     public final void onClick(View view) {
-        action.a();
+        action.invoke();
     }
 
-    public InvokeOnClickListener(p.l.b.a action) {
+    public InvokeOnClickListener(Function0 action) {
         this.action = action;
     }
 }

@@ -2,17 +2,22 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-public final class NoOpDialogAction extends p.l.c.h implements p.l.b.l<DialogInterface, p.h> {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class NoOpDialogAction extends Lambda<Unit> implements Function1<DialogInterface, Unit> {
   /**
    * Shared stateless instance for dialogs that need no action on dismissal.
    */
   public static final NoOpDialogAction instance = new NoOpDialogAction();
 
   @Override
-  public Object invoke(Object obj) {
+  public Unit invoke(DialogInterface obj) {
     // Only checks the dialog is non-null and does nothing else.
-    p.l.c.g.e((DialogInterface) obj, "it");
-    return p.h.a;
+    Intrinsics.checkNotNullParameter((DialogInterface) obj, "it");
+    return Unit.INSTANCE;
   }
 
   public NoOpDialogAction() {

@@ -15,38 +15,40 @@ import com.melvirex.priviaapp.ui.activities.OnBoardingActivity;
 import app.adapter.OnBoardingAdapter;
 import app.analytics.CommonUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Keeps the back, next and indicator controls and accessibility focus in step with the shown page.
  */
-public final class OnBoardingPageListener implements ViewPager.h {
+public final class OnBoardingPageListener implements ViewPager.OnPageChangeListener {
   public final OnBoardingActivity activity;
 
   @Override
-  public void b(int i) {}
+  public void onPageScrollStateChanged(int i) {}
 
   @Override
-  public void a(int i, float p, int i2) {
+  public void onPageScrolled(int i, float p, int i2) {
   }
 
   @Override
-  public void c(int position) {
+  public void onPageSelected(int position) {
     // Reads the pager's current item, not the callback argument, for button and indicator state.
     int currentItem = ((ViewPager) activity.findCachedView(R.id.viewpager)).getCurrentItem();
     TextView backButton = ((AppCompatTextView) activity.findCachedView(R.id.backTV));
-    p.l.c.g.d(backButton, "backTV");
+    Intrinsics.checkNotNullExpressionValue(backButton, "backTV");
     // 0 is visible and 8 is gone, so back is hidden on the first page.
     backButton.setVisibility(currentItem > 0 ? 0 : 8);
     TextView nextButon = ((AppCompatTextView) activity.findCachedView(R.id.nextTV));
-    p.l.c.g.d(nextButon, "nextTV");
+    Intrinsics.checkNotNullExpressionValue(nextButon, "nextTV");
     OnBoardingAdapter adapter = activity.adapter;
     if (adapter == null) {
       // An unset adapter throws here instead of reaching the size call.
-      p.l.c.g.i("adapter");
+      Intrinsics.throwUninitializedPropertyAccessException("adapter");
       throw null;
     }
     // The last page (index count minus 1) shows done; every other page shows next.
-    nextButon.setText(activity.getString(currentItem == adapter.b() - 1 ? R.string.done : R.string.next));
-    int unused = OnBoardingActivity.unusedZero;
+    nextButon.setText(activity.getString(currentItem == adapter.getCount() - 1 ? R.string.done : R.string.next));
+    int unused = OnBoardingActivity.DEFAULT_VALUE;
     int i = 0;
     // Indicators must be in page order, since each one's position is matched against the current
     // item.
@@ -66,8 +68,8 @@ public final class OnBoardingPageListener implements ViewPager.h {
       // skipped.
       ViewGroup page = (ViewGroup) ((ViewPager) activity.findCachedView(R.id.viewpager)).findViewWithTag("tag" + position);
       TextView findViewById = page.findViewById(R.id.titleTV);
-      p.l.c.g.d(findViewById, "viewpager.findViewWithTa…d<TextView>(R.id.titleTV)");
-      CommonUtils.requestAccessibilityFocus(findViewById);
+      Intrinsics.checkNotNullExpressionValue(findViewById, "viewpager.findViewWithTa…d<TextView>(R.id.titleTV)");
+      CommonUtils.requestFocusForAccessibility(findViewById);
     } catch (Exception e) {
     }
   }

@@ -4,23 +4,25 @@ import com.melvirex.priviaapp.network.model.FeaturesResponse;
 import com.melvirex.priviaapp.ui.activities.QuickStartViewActivity;
 
 import app.analytics.AnalyticsConstants;
-import p.l.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Refreshes visibility and analytics features only when the fetch succeeded and returned a
  * response.
  */
-public final class QuickStartFeaturesHandler extends p.l.c.h implements p_2<Boolean, FeaturesResponse, p.h> {
+public final class QuickStartFeaturesHandler extends Lambda<Unit> implements Function2<Boolean, FeaturesResponse, Unit> {
   public final QuickStartViewActivity activity;
 
   @Override
-  public Object b(Object b, Object r) {
+  public Unit invoke(Boolean b, FeaturesResponse r) {
     if (((Boolean) b).booleanValue() && (FeaturesResponse) r != null) {
       activity.refreshLwaVisibility();
-      AnalyticsConstants analyticsConstants = AnalyticsConstants.instance;
+      AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
       AnalyticsConstants.updateFeatures(activity);
     }
-    return p.h.a;
+    return Unit.INSTANCE;
   }
 
   public QuickStartFeaturesHandler(QuickStartViewActivity activity) {

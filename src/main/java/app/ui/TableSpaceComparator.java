@@ -11,6 +11,6 @@ public final class TableSpaceComparator<T> implements Comparator<T> {
   @Override
   public final int compare(T tableSpaces, T t1) {
     // Orders spaces by display name, with null handling left to compareValues.
-    return CommonUtils.compareValues(((TableSpaces) tableSpaces).getAthenaContextDisplayName(), ((TableSpaces) t1).getAthenaContextDisplayName());
+    return CommonUtils.compareNullable(((TableSpaces) tableSpaces).getAthenaContextDisplayName(), ((TableSpaces) t1).getAthenaContextDisplayName());
   }
 }

@@ -16,6 +16,8 @@ import java.util.Objects;
 import app.adapter.TableSpaceAdapter;
 import app.analytics.AnalyticsConstants;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TableSpaceSelectionListener implements TableSpaceAdapter.TableSpaceCallback {
 
   public final TableSpacePickerActivity activity;
@@ -32,10 +34,10 @@ public final class TableSpaceSelectionListener implements TableSpaceAdapter.Tabl
     // The selected context id goes into the portal sign-in URL as a query parameter.
     String deepLink = "https://secure.health-portal.example/fhir_sso/mobile_launch/?athena_context_id=" + athenaContextId;
     String title = context.getString(R.string.login);
-    p.l.c.g.d(title, "getString(R.string.login)");
-    p.l.c.g.e(context, "context");
-    p.l.c.g.e(deepLink, "url");
-    p.l.c.g.e(title, "title");
+    Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.login)");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(deepLink, "url");
+    Intrinsics.checkNotNullParameter(title, "title");
     Intent intent = new Intent(context, PatientDeepLinkActivity.class);
     // Marks this launch as in-app rather than a real incoming deep link.
     intent.putExtra("IsActualDeepLink", false);
@@ -46,28 +48,28 @@ public final class TableSpaceSelectionListener implements TableSpaceAdapter.Tabl
     context.startActivity(intent);
     String key = "TablespaceSelection";
     String valueOf = String.valueOf(athenaContextId);
-    p.l.c.g.e(key, "key");
-    p.l.c.g.e(valueOf, "value");
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(valueOf, "value");
     Bundle bundle = new Bundle();
     bundle.putString(key, valueOf);
-    AnalyticsConstants analyticsConstants = AnalyticsConstants.instance;
+    AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
     // Both events carry the third-party user id for correlation.
-    bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdpartyUserId);
-    Objects.requireNonNull(App.companion);
-    FirebaseAnalytics firebaseAnalytics = App.analytics;
+    bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+    Objects.requireNonNull(App.InstanceHolder);
+    FirebaseAnalytics firebaseAnalytics = App.firebaseAnalytics;
     // Analytics may not be set up; both events are then skipped silently.
     if (firebaseAnalytics != null) {
-      firebaseAnalytics.a("interaction", bundle);
+      firebaseAnalytics.logEvent("interaction", bundle);
     }
-    p.l.c.g.e("AuthenticationScreen", "screenName");
+    Intrinsics.checkNotNullParameter("AuthenticationScreen", "screenName");
     Bundle bundle2 = new Bundle();
     // Logs the sign-in screen as a screen view under the same name for both screen fields.
     bundle2.putString("screen_name", "AuthenticationScreen");
     bundle2.putString("screen_class", "AuthenticationScreen");
-    bundle2.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdpartyUserId);
-    FirebaseAnalytics firebaseAnalytics2 = App.analytics;
+    bundle2.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+    FirebaseAnalytics firebaseAnalytics2 = App.firebaseAnalytics;
     if (firebaseAnalytics2 != null) {
-      firebaseAnalytics2.a("screen_view", bundle2);
+      firebaseAnalytics2.logEvent("screen_view", bundle2);
     }
   }
 }

@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.melvirex.priviaapp.R;
@@ -11,39 +13,35 @@ import com.melvirex.priviaapp.R;
 import java.util.Date;
 import java.util.HashMap;
 
-import m.b.c.t_2;
-
 import app.analytics.AppConfig;
 
-public class ToolbarActivity extends m.b.c.h {
+import kotlin.jvm.internal.Intrinsics;
+
+public class ToolbarActivity extends AppCompatActivity {
 
     /**
      * Every step sits in one try block, so any failure leaves the toolbar partly configured and is
      * silently swallowed.
      */
     public final void setupToolbar(String title) {
-        p.l.c.g.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
 
         try {
-            m.b.c.a actionBar = w();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                t_2 toolbar = (t_2) actionBar;
                 // The same option value is passed as both value and mask on the next call, so that
                 // bit ends up set.
-                toolbar.e.w(16);
+                actionBar.setDisplayOptions(16);
             }
-            m.b.c.a actionBar2 = w();
+            ActionBar actionBar2 = getSupportActionBar();
             if (actionBar2 != null) {
-                t_2 toolbar2 = (t_2) actionBar2;
-                toolbar2.e(16, 16);
+                actionBar2.setDisplayOptions(16, 16);
             }
-            m.b.c.a actionBar3 = w();
+            ActionBar actionBar3 = getSupportActionBar();
             if (actionBar3 != null) {
-                t_2 toolbar3 = (t_2) actionBar3;
                 // Inflated against the bar's parent without attaching, so layout params come from
-                // that parent and q adds the view.
-                View inflate = LayoutInflater.from(toolbar3.b()).inflate(R.layout.custom_view_action_bar, toolbar3.e.n(), false);
-                toolbar3.e.q(inflate);
+                // that parent and setCustomView adds the view.
+                actionBar3.setCustomView(R.layout.custom_view_action_bar);
             }
             ((ImageView) findCachedView(R.id.home_buttom)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
@@ -54,12 +52,12 @@ public class ToolbarActivity extends m.b.c.h {
             // The title and back views come from the custom layout inflated above, so this must
             // run after it.
             AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(R.id.titleTextView);
-            p.l.c.g.d(appCompatTextView, "titleTextView");
+            Intrinsics.checkNotNullExpressionValue(appCompatTextView, "titleTextView");
             appCompatTextView.setText(title);
             // An empty title shows the back text instead, so the bar is never left blank.
             if (title.length() == 0) {
                 AppCompatTextView appCompatTextView2 = (AppCompatTextView) findCachedView(R.id.backTextView);
-                p.l.c.g.d(appCompatTextView2, "backTextView");
+                Intrinsics.checkNotNullExpressionValue(appCompatTextView2, "backTextView");
                 appCompatTextView2.setVisibility(View.VISIBLE);
             }
         } catch (Exception unused) {
@@ -72,10 +70,10 @@ public class ToolbarActivity extends m.b.c.h {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         Date date = new Date();
-        p.l.c.g.e(date, "<set-?>");
-        AppConfig.lastInteraction = date;
+        Intrinsics.checkNotNullParameter(date, "<set-?>");
+        AppConfig.lastActivityTime = date;
     }
 
     public HashMap viewCache;

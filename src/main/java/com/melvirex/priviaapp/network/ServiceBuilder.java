@@ -23,9 +23,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class ServiceBuilder {
 
     /**
-     * Must end in "/"; the check below throws during class init otherwise.
+     * Must end in "/"; the check below throws during class init otherwise. The system property
+     * app.api.url points it elsewhere (the stub server in runs and tests).
      */
-    private static final String URL = "https://api.clinic.example/";
+    private static final String URL = System.getProperty("app.api.url", "https://api.clinic.example/");
 
     public static final ServiceBuilder INSTANCE = new ServiceBuilder();
     

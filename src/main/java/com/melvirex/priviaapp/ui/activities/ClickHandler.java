@@ -40,10 +40,10 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter("LWA Button", "value");
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "LWA Button");
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalUserId);
-                App.Companion companion = App.Companion;
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                App.InstanceHolder companion = App.InstanceHolder;
                 Objects.requireNonNull(companion);
-                FirebaseAnalytics analytics = App.analytics;
+                FirebaseAnalytics analytics = App.firebaseAnalytics;
                 // Analytics may not be set up yet; events are then dropped and navigation still
                 // happens.
                 if (analytics != null) {
@@ -70,9 +70,9 @@ public final class ClickHandler implements View.OnClickListener {
                 // screen_name and screen_class hold the same value.
                 screenBundle.putString("screen_name", screenName);
                 screenBundle.putString("screen_class", screenName);
-                screenBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalUserId);
+                screenBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
                 Objects.requireNonNull(companion);
-                FirebaseAnalytics screenAnalytics = App.analytics;
+                FirebaseAnalytics screenAnalytics = App.firebaseAnalytics;
                 if (screenAnalytics != null) {
                     screenAnalytics.logEvent("screen_view", screenBundle);
                 }
@@ -85,8 +85,8 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(tablespace, "value");
                 Bundle tablespaceBundle = new Bundle();
                 tablespaceBundle.putString("TablespaceSelection", tablespace);
-                tablespaceBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalUserId);
-                FirebaseAnalytics tablespaceAnalytics = App.analytics;
+                tablespaceBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                FirebaseAnalytics tablespaceAnalytics = App.firebaseAnalytics;
                 if (tablespaceAnalytics != null) {
                     tablespaceAnalytics.logEvent("interaction", tablespaceBundle);
                 }
@@ -102,9 +102,9 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter("LWA Quickstart - Quick care options", "value");
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "LWA Quickstart - Quick care options");
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalUserId);
-                Objects.requireNonNull(App.Companion);
-                FirebaseAnalytics analytics = App.analytics;
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                Objects.requireNonNull(App.InstanceHolder);
+                FirebaseAnalytics analytics = App.firebaseAnalytics;
                 if (analytics != null) {
                     analytics.logEvent("interaction", bundle);
                 }
@@ -125,9 +125,9 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter("Need Help", "value");
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "Need Help");
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalUserId);
-                Objects.requireNonNull(App.Companion);
-                FirebaseAnalytics analytics = App.analytics;
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                Objects.requireNonNull(App.InstanceHolder);
+                FirebaseAnalytics analytics = App.firebaseAnalytics;
                 if (analytics != null) {
                     analytics.logEvent("interaction", bundle);
                 }
@@ -144,9 +144,9 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter("Forgot Password", "value");
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "Forgot Password");
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalUserId);
-                Objects.requireNonNull(App.Companion);
-                FirebaseAnalytics analytics = App.analytics;
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
+                Objects.requireNonNull(App.InstanceHolder);
+                FirebaseAnalytics analytics = App.firebaseAnalytics;
                 if (analytics != null) {
                     analytics.logEvent("interaction", bundle);
                 }

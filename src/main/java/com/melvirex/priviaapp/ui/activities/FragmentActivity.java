@@ -9,7 +9,8 @@ import com.melvirex.priviaapp.ui.fragments.ContactUsFragment;
 
 import java.util.HashMap;
 
-import m.m.b.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class FragmentActivity extends ToolbarActivity {
     public HashMap viewCache2;
@@ -41,10 +42,10 @@ public final class FragmentActivity extends ToolbarActivity {
             setupToolbar(str);
         }
         if (getIntent().hasExtra("EXTRA_FRAGMENT_TYPE") && getIntent().getIntExtra("EXTRA_FRAGMENT_TYPE", -1) == 0) {
-            q_2 fragmentManager = r();
-            m.m.b.a transaction = new m.m.b.a(fragmentManager);
-            transaction.f(R.id.fragmentContainer, new ContactUsFragment());
-            transaction.d();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragmentContainer, new ContactUsFragment());
+            transaction.commit();
         }
     }
 }

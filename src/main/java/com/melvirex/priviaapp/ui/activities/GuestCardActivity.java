@@ -21,9 +21,9 @@ import com.melvirex.priviaapp.ui.fragments.Clinic24By7Fragment;
 
 import java.util.HashMap;
 
-import m.m.b.c;
+import androidx.fragment.app.DialogFragment;
 
-import p.l.c.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.GuestCardClickListener;
 
@@ -37,9 +37,9 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
     }
 
     public final void dismissVisitDialog() {
-        Fragment fragment = r().H(this.fragmentTag);
-        if (fragment != null && (fragment instanceof c)) {
-            ((c) fragment).o0(false, false);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
+        if (fragment != null && (fragment instanceof DialogFragment)) {
+            ((DialogFragment) fragment).dismiss();
         }
     }
 
@@ -58,7 +58,7 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
 
     @Override
     public void onBackPressed() {
-        i.a();
+        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 
@@ -74,7 +74,7 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
         ((CardView) findCachedView(R.id.cardview1)).setOnClickListener(new GuestCardClickListener(1, this));
         ((CardView) findCachedView(R.id.cardview2)).setOnClickListener(new GuestCardClickListener(2, this));
         Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        g.d(loadAnimation, "AnimationUtils.loadAnimation(this, R.anim.fade_in)");
+        Intrinsics.checkNotNullExpressionValue(loadAnimation, "AnimationUtils.loadAnimation(this, R.anim.fade_in)");
         findCachedView(R.id.guestCardLayout).startAnimation(loadAnimation);
         ((CardView) findCachedView(R.id.cardview1)).sendAccessibilityEvent(8);
     }
@@ -83,24 +83,24 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
     public void onLearnMore() {
         dismissVisitDialog();
         String string = getString(R.string.myprivia_virtual_clinic);
-        g.d(string, "getString(R.string.myprivia_virtual_clinic)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.myprivia_virtual_clinic)");
         String url = "https://care.clinic.example/virtual-clinic/";
-        g.e(this, "context");
-        g.e(url, "url");
-        g.e(string, "title");
+        Intrinsics.checkNotNullParameter(this, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(string, "title");
         Intent intent = new Intent(this, PatientDeepLinkActivity.class);
         intent.putExtra("IsActualDeepLink", false);
         intent.putExtra("title", string);
         intent.setData(Uri.parse(url));
         startActivity(intent);
-        g.e("LearnMoreViewScreen", "screenName");
+        Intrinsics.checkNotNullParameter("LearnMoreViewScreen", "screenName");
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "LearnMoreViewScreen");
         bundle.putString("screen_class", "LearnMoreViewScreen");
-        bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdPartyUserId);
+        bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
         FirebaseAnalytics firebaseAnalytics = App.firebaseAnalytics;
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.a("screen_view", bundle);
+            firebaseAnalytics.logEvent("screen_view", bundle);
         }
         onBackPressed();
     }
@@ -108,30 +108,30 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
     @Override
     public void onPatientIntake() {
         dismissVisitDialog();
-        g.e("QuickstartView", "key");
-        g.e("LWA Quick care options - Virtual Immediate Care", "value");
+        Intrinsics.checkNotNullParameter("QuickstartView", "key");
+        Intrinsics.checkNotNullParameter("LWA Quick care options - Virtual Immediate Care", "value");
         Bundle interactionBundle = new Bundle();
         interactionBundle.putString("QuickstartView", "LWA Quick care options - Virtual Immediate Care");
-        interactionBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdPartyUserId);
+        interactionBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
         FirebaseAnalytics firebaseAnalytics = App.firebaseAnalytics;
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.a("interaction", interactionBundle);
+            firebaseAnalytics.logEvent("interaction", interactionBundle);
         }
-        g.e("PatientIntakeViewScreen", "screenName");
+        Intrinsics.checkNotNullParameter("PatientIntakeViewScreen", "screenName");
         Bundle screenBundle = new Bundle();
         screenBundle.putString("screen_name", "PatientIntakeViewScreen");
         screenBundle.putString("screen_class", "PatientIntakeViewScreen");
-        screenBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdPartyUserId);
+        screenBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
         FirebaseAnalytics screenAnalytics = App.firebaseAnalytics;
         if (screenAnalytics != null) {
-            screenAnalytics.a("screen_view", screenBundle);
+            screenAnalytics.logEvent("screen_view", screenBundle);
         }
         String string = getString(R.string.patient_intake_label);
-        g.d(string, "getString(R.string.patient_intake_label)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.patient_intake_label)");
         String url = "https://secure.health.example/clinic-virtual-health?intake_point=mobile_android&updated_mobile_app=yes";
-        g.e(this, "context");
-        g.e(url, "url");
-        g.e(string, "title");
+        Intrinsics.checkNotNullParameter(this, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(string, "title");
         Intent intent = new Intent(this, PatientDeepLinkActivity.class);
         intent.putExtra("IsActualDeepLink", false);
         intent.putExtra("title", string);

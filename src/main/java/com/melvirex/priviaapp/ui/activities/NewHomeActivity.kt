@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import app.ui.AppointmentHost
 import app.ui.AppointmentObserver
 import app.ui.RemoveAppointmentAction
 import app.ui.ToolbarActivity
@@ -44,10 +45,10 @@ import org.jetbrains.anko.uiThread
 class NewHomeActivity : ToolbarActivity(),
     BottomNavigationView.OnNavigationItemSelectedListener, BottomNavigationView.OnNavigationItemReselectedListener {
 
-    var viewModel: HomeViewModel? = null
+    @JvmField var viewModel: HomeViewModel? = null
     var skipMessagingTrack = false
     var loaderDialog: Dialog? = null
-    var appointment : Appointment? = null
+    @JvmField var appointment : Appointment? = null
 
     fun showFragment(fragment: Fragment) {
 
@@ -77,8 +78,8 @@ class NewHomeActivity : ToolbarActivity(),
                 showRootFragment(DashboardFragment())
                 val bundle = Bundle()
                 bundle.putString("Navigation", "Tab Bar - Home")
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.portalUserId)
-                App.analytics?.logEvent("interaction", bundle)
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                App.firebaseAnalytics?.logEvent("interaction", bundle)
             }
 
             R.id.page_2 -> {
@@ -89,8 +90,8 @@ class NewHomeActivity : ToolbarActivity(),
                 if (!skipMessagingTrack) {
                     val bundle = Bundle()
                     bundle.putString("Navigation", "Tab Bar - Messaging")
-                    bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.portalUserId)
-                    App.analytics?.logEvent("interaction", bundle)
+                    bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                    App.firebaseAnalytics?.logEvent("interaction", bundle)
                 } else {
                     skipMessagingTrack = false
                 }
@@ -103,24 +104,24 @@ class NewHomeActivity : ToolbarActivity(),
                 val bundleScreen = Bundle()
                 bundleScreen.putString(FirebaseAnalytics.Param.SCREEN_NAME, "MessagingScreen")
                 bundleScreen.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "MessagingScreen")
-                bundleScreen.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.portalUserId)
-                App.analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundleScreen)
+                bundleScreen.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                App.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundleScreen)
             }
 
             R.id.page_4 -> {
                 showRootFragment(HealthViewFragment())
                 val bundle = Bundle()
                 bundle.putString("Navigation", "Tab Bar - Health")
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.portalUserId)
-                App.analytics?.logEvent("interaction", bundle)
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                App.firebaseAnalytics?.logEvent("interaction", bundle)
             }
 
             R.id.page_5 -> {
                 showRootFragment(MenuFragment.newInstance(SideMenuViewModel.MenuGroup.MENU_MAIN))
                 val bundle = Bundle()
                 bundle.putString("Navigation", "Tab Bar - Menu")
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.portalUserId)
-                App.analytics?.logEvent("interaction", bundle)
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                App.firebaseAnalytics?.logEvent("interaction", bundle)
             }
         }
     }
@@ -145,11 +146,11 @@ class NewHomeActivity : ToolbarActivity(),
         }
 
         viewModel!!.memberInfo?.let { it->
-            it.i(null)
+            it.value = null
         }
 
         viewModel!!.appointments?.let { it ->
-            it.i(null)
+            it.value = null
         }
 
         // The ids are refreshed from the selected permission before reloading, so the loads below
@@ -228,7 +229,7 @@ class NewHomeActivity : ToolbarActivity(),
         super.onCreate(bundle)
         setContentView(R.layout.activity_new_home)
 
-        val accessToken = PreferenceStore.accessToken()
+        val accessToken = PreferenceStore.getAccessToken()
         // The session counts as usable only when both the stored access token and the third-party
         // id are non-empty. Otherwise this activity finishes and routes elsewhere before any
         // listener, view model or fragment is set up.
@@ -236,19 +237,19 @@ class NewHomeActivity : ToolbarActivity(),
             // finish() comes before startActivity so that this instance leaves the stack instead
             // of staying under the next screen.
             finish()
-            PreferenceStore.saveAccessToken("")
+            PreferenceStore.setAccessToken("")
             val intent =
                 if(PreferenceStore.prefs.getBoolean(
                         "CAN_SHOW_ON_BOARDING_SCREENS", true)) {
                     Intent(this, OnBoardingActivity::class.java)
-                } else if(PreferenceStore.accessToken().length == 0 || AppConfig.quickStartPending) {
+                } else if(PreferenceStore.getAccessToken().length == 0 || AppConfig.pendingRedirect) {
                     // The flag is reset here so the quick-start screen is shown once per request
                     // rather than on every later launch.
-                    AppConfig.quickStartPending = false;
+                    AppConfig.pendingRedirect = false;
 
-                    PreferenceStore.saveAccessToken("")
+                    PreferenceStore.setAccessToken("")
 
-                    PreferenceStore.saveSessionId("")
+                    PreferenceStore.setRefreshToken("")
 
                     Intent(this, QuickStartViewActivity::class.java)
                 } else {
@@ -402,7 +403,7 @@ class NewHomeActivity : ToolbarActivity(),
                     wait2CompleteSession.concludedAt != null &&
                     wait2CompleteSession.concludedAt!!.isNotEmpty()
                 ) {
-                    uiThread(RemoveAppointmentAction(this))
+                    uiThread(RemoveAppointmentAction(AppointmentHost(this@NewHomeActivity)))
                 }
             }
         }
@@ -425,8 +426,8 @@ class NewHomeActivity : ToolbarActivity(),
 
                         val bundle = Bundle()
                         bundle.putString("Navigation", "Tab Bar - Get Care")
-                        bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.portalUserId)
-                        App.analytics?.logEvent("interaction", bundle)
+                        bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                        App.firebaseAnalytics?.logEvent("interaction", bundle)
 
                         activity.showFragment(AuthenticatedGetCareFragment())
                     }
@@ -444,29 +445,29 @@ class NewHomeActivity : ToolbarActivity(),
 
                                 val bundle = Bundle()
                                 bundle.putString("Appointments", "Dashboard - VV Join Now - Banner")
-                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.portalUserId)
-                                App.analytics?.logEvent("interaction", bundle)
+                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                App.firebaseAnalytics?.logEvent("interaction", bundle)
 
                             } else if (it is AppointmentListFragment) {
 
                                 val bundle = Bundle()
                                 bundle.putString("Appointments", "Appointments - List View - VV Join Now - Banner")
-                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.portalUserId)
-                                App.analytics?.logEvent("interaction", bundle)
+                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                App.firebaseAnalytics?.logEvent("interaction", bundle)
 
                             } else if (it is AppointmentDetailsFragment) {
 
                                 val bundle = Bundle()
                                 bundle.putString("Appointments", "Appointments - Detail View - Join Now - Banner")
-                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.portalUserId)
-                                App.analytics?.logEvent("interaction", bundle)
+                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                App.firebaseAnalytics?.logEvent("interaction", bundle)
 
                             } else {
 
                                 val bundle = Bundle()
                                 bundle.putString("Appointments", "Banner VV Join Now")
-                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.portalUserId)
-                                App.analytics?.logEvent("interaction", bundle)
+                                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                App.firebaseAnalytics?.logEvent("interaction", bundle)
                             }
                         }
 

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p.i.c;
-import p.l.c.g;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.OnBoardingClickListener;
+import unnamed.OnboardingClickListener;
 
 public final class OnBoardingActivity extends ToolbarActivity {
     public static final int DEFAULT_VALUE;
@@ -38,22 +38,22 @@ public final class OnBoardingActivity extends ToolbarActivity {
 
     public static final void launchNextScreen(OnBoardingActivity onBoardingActivity) {
         Intent intent;
-        PreferenceStore.preferences.edit().putBoolean("CAN_SHOW_ON_BOARDING_SCREENS", false).apply();
-        g.e(onBoardingActivity, "context");
-        SharedPreferences preferences = PreferenceStore.preferences;
+        PreferenceStore.prefs.edit().putBoolean("CAN_SHOW_ON_BOARDING_SCREENS", false).apply();
+        Intrinsics.checkNotNullParameter(onBoardingActivity, "context");
+        SharedPreferences preferences = PreferenceStore.prefs;
         if (preferences.getBoolean("CAN_SHOW_ON_BOARDING_SCREENS", true)) {
             intent = new Intent(onBoardingActivity, OnBoardingActivity.class);
         } else {
-            if (PreferenceStore.getCachedValue().length() != 0 && !AppConfig.showQuickStart) {
+            if (PreferenceStore.getAccessToken().length() != 0 && !AppConfig.pendingRedirect) {
                 intent = new Intent(onBoardingActivity, NewHomeActivity.class);
                 intent.addFlags(67108864);
                 onBoardingActivity.startActivity(intent);
                 onBoardingActivity.finish();
                 return;
             }
-            AppConfig.showQuickStart = false;
-            PreferenceStore.clearCachedValue("");
-            PreferenceStore.clearCachedName("");
+            AppConfig.pendingRedirect = false;
+            PreferenceStore.setAccessToken("");
+            PreferenceStore.setRefreshToken("");
             intent = new Intent(onBoardingActivity, QuickStartViewActivity.class);
         }
         intent.addFlags(67108864);
@@ -79,25 +79,22 @@ public final class OnBoardingActivity extends ToolbarActivity {
         enableFullScreen();
         super.onCreate(bundle);
         setContentView(R.layout.activity_on_boarding);
-        PreferenceStore.preferences.edit().putBoolean("CAN_SHOW_ON_BOARDING_SCREENS", false).apply();
+        PreferenceStore.prefs.edit().putBoolean("CAN_SHOW_ON_BOARDING_SCREENS", false).apply();
         this.adapter = new OnBoardingAdapter(this);
         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewpager);
-        g.d(viewPager, "viewpager");
+        Intrinsics.checkNotNullExpressionValue(viewPager, "viewpager");
         OnBoardingAdapter onBoardingAdapter = this.adapter;
         if (onBoardingAdapter == null) {
-            g.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         viewPager.setAdapter(onBoardingAdapter);
-        this.indicators = c.a(new AppCompatImageView[]{(AppCompatImageView) findCachedView(R.id.ind1), (AppCompatImageView) findCachedView(R.id.ind2), (AppCompatImageView) findCachedView(R.id.ind3), (AppCompatImageView) findCachedView(R.id.ind4)});
-        ((AppCompatTextView) findCachedView(R.id.backTV)).setOnClickListener(new OnBoardingClickListener(0, this));
-        ((AppCompatTextView) findCachedView(R.id.nextTV)).setOnClickListener(new OnBoardingClickListener(1, this));
-        ((AppCompatTextView) findCachedView(R.id.skipTV)).setOnClickListener(new OnBoardingClickListener(2, this));
+        this.indicators = CollectionsKt.listOf(new AppCompatImageView[]{(AppCompatImageView) findCachedView(R.id.ind1), (AppCompatImageView) findCachedView(R.id.ind2), (AppCompatImageView) findCachedView(R.id.ind3), (AppCompatImageView) findCachedView(R.id.ind4)});
+        ((AppCompatTextView) findCachedView(R.id.backTV)).setOnClickListener(new OnboardingClickListener(0, this));
+        ((AppCompatTextView) findCachedView(R.id.nextTV)).setOnClickListener(new OnboardingClickListener(1, this));
+        ((AppCompatTextView) findCachedView(R.id.skipTV)).setOnClickListener(new OnboardingClickListener(2, this));
         ViewPager viewPager2 = (ViewPager) findCachedView(R.id.viewpager);
         OnBoardingPageListener pageListener = new OnBoardingPageListener(this);
-        if (viewPager2.U == null) {
-            viewPager2.U = new ArrayList<>();
-        }
-        viewPager2.U.add(pageListener);
+        viewPager2.addOnPageChangeListener(pageListener);
     }
 }

@@ -20,13 +20,14 @@ import com.melvirex.priviaapp.ui.fragments.BrowserFragment;
 
 import java.util.HashMap;
 
-import m.m.b.q_2;
-import m.m.b.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import p.l.b.p_2;
-import p.l.c.g;
-import p.l.c.h;
-import p.q.f;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 public final class PatientDeepLinkActivity extends ToolbarActivity {
     public BrowserFragment browserFragment;
@@ -34,9 +35,9 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
     public HashMap viewCache5;
 
     public static final Intent createIntent(Context context, String url, String title) {
-        g.e(context, "context");
-        g.e(url, "url");
-        g.e(title, "title");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(title, "title");
         Intent intent = new Intent(context, PatientDeepLinkActivity.class);
         intent.putExtra("IsActualDeepLink", false);
         intent.putExtra("title", title);
@@ -61,12 +62,12 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
         Uri data = intent.getData();
         if (data != null) {
             String link = data.toString();
-            g.d(link, "it.toString()");
-            if (!f.a(link, "/virtual-visits/patients", false, 2) && !f.a(link, "/clinic-virtual-health", false, 2)
-                    || f.a(link, "intake_point", false, 2) && f.a(link, "updated_mobile_app", false, 2)) {
+            Intrinsics.checkNotNullExpressionValue(link, "it.toString()");
+            if (!StringsKt.contains(link, "/virtual-visits/patients", false) && !StringsKt.contains(link, "/clinic-virtual-health", false)
+                    || StringsKt.contains(link, "intake_point", false) && StringsKt.contains(link, "updated_mobile_app", false)) {
                 this.url = link;
             } else {
-                g.d(data, "it");
+                Intrinsics.checkNotNullExpressionValue(data, "it");
                 StringBuilder builder;
                 int separator;
                 // Append the intake parameters with '?' or '&' depending on an existing query
@@ -77,8 +78,8 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
                     builder = new StringBuilder();
                     separator = 38;
                 }
-                this.url = n.a.a.a.a.d(link,
-                        builder.append((char) separator).append("intake_point=mobile_android&updated_mobile_app=yes").toString());
+                this.url = link +
+                        (builder.append((char) separator).append("intake_point=mobile_android&updated_mobile_app=yes").toString());
             }
         }
     }
@@ -86,9 +87,9 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        Fragment fragment = r().G(R.id.fragmentContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (fragment != null) {
-            fragment.F(i, i2, intent);
+            fragment.onActivityResult(i, i2, intent);
         }
     }
 
@@ -96,14 +97,14 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
     public void onBackPressed() {
         BrowserFragment fragment = this.browserFragment;
         if (fragment == null || !fragment.goBackIfPossible()) {
-            i.a();
+            super.onBackPressed();
         }
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         Intent intent = getIntent();
-        g.d(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         handleIntent(intent);
         super.onCreate(bundle);
         setContentView(R.layout.activity_patient_deep_link);
@@ -112,31 +113,31 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
             setupToolbar(stringExtra);
         }
         this.browserFragment = BrowserFragment.newInstance(this.url, null);
-        q_2 fragmentManager = r();
-        y transaction = new m.m.b.a(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         BrowserFragment fragment = this.browserFragment;
-        g.c(fragment);
-        transaction.f(R.id.fragmentContainer, fragment);
-        transaction.d();
+        Intrinsics.checkNotNull(fragment);
+        transaction.replace(R.id.fragmentContainer, fragment);
+        transaction.commit();
         if (!getIntent().hasExtra("IsActualDeepLink")) {
-            final class FeaturesCallback extends h implements p_2<Boolean, FeaturesResponse, p.h> {
+            final class FeaturesCallback extends Lambda<Unit> implements Function2<Boolean, FeaturesResponse, Unit> {
                 @Override
-                public Object b(Object value, Object responseValue) {
+                public Unit invoke(Boolean value, FeaturesResponse responseValue) {
                     boolean booleanValue = (Boolean) value;
                     FeaturesResponse response = (FeaturesResponse) responseValue;
                     if (booleanValue) {
-                        g.c(response);
+                        Intrinsics.checkNotNull(response);
                         Boolean success = response.getSuccess();
-                        g.c(success);
+                        Intrinsics.checkNotNull(success);
                         if (success) {
                             Features features = response.getFeatures();
                             if ((features != null ? features.getMinimumSupportedAppVersion() : null) != null) {
-                                AnalyticsConstants analyticsConstants = AnalyticsConstants.instance;
+                                AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
                                 AnalyticsConstants.showUpdateRequired(PatientDeepLinkActivity.this);
                             }
                         }
                     }
-                    return p.h.a;
+                    return Unit.INSTANCE;
                 }
 
                 public FeaturesCallback() {
@@ -150,7 +151,7 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        g.c(intent);
+        Intrinsics.checkNotNull(intent);
         handleIntent(intent);
         BrowserFragment fragment = this.browserFragment;
         if (fragment != null) {
@@ -167,12 +168,12 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
 
     @Override
     public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
-        g.e(permissions, "permissions");
-        g.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(i, permissions, grantResults);
-        Fragment fragment = r().G(R.id.fragmentContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (fragment != null) {
-            fragment.R(i, permissions, grantResults);
+            fragment.onRequestPermissionsResult(i, permissions, grantResults);
         }
     }
 }

@@ -71,8 +71,8 @@ public final class QuickStartViewActivity extends ToolbarActivity {
      * cached, they are fetched and QuickStartFeaturesHandler gets the result.
      */
     public final void refreshLwaVisibility() {
-        if (AnalyticsConstants.cachedFeatures != null) {
-            Boolean mobileLwaSso = AnalyticsConstants.cachedFeatures.getMobileLwaSso();
+        if (AnalyticsConstants.features != null) {
+            Boolean mobileLwaSso = AnalyticsConstants.features.getMobileLwaSso();
             // A cached feature set with a null getMobileLwaSso fails here rather than being
             // treated as false.
             Intrinsics.checkNotNull(mobileLwaSso);
@@ -88,7 +88,7 @@ public final class QuickStartViewActivity extends ToolbarActivity {
                 return;
             }
         }
-        if (AnalyticsConstants.cachedFeatures == null) {
+        if (AnalyticsConstants.features == null) {
             FeatureMapper.INSTANCE.getFeatureFlags(this, new QuickStartFeaturesHandler(this));
         } else {
             Group lwaGroup = (Group) findCachedView(R.id.lwaGroup);
@@ -123,12 +123,12 @@ public final class QuickStartViewActivity extends ToolbarActivity {
     public static final Intent createLaunchIntent(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intent intent;
-        if (PreferenceStore.preferences.getBoolean("CAN_SHOW_ON_BOARDING_SCREENS", true)) {
+        if (PreferenceStore.prefs.getBoolean("CAN_SHOW_ON_BOARDING_SCREENS", true)) {
             intent = new Intent(context, OnBoardingActivity.class);
-        } else if (PreferenceStore.getUserId().length() == 0 || AppConfig.pendingRedirect) {
+        } else if (PreferenceStore.getAccessToken().length() == 0 || AppConfig.pendingRedirect) {
             AppConfig.pendingRedirect = false;
-            PreferenceStore.setUserId("");
-            PreferenceStore.setAuthToken("");
+            PreferenceStore.setAccessToken("");
+            PreferenceStore.setRefreshToken("");
             intent = new Intent(context, QuickStartViewActivity.class);
         } else {
             intent = new Intent(context, NewHomeActivity.class);

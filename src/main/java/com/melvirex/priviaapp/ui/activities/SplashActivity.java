@@ -87,18 +87,18 @@ public final class SplashActivity extends ToolbarActivity {
             // user to quick start below.
             if (!AppConfig.INSTANCE.isValid()) {
                 AppConfig.pendingRedirect = false;
-                PreferenceStore.setUserId("");
-                PreferenceStore.setAuthToken("");
+                PreferenceStore.setAccessToken("");
+                PreferenceStore.setRefreshToken("");
             }
 
             Context context = (Context)splashActivity;
             Intent intent;
-            if (PreferenceStore.preferences.getBoolean("CAN_SHOW_ON_BOARDING_SCREENS", true)) {
+            if (PreferenceStore.prefs.getBoolean("CAN_SHOW_ON_BOARDING_SCREENS", true)) {
                 intent = new Intent(context, OnBoardingActivity.class);
-            } else if (PreferenceStore.getUserId().length() == 0 || AppConfig.pendingRedirect) {
+            } else if (PreferenceStore.getAccessToken().length() == 0 || AppConfig.pendingRedirect) {
                 AppConfig.pendingRedirect = false;
-                PreferenceStore.setUserId("");
-                PreferenceStore.setAuthToken("");
+                PreferenceStore.setAccessToken("");
+                PreferenceStore.setRefreshToken("");
                 intent = new Intent(context, QuickStartViewActivity.class);
             } else {
                 intent = new Intent(context, NewHomeActivity.class);

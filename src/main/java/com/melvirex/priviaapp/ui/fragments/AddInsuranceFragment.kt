@@ -59,7 +59,7 @@ class AddInsuranceFragment : BaseFragment() {
      * started.
      */
     private var cardSide: Int = 0
-    private var discardConfirmed = false
+    var discardConfirmed = false
 
     private val permissions = arrayOf(
         Manifest.permission.CAMERA,
@@ -126,15 +126,15 @@ class AddInsuranceFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         hideKeyboard()
-        setActionBarEndTV(false)
-        setActionBarStartTV(false)
+        setActionBarEndTVVisibility(false)
+        setActionBarStartTVVisibility(false)
         (activity as NewHomeActivity).setNavigationVisible(false)
     }
 
     override fun onResume() {
         super.onResume()
-        setActionBarEndTV(true, getString(R.string.submit), getString(R.string.cd_done_insurance)) {
-            App.analytics?.logEvent(
+        setActionBarEndTVVisibility(true, getString(R.string.submit), getString(R.string.cd_done_insurance)) {
+            App.firebaseAnalytics?.logEvent(
                 "interaction",
                 Bundle().apply {
                     putString(
@@ -143,7 +143,7 @@ class AddInsuranceFragment : BaseFragment() {
                     )
                     putString(
                         "AthenaPortalThirdpartyUserId",
-                        AnalyticsConstants.userId
+                        AnalyticsConstants.athenaPortalThirdpartyUserId
                     )
                 })
 
@@ -160,7 +160,7 @@ class AddInsuranceFragment : BaseFragment() {
                         // The field's own error is also checked, because DateFieldValidator may
                         // already have flagged the text while typing. insurance.dob is only taken
                         // from the field when both checks pass.
-                        validateDOBFormat(this.text.toString(), "MM/DD/YYYY") && this.error.isNullOrEmpty() -> {
+                        validateDOBFormat(this.text.toString(), "MM/dd/yyyy") && this.error.isNullOrEmpty() -> {
                             insurance.dob = this.text.toString()
                             ValidationObject(true)
                         }
@@ -216,12 +216,12 @@ class AddInsuranceFragment : BaseFragment() {
                 insurance.insuranceCardFrontFile = File(frontCardPath)
                 insurance.insuranceCardBackFile = File(backCardPath)
 
-                (requireActivity() as? NewHomeActivity)?.showLoading("Updating...")
-                InsuranceMapper.updateInsurance(
+                (requireActivity() as? NewHomeActivity)?.showLoader("Updating...")
+                InsuranceMapper.INSTANCE.updateInsurance(
                     requireActivity(),
                     insurance,
                     SendStatusCallback(requireActivity()) { success, _ ->
-                        if (success) {
+                        if (success == true) {
                             // Set before navigating back, so leaving after a successful save is
                             // not treated as discarding changes.
                             discardConfirmed = true
@@ -243,7 +243,7 @@ class AddInsuranceFragment : BaseFragment() {
             }
         }
 
-        setActionBarStartTV(true, getString(R.string.cancel)) {
+        setActionBarStartTVVisibility(true, getString(R.string.cancel)) {
             if (hasUnsavedChanges()) {
                 showUnsavedChangesAlert()
             } else {
@@ -257,7 +257,7 @@ class AddInsuranceFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setTitle(getString(R.string.insurance))
         // Data binding variable ids generated for this layout
-        viewDataBinding.setVariable(3, AnalyticsConstants.insuranceVariable)
+        viewDataBinding.setVariable(3, AnalyticsConstants.features)
 
         viewDataBinding.setVariable(6, viewModel)
 
@@ -365,11 +365,11 @@ class AddInsuranceFragment : BaseFragment() {
                             R.string.add_image
                         )
                     ) {
-                        App.analytics?.logEvent(
+                        App.firebaseAnalytics?.logEvent(
                             "interaction",
                             Bundle().apply {
                                 putString("ProfileManagement", "Insurance -\u00a0Clicked Front of Card")
-                                putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.userId)
+                                putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
                             })
                         checkPermissionsAndPick(fragment)
                     } else {
@@ -382,11 +382,11 @@ class AddInsuranceFragment : BaseFragment() {
                             R.string.add_image
                         )
                     ) {
-                        App.analytics?.logEvent(
+                        App.firebaseAnalytics?.logEvent(
                             "interaction",
                             Bundle().apply {
                                 putString("ProfileManagement", "Insurance -\u00a0Clicked Back of Card")
-                                putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.userId)
+                                putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
                             })
                         checkPermissionsAndPick(fragment)
                     } else {
@@ -510,7 +510,7 @@ class AddInsuranceFragment : BaseFragment() {
                 )
             requireView().findViewById<ImageView>(R.id.removeCardFront).visibility = View.VISIBLE
 
-            App.analytics?.logEvent(
+            App.firebaseAnalytics?.logEvent(
                 "interaction",
                 Bundle().apply {
                     putString(
@@ -519,7 +519,7 @@ class AddInsuranceFragment : BaseFragment() {
                     )
                     putString(
                         "AthenaPortalThirdpartyUserId",
-                        AnalyticsConstants.userId
+                        AnalyticsConstants.athenaPortalThirdpartyUserId
                     )
                 })
 
@@ -536,7 +536,7 @@ class AddInsuranceFragment : BaseFragment() {
                 )
             requireView().findViewById<ImageView>(R.id.removeCardBack).visibility = View.VISIBLE
 
-            App.analytics?.logEvent(
+            App.firebaseAnalytics?.logEvent(
                 "interaction",
                 Bundle().apply {
                     putString(
@@ -545,7 +545,7 @@ class AddInsuranceFragment : BaseFragment() {
                     )
                     putString(
                         "AthenaPortalThirdpartyUserId",
-                        AnalyticsConstants.userId
+                        AnalyticsConstants.athenaPortalThirdpartyUserId
                     )
                 })
 
@@ -553,7 +553,7 @@ class AddInsuranceFragment : BaseFragment() {
         }
     }
 
-    private fun hasUnsavedChanges(): Boolean {
+    fun hasUnsavedChanges(): Boolean {
         // Copies the current DOB text into the model as a side effect before checking it.
         insurance.dob = requireView().findViewById<TextInputEditText>(R.id.subscriberDOBEditText).text.toString()
         // Turning the subscriber switch on counts as a change by itself, even with no fields
@@ -568,9 +568,9 @@ class AddInsuranceFragment : BaseFragment() {
     private fun validateDOBFormat(dateStr: String, dateFormat: String): Boolean {
         return try {
             // DateFormat.parse(String) only has to match a leading part of the text, and the
-            // instance is lenient by default. This is therefore a loose format check, not a
-            // calendar check. In this pattern, "DD" is day-of-year and "YYYY" is week-year.
-            SimpleDateFormat(dateFormat, Locale.ENGLISH).parse(dateStr)
+            // instance is made strict, so an impossible date such as 02/30/2000 is refused.
+            // In this pattern, "dd" is day-of-month and "yyyy" is the calendar year.
+            SimpleDateFormat(dateFormat, Locale.ENGLISH).apply { isLenient = false }.parse(dateStr)
             true
         } catch (e: ParseException) {
             false
@@ -651,7 +651,7 @@ class AddInsuranceFragment : BaseFragment() {
         }
     }
 
-    private fun showUnsavedChangesAlert() {
+    fun showUnsavedChangesAlert() {
         activity?.let { activity ->
             CommonUtils.createAlert(
                 activity,
@@ -727,11 +727,11 @@ class AddInsuranceFragment : BaseFragment() {
                     View.GONE
                 fragment.frontCardPath = ""
                 fragment.frontCardName = ""
-                App.analytics?.logEvent(
+                App.firebaseAnalytics?.logEvent(
                     "interaction",
                     Bundle().apply {
                         putString("ProfileManagement", "Insurance -\u00a0Deleted Front of Card")
-                        putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.userId)
+                        putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
                     })
             } else {
                 if (fragment.backCardSource == "Camera") {
@@ -754,11 +754,11 @@ class AddInsuranceFragment : BaseFragment() {
                     View.GONE
                 fragment.backCardPath = ""
                 fragment.backCardName = ""
-                App.analytics?.logEvent(
+                App.firebaseAnalytics?.logEvent(
                     "interaction",
                     Bundle().apply {
                         putString("ProfileManagement", "Insurance -\u00a0Deleted Back of Card")
-                        putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.userId)
+                        putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
                     })
             }
         }

@@ -19,8 +19,8 @@ class AlertCancelAction(val fragment: AppointmentDetailsFragment): (AlertBuilder
             // The event is logged before cancellation begins, so it is recorded even if cancelling
             // later fails.
             bundle.putString("Appointments", "Appointments - Detail View - Cancel")
-            bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId)
-            App.analytics?.logEvent("interaction", bundle)
+            bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+            App.firebaseAnalytics?.logEvent("interaction", bundle)
             AppointmentDetailsFragment.cancelAppointment(fragment)
         }
         alert.negativeButton(R.string.cancel_appt_title_dismiss) {

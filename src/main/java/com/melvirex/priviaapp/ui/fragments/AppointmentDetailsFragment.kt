@@ -39,6 +39,7 @@ class AppointmentDetailsFragment : BaseFragment {
     private lateinit var viewModel: HomeViewModel
 
     private lateinit var viewDataBinding: ViewDataBinding
+    @JvmField
     var appointment: Appointment? = null
 
     constructor() : super()
@@ -114,7 +115,7 @@ class AppointmentDetailsFragment : BaseFragment {
         }
         this.requireView().findViewById<AppCompatTextView>(R.id.actionButton).setOnClickListener {
             try {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(appointment?.joinUrl))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(appointment?.visitUrl))
                 startActivity(intent)
             } catch (e: Exception) {
             }
@@ -126,13 +127,13 @@ class AppointmentDetailsFragment : BaseFragment {
                 // new-event form.
                 intent.type = "vnd.android.cursor.item/event"
                 intent.putExtra(CalendarContract.Events.TITLE, "Appointment at ${appointment?.departmentName}")
-                intent.putExtra(CalendarContract.Events.EVENT_LOCATION, appointment?.departmentAddress?.getString())
-                val description = "Join either from the below link on your computer or use the Visitlink app for iOS or Android.\n${appointment?.joinUrl}\nIf you have any questions please contact us."
+                intent.putExtra(CalendarContract.Events.EVENT_LOCATION, appointment?.departmentAddress?.address())
+                val description = "Join either from the below link on your computer or use the Visitlink app for iOS or Android.\n${appointment?.visitUrl}\nIf you have any questions please contact us."
                 intent.putExtra(CalendarContract.Events.DESCRIPTION, description)
-                // The stored time is multiplied by 1000, so it is taken as seconds while the
-                // calendar extra expects milliseconds. A missing time falls back to 0.
-                intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, (appointment?.appointmentTime?.time ?: 0L) * 1000)
-                intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, ((appointment?.appointmentTime?.time ?: 0L) + 60 * 3600) * 1000)
+                // The stored time is already in milliseconds, as the calendar extras expect; the
+                // event lasts 60 minutes. A missing time falls back to 0.
+                intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, appointment?.appointmentTime?.time ?: 0L)
+                intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, (appointment?.appointmentTime?.time ?: 0L) + 60 * 60 * 1000)
                 intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)
                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(appointment?.email))
                 startActivity(intent)
@@ -144,7 +145,7 @@ class AppointmentDetailsFragment : BaseFragment {
         }
         this.requireView().findViewById<AppCompatButton>(R.id.cancelButton).setOnClickListener {
             CommonUtils.createDangerDialog(
-                "Are you sure you want to cancel your appointment?",
+                requireActivity(), "Are you sure you want to cancel your appointment?",
                 AlertCancelAction(this)
             ).show()
         }
@@ -247,9 +248,9 @@ class AppointmentDetailsFragment : BaseFragment {
                         if (fragment.activity != null) {
                             CommonUtils.createErrorAlert(
                                 fragment.activity!!,
-                                caption = R.string.an_error_ocurred_try_again_description,
-                                title = R.string.try_again_title,
-                                actionConfig = {
+                                R.string.an_error_ocurred_try_again_description,
+                                R.string.try_again_title,
+                                {
                                     positiveButton(R.string.ok) {
                                         //nothing
                                     }
@@ -269,6 +270,7 @@ class AppointmentDetailsFragment : BaseFragment {
          * Opens a geo: URI at the department's coordinates, with the street as the search query.
          * Only office visits get directions.
          */
+        @JvmStatic
         fun openMapDirections(fragment: AppointmentDetailsFragment) {
             if (fragment.appointment?.isOfficeVisit!!) {
                 val intent = Intent(

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.AppointmentAdapter
 import app.analytics.AnalyticsConstants
-import app.common.core.ui.home.HomeFragmentModel
+import app.home.HomeViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.melvirex.priviaapp.App
 import com.melvirex.priviaapp.R
@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.fragment_appointments.*
 class AppointmentListFragment : BaseFragment() {
     // Shared with the hosting NewHomeActivity when it already holds one, so the list survives
     // switching fragments without a reload.
-    lateinit var viewModel: HomeFragmentModel
+    lateinit var viewModel: HomeViewModel
     lateinit var appointmentsAdapter: AppointmentAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +33,7 @@ class AppointmentListFragment : BaseFragment() {
             } else {
                 // Fallback scoped to this fragment; its data is lost when the fragment is
                 // destroyed.
-                ViewModelProvider(this).get(HomeFragmentModel::class.java)
+                ViewModelProvider(this).get(HomeViewModel::class.java)
             }
         (activity as NewHomeActivity).viewModel = viewModel
     }
@@ -47,7 +47,7 @@ class AppointmentListFragment : BaseFragment() {
         appointmentsAdapter = AppointmentAdapter(activity!!, this)
         appointmentsRecyclerView.adapter = appointmentsAdapter
         appointmentsRecyclerView.layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
-        appointmentsRecyclerView.g(DividerItemDecoration(appointmentsRecyclerView.context, RecyclerView.VERTICAL))
+        appointmentsRecyclerView.addItemDecoration(DividerItemDecoration(appointmentsRecyclerView.context, RecyclerView.VERTICAL))
         // Bound to the view lifecycle so a recreated view does not stack a second observer on the
         // same LiveData.
         viewModel.appointments.observe(viewLifecycleOwner, Observer { appointments ->
@@ -73,8 +73,8 @@ class AppointmentListFragment : BaseFragment() {
                 val bundle = Bundle()
                 bundle.putString("screen_name", "FADScreen")
                 bundle.putString("screen_class", "FADScreen")
-                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalUserId)
-                App.analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
+                bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                App.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
             }
         })
         // The spinner is cleared right after the load is requested, not when it finishes, so it
@@ -94,7 +94,7 @@ class AppointmentListFragment : BaseFragment() {
     // With no connection a dialog is shown whose retry calls this again, so each retry rechecks
     // connectivity.
     fun fetchAppointments() {
-        if (AnalyticsConstants.isNetworkConnected()) viewModel.loadAppointments(activity!!, 1, true) else AnalyticsConstants.showNoNetworkDialog(activity!!, { fetchAppointments() })
+        if (AnalyticsConstants.isNetworkAvailable()) viewModel.loadAppointments(activity!!, 1, true) else AnalyticsConstants.showNetworkError(activity!!, { fetchAppointments() })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsConstants
 import app.ui.InvokeOnClickListener
-import app.common.core.ui.listeners.InvokeOnStartClickListener
+import app.ui.InvokeOnClickListener2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melvirex.priviaapp.App
@@ -29,8 +29,8 @@ open class BaseFragment : Fragment() {
         val bundle = Bundle()
         bundle.putString("screen_name", this.javaClass.simpleName)
         bundle.putString("screen_class", this.javaClass.simpleName)
-        bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalUserId)
-        App.analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
+        bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+        App.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
     }
 
     // These helpers do nothing when hosted by any activity other than NewHomeActivity.
@@ -54,7 +54,7 @@ open class BaseFragment : Fragment() {
 
     // The content description defaults to the visible text so screen readers announce the same
     // label.
-    fun setActionBarEndTVVisibility(visible: Boolean, text: String = "", contentDescription: String = text, onClick: () -> Any = {}) {
+    fun setActionBarEndTVVisibility(visible: Boolean, text: String = "", contentDescription: String = text, onClick: () -> Any? = {}) {
         if (activity is NewHomeActivity) {
             if (visible) {
                 (activity as NewHomeActivity).actionBarEndTV.text = text
@@ -67,12 +67,12 @@ open class BaseFragment : Fragment() {
         }
     }
 
-    fun setActionBarStartTVVisibility(visible: Boolean, text: String = "", onClick: () -> Any = {}) {
+    fun setActionBarStartTVVisibility(visible: Boolean, text: String = "", onClick: () -> Any? = {}) {
         if (activity is NewHomeActivity) {
             if (visible) {
                 (activity as NewHomeActivity).actionBarStartTV.text = text
                 (activity as NewHomeActivity).actionBarStartTV.visibility = View.VISIBLE
-                (activity as NewHomeActivity).actionBarStartTV.setOnClickListener(InvokeOnStartClickListener(onClick))
+                (activity as NewHomeActivity).actionBarStartTV.setOnClickListener(InvokeOnClickListener2(onClick))
             } else {
                 (activity as NewHomeActivity).actionBarStartTV.visibility = View.GONE
             }
@@ -95,5 +95,9 @@ open class BaseFragment : Fragment() {
 
     fun showToast(text: String) {
         Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
+    }
+
+    // Subclasses with a view cache empty it here.
+    open fun clearCachedViews() {
     }
 }

@@ -52,7 +52,7 @@ import app.analytics.AnalyticsConstants
 import app.analytics.AppConfig
 import app.analytics.PreferenceStore
 import app.analytics.VisitJoiner
-import app.base.core.web.download.VideoDownloadListener
+import app.download.DownloadHandler
 
 import org.jetbrains.anko.alert
 
@@ -88,7 +88,7 @@ class BrowserFragment (
      * Request code shared by both chooser launches; onActivityResult ignores any other code.
      */
     private val requestCode = 123
-    private val extraHeaders: HashMap<String, String> = HashMap ()
+    @JvmField val extraHeaders: HashMap<String, String> = HashMap ()
     private val loaderStatusObserver: VisitJoiner.LoadingListener =
             object : VisitJoiner.LoadingListener {
                 override fun setLoading(loading: Boolean) {}
@@ -98,7 +98,7 @@ class BrowserFragment (
      * activity is not picked up.
      */
     private val validateURL: VisitJoiner by lazy { VisitJoiner (activity!!, loaderStatusObserver) }
-    var clearHistoryPending: Boolean = false
+    @JvmField var clearHistoryPending: Boolean = false
 
     /**
      * Only the myprivia-app scheme is handed to another app, and only when some activity can
@@ -127,11 +127,11 @@ class BrowserFragment (
     fun navigateToMibevoCallActivity(url: String): Boolean {
 
         if (url.contains ("/patient_joins/")) {
-            val minVersion = PreferenceStore.preferences.getInt ("MIN_SUPPORTED_VERSION", 0)
+            val minVersion = PreferenceStore.prefs.getInt ("MIN_SUPPORTED_VERSION", 0)
             // When the stored minimum supported version is above 7, the URL is left for the
             // WebView to load. A missing value counts as 0.
             return if (minVersion <= 7) {
-                if (AnalyticsConstants.isReady() && activity != null) {
+                if (AnalyticsConstants.isNetworkAvailable() && activity != null) {
                     validateURL.startJoin (url)
                 } else {
                     alertBadNetwork { navigateToMibevoCallActivity (url) }
@@ -226,7 +226,7 @@ class BrowserFragment (
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (getActivity () is NewHomeActivity && pendingPath != null) {
-            setToolbarTitle (pendingPath!!)
+            setTitle (pendingPath!!)
         }
         // INTERNET is a normal permission, granted at install, so this request has no visible
         // effect.
@@ -276,14 +276,14 @@ class BrowserFragment (
                     var handled = false
                     try {
                         // The member permissions are read from the token's payload part
-                        val payload = PreferenceStore.accessToken ().split (".").toTypedArray ()
+                        val payload = PreferenceStore.getAccessToken ().split (".").toTypedArray ()
                         val data = Base64.decode (payload[1], Base64.URL_SAFE)
                         val text = String (data)
                         val jObj = JSONObject (text)
                         val permissionsObj = jObj.getJSONObject ("member_permissions")
                         if (permissionsObj.has ("athena_portal_third_party_user_id")) {
                             val athenaPortalThirdPartyUserId = permissionsObj.getString ("athena_portal_third_party_user_id")
-                            AnalyticsConstants.athenaUserId = athenaPortalThirdPartyUserId
+                            AnalyticsConstants.athenaPortalThirdpartyUserId = athenaPortalThirdPartyUserId
                             FirebaseCrashlytics.getInstance ().setUserId (athenaPortalThirdPartyUserId)
                         }
                         val keysIterator = permissionsObj.keys ()
@@ -313,10 +313,10 @@ class BrowserFragment (
                         // left unchanged; handled is still set to true.
                         if (AnalyticsConstants.permissions != null && AnalyticsConstants.permissions!!.size > 0) {
                             val userId = AnalyticsConstants.permissions!![selfDefaultPermission]?.thirdPartyId ?: ""
-                            AnalyticsConstants.userId = userId
+                            AnalyticsConstants.thirdPartyId = userId
                             AnalyticsConstants.patientId = AnalyticsConstants.permissions!![selfDefaultPermission]?.patientId ?: ""
-                            AnalyticsConstants.selfIndex = selfDefaultPermission
-                            App.firebaseAnalytics?.setUserId (AnalyticsConstants.userId)
+                            AnalyticsConstants.selectedPermissionIndex = selfDefaultPermission
+                            App.firebaseAnalytics?.setUserId (AnalyticsConstants.thirdPartyId)
                         }
                         handled = true
                     } catch (e: Exception) {}
@@ -340,7 +340,7 @@ class BrowserFragment (
 
                         val bundle = Bundle ()
                         bundle.putString ("QuickstartView", "LWA Authenticated users")
-                        bundle.putString ("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaUserId)
+                        bundle.putString ("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
                         App.firebaseAnalytics?.logEvent ("interaction", bundle)
                         getActivity ()?.finish ()
                     }
@@ -369,7 +369,7 @@ class BrowserFragment (
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 // Returning true stops the navigation; the retry dialog loads the URL again once
                 // the network is ready.
-                if (! AnalyticsConstants.isReady ()) {
+                if (! AnalyticsConstants.isNetworkAvailable ()) {
                     alertBadNetwork (request.url.toString (), false)
                     return true
                 }
@@ -408,7 +408,7 @@ class BrowserFragment (
 
             // This overload does not append the intake parameters.
             override fun shouldOverrideUrlLoading(view: WebView, urlBottom: String): Boolean {
-                if (! AnalyticsConstants.isReady ()) {
+                if (! AnalyticsConstants.isNetworkAvailable ()) {
                     alertBadNetwork (urlBottom, false)
                     return true
                 }
@@ -489,7 +489,7 @@ class BrowserFragment (
         // On a fresh start the URL is loaded with the intake header. On recreation the saved
         // WebView state is restored instead, and url is not reloaded.
         if (savedInstanceState == null) {
-            if (AnalyticsConstants.isReady ()) {
+            if (AnalyticsConstants.isNetworkAvailable ()) {
                 requireView ().findViewById<WebView>(R.id.webview).loadUrl (url, extraHeaders)
             } else {
                 alertBadNetwork (url, true)
@@ -501,7 +501,7 @@ class BrowserFragment (
                 AppConfig.virtualVisitActive = true
             }
         } else {
-            if (AnalyticsConstants.isReady ()) {
+            if (AnalyticsConstants.isNetworkAvailable ()) {
                 val bundle = savedInstanceState.getBundle ("webViewState")
                 if (bundle != null) {
                     requireView ().findViewById<WebView>(R.id.webview).restoreState (bundle)
@@ -510,7 +510,7 @@ class BrowserFragment (
                 alertBadNetwork (url, true)
             }
         }
-        requireView ().findViewById<WebView>(R.id.webview).setDownloadListener (VideoDownloadListener (activity!!))
+        requireView ().findViewById<WebView>(R.id.webview).setDownloadListener (DownloadHandler (activity!!))
 
         requireView ().findViewById<WebView>(R.id.webview).setOnCreateContextMenuListener (this)
     }
@@ -538,7 +538,7 @@ class BrowserFragment (
          */
         fun alertBadNetwork(url: String , withHeaders: Boolean ): Unit = alertBadNetwork {
             when {
-                AnalyticsConstants.isReady () -> if (withHeaders) view?.findViewById<WebView>(R.id.webview)?.loadUrl (url, extraHeaders) else view?.findViewById<WebView>(R.id.webview)?.loadUrl (url)
+                AnalyticsConstants.isNetworkAvailable () -> if (withHeaders) view?.findViewById<WebView>(R.id.webview)?.loadUrl (url, extraHeaders) else view?.findViewById<WebView>(R.id.webview)?.loadUrl (url)
                 else                         ->
                     alertBadNetwork (url, withHeaders)
             }
@@ -644,6 +644,7 @@ class BrowserFragment (
     }
 
     companion object {
+        @JvmStatic
         fun newInstance(url: String , path: String? ): BrowserFragment {
             return BrowserFragment (url, path)
         }

@@ -16,7 +16,7 @@ import com.melvirex.priviaapp.App
 import com.melvirex.priviaapp.R
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity
 import app.analytics.AnalyticsConstants
-import app.client.core.ui.home.HomeFragmentModel
+import app.home.HomeViewModel
 
 /**
  * Shows the consent-to-call and consent-to-text entries and opens the edit screen when either row
@@ -24,7 +24,7 @@ import app.client.core.ui.home.HomeFragmentModel
  */
 class ConsentToCallFragment : BaseFragment() {
 
-    lateinit var viewModel: HomeFragmentModel
+    lateinit var viewModel: HomeViewModel
     lateinit var viewDataBinding: ViewDataBinding
 
 
@@ -37,7 +37,7 @@ class ConsentToCallFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Reuses the activity's HomeFragmentModel so this screen sees the same member data as the
+        // Reuses the activity's HomeViewModel so this screen sees the same member data as the
         // rest of the home flow.
         if (activity is NewHomeActivity && (activity as NewHomeActivity).viewModel != null) {
             viewModel = (activity as NewHomeActivity).viewModel!!
@@ -45,7 +45,7 @@ class ConsentToCallFragment : BaseFragment() {
             // Falls back to a model scoped to this fragment and stores it on the activity, which
             // assumes the host is a NewHomeActivity; any other host throws a ClassCastException
             // here.
-            viewModel = ViewModelProvider(this).get(HomeFragmentModel::class.java)
+            viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
             (activity as NewHomeActivity).viewModel = viewModel
         }
     }
@@ -81,7 +81,7 @@ class ConsentToCallFragment : BaseFragment() {
 
         // Observed with the activity as owner, so the observer outlives this view; the null checks
         // on view below cover callbacks arriving after the view is gone.
-        viewModel.patientDemographicsLoaded.observe(requireActivity(), Observer {
+        viewModel.consentLoaded.observe(requireActivity(), Observer {
             if (it) {
                 val view = this.view?.findViewById<CoordinatorLayout>(R.id.snackBarLayout)
                 if (view != null) {
@@ -139,8 +139,8 @@ class ConsentToCallFragment : BaseFragment() {
             val bundle = Bundle()
             bundle.putString("ConsentsAndForms", label)
             bundle.putString("AthenaPortalThirdpartyUserId",
-                AnalyticsConstants.thirdPartyUserId)
-            App.analytics?.logEvent("interaction", bundle)
+                AnalyticsConstants.athenaPortalThirdpartyUserId)
+            App.firebaseAnalytics?.logEvent("interaction", bundle)
             // Logged before navigating, so the event is sent even if the host is not a
             // NewHomeActivity and nothing opens.
             openEditFragment(fragment)

@@ -16,21 +16,21 @@ import com.melvirex.priviaapp.ui.activities.PatientDeepLinkActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
 import app.analytics.AnalyticsConstants
-import app.client.core.analytics.LinkMovementHandler
+import com.melvirex.priviaapp.app.analytics.LinkClickMovementMethod
 import lib.time.format.DateFormatter
 
 class ContactUsFragment : BaseFragment() {
 
-    private val onTextViewClickMovementListener = object : LinkMovementHandler.OnLinkClickListener {
+    private val onTextViewClickMovementListener = object : LinkClickMovementMethod.LinkClickListener {
 
-        override fun onLinkPressed(textClicked: String) {
+        override fun onLinkClick(textClicked: String) {
 
         }
 
 
-        override fun onLinkClick(textClicked: String, linkType: LinkMovementHandler.LinkType) {
+        override fun onLinkTypeClick(textClicked: String, linkType: LinkClickMovementMethod.LinkType) {
             var bundle: Bundle
-            // Branches on ordinal, so reordering LinkMovementHandler.LinkType changes which branch
+            // Branches on ordinal, so reordering LinkClickMovementMethod.LinkType changes which branch
             // runs; ordinal 1 and values above 3 do nothing.
             when (linkType.ordinal) {
                 0 -> {
@@ -44,8 +44,8 @@ class ContactUsFragment : BaseFragment() {
                         bundle = Bundle()
                         bundle.putString("Support", "Contact Us - Phone")
                         bundle.putString("AthenaPortalThirdpartyUserId",
-                            AnalyticsConstants.thirdPartyUserId)
-                        App.analytics?.logEvent("interaction", bundle)
+                            AnalyticsConstants.athenaPortalThirdpartyUserId)
+                        App.firebaseAnalytics?.logEvent("interaction", bundle)
                     } catch (e: SecurityException) {
                     }
                 }
@@ -62,8 +62,8 @@ class ContactUsFragment : BaseFragment() {
                     bundle = Bundle()
                     bundle.putString("Support", "Contact Us - Email")
                     bundle.putString("AthenaPortalThirdpartyUserId",
-                        AnalyticsConstants.thirdPartyUserId)
-                    App.analytics?.logEvent("interaction", bundle)
+                        AnalyticsConstants.athenaPortalThirdpartyUserId)
+                    App.firebaseAnalytics?.logEvent("interaction", bundle)
                 }
                 // Matches the visible link text exactly, so it must stay in step with the anchor
                 // text built in onViewCreated.
@@ -80,8 +80,8 @@ class ContactUsFragment : BaseFragment() {
                     bundle = Bundle().apply {
                         putString("Support", "Contact Us - FAQ")
                         putString("AthenaPortalThirdpartyUserId",
-                            AnalyticsConstants.thirdPartyUserId)
-                        App.analytics?.logEvent("interaction", this)
+                            AnalyticsConstants.athenaPortalThirdpartyUserId)
+                        App.firebaseAnalytics?.logEvent("interaction", this)
                     }
                 }
             }
@@ -115,7 +115,7 @@ class ContactUsFragment : BaseFragment() {
         }
 
 
-        // The href values are not used for navigation; LinkMovementHandler routes clicks by the
+        // The href values are not used for navigation; LinkClickMovementMethod routes clicks by the
         // link text.
         val text: String =
             "Visit our <a href=\"www.google.com\"><b><font color='#1268ae'>Frequently Asked Questions</font></b></a> page to see if we have answers to your questions. You can also call us at <a href=\"www.google.com\"><b><font color='#1268ae'>+1-800-555-0100</font></b></a> Monday through Friday from $time."
@@ -127,7 +127,7 @@ class ContactUsFragment : BaseFragment() {
             else Html.fromHtml(text)
 
         textViewFAQ.text = htmlText
-        textViewFAQ.movementMethod = LinkMovementHandler(onTextViewClickMovementListener, activity)
+        textViewFAQ.movementMethod = LinkClickMovementMethod(onTextViewClickMovementListener, activity)
     }
 
     override fun onCreateView(

@@ -23,7 +23,7 @@ class CustomSelectionFragment : Fragment() {
      * onViewCreated, so later changes are not shown.
      */
     var menus = arrayListOf<Menu>()
-    private var adapter: MenuAdapter? = null
+    var adapter: MenuAdapter? = null
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -222,6 +222,7 @@ class DashboardFragment : BaseFragment() {
          * requireView throws when the fragment's view no longer exists, so this is called only
          * while the dashboard view is alive.
          */
+        @JvmStatic
         fun hideUserSelection(fragment: DashboardFragment) {
             fragment.requireView().findViewById<ConstraintLayout>(R.id.customUsrSelectionLayout).visibility =
                 View.GONE
@@ -234,10 +235,10 @@ class DashboardFragment : BaseFragment() {
     }
 
     fun updateProfileHeader() {
-        // selectedIndex must lie below the list size; when it does not, the header, avatar and
+        // selectedPermissionIndex must lie below the list size; when it does not, the header, avatar and
         // billing layouts are all left unchanged.
-        if (AnalyticsConstants.permissions != null && AnalyticsConstants.permissions!!.size > AnalyticsConstants.selectedIndex) {
-            val firstPermissions = AnalyticsConstants.permissions!![AnalyticsConstants.selectedIndex]
+        if (AnalyticsConstants.permissions != null && AnalyticsConstants.permissions!!.size > AnalyticsConstants.selectedPermissionIndex) {
+            val firstPermissions = AnalyticsConstants.permissions!![AnalyticsConstants.selectedPermissionIndex]
             firstPermissions?.let {
                 requireView().findViewById<AppCompatTextView>(R.id.profileNameTV)?.text =
                     "${it.firstName} ${it.lastName}"
@@ -329,8 +330,8 @@ class DashboardFragment : BaseFragment() {
         override fun onItemClick(selection: Int) {
             // Reselecting the current profile skips the header refresh and banner reset, but the
             // picker is closed in both cases.
-            if (selection != AnalyticsConstants.selectedIndex) {
-                AnalyticsConstants.selectedIndex = selection
+            if (selection != AnalyticsConstants.selectedPermissionIndex) {
+                AnalyticsConstants.selectedPermissionIndex = selection
                 fragment.updateProfileHeader()
                 (fragment.activity as NewHomeActivity).resetBanner()
             }
@@ -361,14 +362,15 @@ class DashboardFragment : BaseFragment() {
                 val bundle = Bundle()
                 bundle.putString("Support","Dashboard Billing - Phone")
                 bundle.putString("AthenaPortalThirdpartyUserId",
-                    AnalyticsConstants.athenaUserId
+                    AnalyticsConstants.athenaPortalThirdpartyUserId
                 )
 
-                App.analytics?.logEvent("interaction", bundle)
+                App.firebaseAnalytics?.logEvent("interaction", bundle)
                     }catch ( s: SecurityException){
                         // Avoid the crash
                     }
                 }
+                else -> {}
             }
 
         }

@@ -30,7 +30,7 @@ import com.melvirex.priviaapp.ui.activities.NewHomeActivity
 import app.home.HomeViewModel
 import app.analytics.AnalyticsConstants
 import app.common.core.util.showAlert
-import t.a.a.a
+import org.jetbrains.anko.AlertBuilder
 
 class EditConsentToCallFragment : BaseFragment() {
 
@@ -38,8 +38,8 @@ class EditConsentToCallFragment : BaseFragment() {
     lateinit var viewModel: HomeViewModel
     var bypassUnsavedCheck: Boolean = false
 
-    override fun H(savedInstanceState: Bundle?) {
-        super.H(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The view model is shared through the host activity, so data loaded elsewhere
         // (memberInfo) is visible here. The fallback creates one scoped to this fragment and
         // stores it back on the activity. That cast assumes the host is a NewHomeActivity; any
@@ -55,30 +55,30 @@ class EditConsentToCallFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewDataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_edit_consent_to_call, container, false)
-        return viewDataBinding.c
+        return viewDataBinding.root
     }
 
-    override fun L() {
-        super.L()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     /**
-     * The action-bar buttons are hidden here and set again in S(), so Save and Cancel bound to
+     * The action-bar buttons are hidden here and set again in onResume(), so Save and Cancel bound to
      * this fragment never outlive it.
      */
-    override fun Q() {
-        super.Q()
-        setActionBarStartTV(false)
-        setActionBarEndTV(false)
+    override fun onPause() {
+        super.onPause()
+        setActionBarStartTVVisibility(false)
+        setActionBarEndTVVisibility(false)
     }
 
-    override fun V() {
-        super.V()
-        viewModel.patientDemographicsLoaded.i(false)
+    override fun onStop() {
+        super.onStop()
+        viewModel.patientDemographicsLoaded.setValue(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        title = getString(R.string.consent)
+        setTitle(getString(R.string.consent))
 
         val spannableString = SpannableString("You can view or update the phone numbers associated to this account within the Profile Information page.")
         val clickableSpan = object : ClickableSpan() {
@@ -93,10 +93,10 @@ class EditConsentToCallFragment : BaseFragment() {
             }
         }
 
-        // Offsets 78..98 cover "Profile Information" in the literal above, so only those words are
+        // Offsets 79..98 cover "Profile Information" in the literal above, so only those words are
         // tappable. Editing the sentence means recomputing both offsets, or the link lands on the
         // wrong words or goes past the end.
-        spannableString.setSpan(clickableSpan, 78, 98, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(clickableSpan, 79, 98, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<TextView>(R.id.consentEditPageLabel).apply {
             text = spannableString
             // LinkMovementMethod is what sends taps to the ClickableSpan. Without it the span
@@ -130,7 +130,7 @@ class EditConsentToCallFragment : BaseFragment() {
             else -> requireView().findViewById<RadioButton>(R.id.consentToCallNoRadioButton).isChecked = true
         }
 
-        // patientDemographicsLoaded is reset to false in V(), so this snackbar shows only for a
+        // patientDemographicsLoaded is reset to false in onStop(), so this snackbar shows only for a
         // true value posted while this view is alive.
         viewModel.patientDemographicsLoaded.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it) {
@@ -141,23 +141,27 @@ class EditConsentToCallFragment : BaseFragment() {
                     Snackbar.make(
                         coordinator, getString(R.string.details_have_been_saved),
                         7000).also {
-                        it.m(ContextCompat.getColor(c0(), R.color.black))
+                        it.setActionTextColor(ContextCompat.getColor(requireContext(), R.color.black))
                     }
                 } else {
                     null
                 }
-                val view = snackbar?.c
-                snackbar?.g(requireView().findViewById<LinearLayout>(R.id.getCareLayout))
-                view?.setBackgroundColor(ContextCompat.getColor(c0(), R.color.alert_background))
-                snackbar?.n()
+                val view = snackbar?.view
+                snackbar?.setAnchorView(requireView().findViewById<LinearLayout>(R.id.getCareLayout))
+                view?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.alert_background))
+                snackbar?.show()
             }
         })
     }
 
-    override fun S() {
-        super.S()
-        setActionBarEndTV(true, getString(R.string.save), getString(R.string.save), SaveOrCancelAction(0, this))
-        setActionBarStartTV(true, getString(R.string.cancel), SaveOrCancelAction(1, this))
+    override fun onResume() {
+        super.onResume()
+        setActionBarEndTVVisibility(true, getString(R.string.save), getString(R.string.save), SaveOrCancelAction(0, this))
+        setActionBarStartTVVisibility(true, getString(R.string.cancel), SaveOrCancelAction(1, this))
+    }
+
+    fun showChangesNotSaveAlert() {
+        activity?.showAlert(R.string.alert_changes_not_saved, R.string.alert_title_unsaved_changes, ChangesNotSavedAlert(this))?.show()
     }
 
     /**
@@ -174,22 +178,22 @@ class EditConsentToCallFragment : BaseFragment() {
                     if (fragment.viewModel.memberInfo.value?.mobilePhoneNumber.isNullOrEmpty()) {
                         fragment.activity?.let {
                             it.showAlert(R.string.alert_mobile_not_configured, R.string.alert_mobile_not_configured_title) {
-                                e(R.string.alert_mobile_not_configured_set_it_up) {
+                                positiveButton(R.string.alert_mobile_not_configured_set_it_up) {
                                     val bundleEvent = Bundle()
                                     bundleEvent.putString("ConsentsAndForms", "Call/text - Mobile number needed modal - Set it up")
-                                    bundleEvent.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdpartyUserId)
-                                    App.analytics?.logEvent("interaction", bundleEvent)
+                                    bundleEvent.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                    App.firebaseAnalytics?.logEvent("interaction", bundleEvent)
                                     if (fragment.activity is NewHomeActivity) {
                                         (fragment.activity as NewHomeActivity).showFragment(EditProfileFragment())
                                     }
                                 }
-                                c(R.string.alert_mobile_not_configured_no) {
+                                negativeButton(R.string.alert_mobile_not_configured_no) {
                                     val bundleEvent = Bundle()
                                     bundleEvent.putString("ConsentsAndForms", "Call/text - Mobile number needed modal - No")
-                                    bundleEvent.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdpartyUserId)
-                                    App.analytics?.logEvent("interaction", bundleEvent)
+                                    bundleEvent.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                                    App.firebaseAnalytics?.logEvent("interaction", bundleEvent)
                                 }
-                            }.b()
+                            }.show()
                         }
                     } else {
                         // Reading the buttons mirrors how they were set. No button checked gives
@@ -216,11 +220,11 @@ class EditConsentToCallFragment : BaseFragment() {
                                 fragment.bypassUnsavedCheck = true
                                 // consentLoaded is set before leaving, so whichever screen
                                 // observes it sees the update on return.
-                                fragment.viewModel.consentLoaded.i(true)
+                                fragment.viewModel.consentLoaded.setValue(true)
                                 (fragment.activity as Activity).onBackPressed()
                             } else {
                                 fragment.activity?.let {
-                                    it.showAlert(R.string.alert_something_went_wrong, R.string.alert_something_went_wrong_title, ApiErrorAlert).b()
+                                    it.showAlert(R.string.alert_something_went_wrong, R.string.alert_something_went_wrong_title, ApiErrorAlert).show()
                                 }
                             }
                         }
@@ -238,9 +242,9 @@ class EditConsentToCallFragment : BaseFragment() {
      * This is a stateless singleton that sets the single OK button of the save-failure alert. The
      * tap is only logged for analytics.
      */
-    object ApiErrorAlert: (a<DialogInterface>) -> Unit {
-        override fun invoke(builder: a<DialogInterface>) {
-            builder.e(R.string.alert_something_went_wrong_ok, ApiErrorOkAction)
+    object ApiErrorAlert: (AlertBuilder<DialogInterface>) -> Unit {
+        override fun invoke(builder: AlertBuilder<DialogInterface>) {
+            builder.positiveButton(R.string.alert_something_went_wrong_ok, ApiErrorOkAction)
         }
     }
 
@@ -248,8 +252,8 @@ class EditConsentToCallFragment : BaseFragment() {
         override fun invoke(dialog: DialogInterface) {
             val bundleEvent = Bundle()
             bundleEvent.putString("ConsentsAndForms", "Call/text - Something went wrong modal")
-            bundleEvent.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdpartyUserId)
-            App.analytics?.logEvent("interaction", bundleEvent)
+            bundleEvent.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+            App.firebaseAnalytics?.logEvent("interaction", bundleEvent)
         }
     }
 
@@ -257,10 +261,10 @@ class EditConsentToCallFragment : BaseFragment() {
      * Stay does nothing and just dismisses the dialog. Leave sets bypassUnsavedCheck before going
      * back, so the same prompt is not raised again by that back press.
      */
-    class ChangesNotSavedAlert(val fragment: EditConsentToCallFragment): (a<DialogInterface>) -> Unit {
-        override fun invoke(builder: a<DialogInterface>) {
-            builder.e(R.string.alert_changes_not_saved_stay, StayAction)
-            builder.c(R.string.alert_changes_not_saved_leave, LeaveAction(this))
+    class ChangesNotSavedAlert(val fragment: EditConsentToCallFragment): (AlertBuilder<DialogInterface>) -> Unit {
+        override fun invoke(builder: AlertBuilder<DialogInterface>) {
+            builder.positiveButton(R.string.alert_changes_not_saved_stay, StayAction)
+            builder.negativeButton(R.string.alert_changes_not_saved_leave, LeaveAction(this))
         }
     }
 

@@ -70,8 +70,8 @@ class EditProfileFragment : BaseFragment(), TextWatcher{
 		// screen.
 		hideKeyboard()
 
-		setActionBarEndTV(false)
-		setActionBarStartTV(false)
+		setActionBarEndTVVisibility(false)
+		setActionBarStartTVVisibility(false)
 
 		(activity as NewHomeActivity).setNavigationVisible(false)
 	}
@@ -79,8 +79,8 @@ class EditProfileFragment : BaseFragment(), TextWatcher{
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		title = getString(R.string.profile_information)
-		viewDataBinding.setVariable(3, AnalyticsConstants.bindingValue)
+		setTitle(getString(R.string.profile_information))
+		viewDataBinding.setVariable(3, AnalyticsConstants.features)
 
 		if (viewModel.memberInfo.value != null) {
 			val info = viewModel.memberInfo.value!!
@@ -120,7 +120,7 @@ class EditProfileFragment : BaseFragment(), TextWatcher{
 
 	//  ENDBAR ACTION BUTTON
 	private fun showDoneButton() {
-		setActionBarEndTV(true,
+		setActionBarEndTVVisibility(true,
 										  getString(R.string.done),
 										  getString(R.string.cd_done_profile)) {
 			// Every field is checked even after one fails, so all errors are shown at once rather
@@ -225,7 +225,7 @@ class EditProfileFragment : BaseFragment(), TextWatcher{
 			showDoneButton()
 		}
 
-		setActionBarStartTV(true, getString(R.string.cancel)) {
+		setActionBarStartTVVisibility(true, getString(R.string.cancel)) {
 			(activity as Activity).onBackPressed()
 		}
 
@@ -257,7 +257,7 @@ class EditProfileFragment : BaseFragment(), TextWatcher{
 			val bundle = Bundle()
 			bundle.putString("ProfileManagement", valueOfEvent)
 			bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
-			App.analytics?.logEvent("interaction", bundle)
+			App.firebaseAnalytics?.logEvent("interaction", bundle)
 
 
 			// The member object is reused across submits; its address and phone lists are cleared

@@ -61,7 +61,7 @@ class InsuranceOverviewFragment : BaseFragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        title = getString(R.string.insurance)
+        setTitle(getString(R.string.insurance))
         requireView().findViewById<AppCompatTextView>(R.id.primaryInsuranceTV)
             .setOnClickListener(InsuranceClickListener(DEFAULT_INDEX,this))
         requireView().findViewById<AppCompatTextView>(R.id.secondaryInsuranceTV)
@@ -91,7 +91,7 @@ class InsuranceOverviewFragment : BaseFragment() {
                                 putInt("Insurance Type", type)
                             }
                         }
-                    })
+                    } ?: return@Observer)
                 }
             }
         })
@@ -108,7 +108,7 @@ class InsuranceOverviewFragment : BaseFragment() {
                  // The snackbar stays up for 10000 ms (10 s) and is attached to
                  // insuranceSnackBarLayout.
                  val mSnackbar = this.view?.findViewById<CoordinatorLayout>(R.id.insuranceSnackBarLayout)?.let { it1 -> Snackbar.make(it1, getString(R.string.insurance_saved), 10000).apply {
-                     m(ContextCompat.getColor(requireContext(), R.color.black))
+                     setActionTextColor(ContextCompat.getColor(requireContext(), R.color.black))
                  } }
                  val mView = mSnackbar?.view
                  mSnackbar?.setAnchorView(this.view?.findViewById<LinearLayout>(R.id.getCareLayout))
@@ -116,7 +116,7 @@ class InsuranceOverviewFragment : BaseFragment() {
                  val mTextView = mView?.findViewById<TextView>(R.id.snackbar_text)
                  // Allows the saved message up to three lines instead of being cut short.
                  mTextView?.maxLines = 3
-                 mSnackbar?.n()
+                 mSnackbar?.show()
              },1100)
         })
    }
@@ -137,24 +137,24 @@ class InsuranceOverviewFragment : BaseFragment() {
                 DEFAULT_INDEX ->{
                     val bundle = Bundle()
                     bundle.putString("ProfileManagement", "Insurance Overview - Primary Insurance")
-                    bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdPartyUserId)
-                    App.analytics?.logEvent("interaction", bundle)
+                    bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                    App.firebaseAnalytics?.logEvent("interaction", bundle)
                     (fragment as InsuranceOverviewFragment).insuranceType = 1
                     loadInsurances(fragment as InsuranceOverviewFragment)
                 }
                 DEFAULT_INDEX + 1->{
                     val bundle = Bundle()
                     bundle.putString("ProfileManagement", "Insurance Overview - Secondary Insurance")
-                    bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdPartyUserId)
-                    App.analytics?.logEvent("interaction", bundle)
+                    bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                    App.firebaseAnalytics?.logEvent("interaction", bundle)
                     (fragment as InsuranceOverviewFragment).insuranceType = 2
                     loadInsurances(fragment as InsuranceOverviewFragment)
                 }
                 DEFAULT_INDEX + 2->{
                     val bundle = Bundle()
                     bundle.putString("ProfileManagement", "Insurance Overview - Tertiary Insurance")
-                    bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.thirdPartyUserId)
-                    App.analytics?.logEvent("interaction", bundle)
+                    bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
+                    App.firebaseAnalytics?.logEvent("interaction", bundle)
                     (fragment as InsuranceOverviewFragment).insuranceType = 3
                     loadInsurances(fragment as InsuranceOverviewFragment)
                 }
@@ -173,7 +173,7 @@ class InsuranceOverviewFragment : BaseFragment() {
             }
             // Results come back through InsuranceLoadCallback into the shared viewModel.
             // Navigation then happens in the insuranceDetails observer, not here.
-            InsuranceMapper.getUserInsurances(activity, InsuranceLoadCallback(viewModel,activity) )
+            InsuranceMapper.INSTANCE.getUserInsurances(activity, InsuranceLoadCallback(viewModel,activity) )
         }
     }
 }

@@ -24,7 +24,7 @@ import com.melvirex.priviaapp.network.model.MemberInfo
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity
 import app.analytics.AnalyticsConstants
 import app.home.HomeViewModel
-import app.services.crash.reporting.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.util.Locale
 
@@ -69,7 +69,7 @@ class ProfileFragment : BaseFragment() {
 
         // Removes the edit action added in onResume so it does not stay on the action bar for the
         // next screen.
-        setActionBarEndTV(false);
+        setActionBarEndTVVisibility(false);
 
 
     }
@@ -118,8 +118,8 @@ class ProfileFragment : BaseFragment() {
 
             // Only builds a name-only member when the index points inside the permission list;
             // otherwise the binding keeps no member info.
-            if(AnalyticsConstants.permissions!=null && (AnalyticsConstants.permissions?.size ?: 0) > AnalyticsConstants.permissionIndex) {
-                val selectedPermission = AnalyticsConstants.permissions!![AnalyticsConstants.permissionIndex]!!
+            if(AnalyticsConstants.permissions!=null && (AnalyticsConstants.permissions?.size ?: 0) > AnalyticsConstants.selectedPermissionIndex) {
+                val selectedPermission = AnalyticsConstants.permissions!![AnalyticsConstants.selectedPermissionIndex]!!
                 val memberInfo = MemberInfo()
                 memberInfo.setFirstname(selectedPermission.firstName)
                 memberInfo.setLastname(selectedPermission.lastName)
@@ -184,7 +184,7 @@ class ProfileFragment : BaseFragment() {
                 requireView().findViewById<AppCompatTextView>(R.id.homePhoneTV).text = ""
             }
         } catch (e: Exception) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         try {
@@ -195,7 +195,7 @@ class ProfileFragment : BaseFragment() {
                 requireView().findViewById<AppCompatTextView>(R.id.mobilePhoneTV).text = ""
             }
         }catch(e: Exception) {
-            CrashReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
 
     }
@@ -204,7 +204,7 @@ class ProfileFragment : BaseFragment() {
         super.onResume()
 
         if(viewModel.isDemographicsEnabled()) {
-            setActionBarEndTV(true, getString(R.string.edit), getString(R.string.cd_edit_profile)) {
+            setActionBarEndTVVisibility(true, getString(R.string.edit), getString(R.string.cd_edit_profile)) {
 
                 // Outside the home activity no navigation happens, but the analytics event below
                 // is still logged.
@@ -219,7 +219,7 @@ class ProfileFragment : BaseFragment() {
                     putString("Your Profile - Edit", "ProfileManagement")
                     putString(
                         "AthenaPortalThirdpartyUserId",
-                        AnalyticsConstants.athenaUserId
+                        AnalyticsConstants.athenaPortalThirdpartyUserId
                     )
                 }
 

@@ -153,9 +153,9 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
                 bundle.putString("category_2", label)
                 bundle.putString(
                     "AthenaPortalThirdpartyUserId",
-                    AnalyticsConstants.thirdPartyUserId
+                    AnalyticsConstants.athenaPortalThirdpartyUserId
                 )
-                App.instanceHolder.analytics?.logEvent("interaction", bundle)
+                App.firebaseAnalytics?.logEvent("interaction", bundle)
                 updatePermissionState()
             }
         requireView().findViewById<AppCompatTextView>(R.id.openSettingTextView)
@@ -348,9 +348,9 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
                 bundle.putString("category_2", state)
                 bundle.putString(
                     "AthenaPortalThirdpartyUserId",
-                    AnalyticsConstants.thirdPartyUserId
+                    AnalyticsConstants.athenaPortalThirdpartyUserId
                 )
-                App.instanceHolder.analytics?.logEvent("interaction", bundle)
+                App.firebaseAnalytics?.logEvent("interaction", bundle)
                 updatePermissionState()
                 return true
             }
@@ -455,7 +455,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
 
     fun connectToRoom() {
         // Offline, no connection is attempted; the disconnect dialog offers a reconnect instead.
-        if (!AnalyticsConstants.isOnline()) {
+        if (!AnalyticsConstants.isNetworkAvailable()) {
             showDisconnectDialog();
             return
         }
@@ -522,9 +522,9 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
                 bundle.putString("patientJoinedAt", currentDateandTime)
                 bundle.putString(
                     "AthenaPortalThirdpartyUserId",
-                    AnalyticsConstants.thirdPartyUserId
+                    AnalyticsConstants.athenaPortalThirdpartyUserId
                 )
-                App.instanceHolder.analytics?.logEvent("screen_change", bundle)
+                App.firebaseAnalytics?.logEvent("screen_change", bundle)
             }
         }
         // Guarded by a retained flag so the authenticated or unauthenticated visit event is logged
@@ -532,22 +532,22 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         if (!viewModel.isUploadComplete) {
             viewModel.isUploadComplete = true
             val bundle: Bundle
-            if (AppConfig.instance.isAuthenticated()) {
+            if (AnalyticsConstants.isLoggedIn()) {
                 bundle = Bundle()
                 bundle.putString("Appointments", "VirtualVisit - Authenticated")
                 bundle.putString(
                     "AthenaPortalThirdpartyUserId",
-                    AnalyticsConstants.thirdPartyUserId
+                    AnalyticsConstants.athenaPortalThirdpartyUserId
                 )
-                App.instanceHolder.analytics?.logEvent("interaction", bundle)
+                App.firebaseAnalytics?.logEvent("interaction", bundle)
             } else {
                 bundle = Bundle()
                 bundle.putString("Appointments", "VirtualVisit - Unauthenticated")
                 bundle.putString(
                     "AthenaPortalThirdpartyUserId",
-                    AnalyticsConstants.thirdPartyUserId
+                    AnalyticsConstants.athenaPortalThirdpartyUserId
                 )
-                App.instanceHolder.analytics?.logEvent("interaction", bundle)
+                App.firebaseAnalytics?.logEvent("interaction", bundle)
 
             }
         }
@@ -558,7 +558,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         // Only a departure during a live call by someone other than this patient triggers the
         // visit-status check.
         if (connector.state == Connector.ConnectorState.MIBEVO_CONNECTORSTATE_Connected) {
-            if (AnalyticsConstants.isOnline() && participant != null) {
+            if (AnalyticsConstants.isNetworkAvailable() && participant != null) {
                 if (viewModel.visit?.displayName != participant.name && arguments != null) {
 
                     activity?.runOnUiThread {
@@ -679,9 +679,9 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
             bundle.putString("screen_class", "FADScreen")
             bundle.putString(
                 "AthenaPortalThirdpartyUserId",
-                AnalyticsConstants.thirdPartyUserId
+                AnalyticsConstants.athenaPortalThirdpartyUserId
             )
-            App.instanceHolder.analytics?.logEvent("screen_view", bundle)
+            App.firebaseAnalytics?.logEvent("screen_view", bundle)
             leaveCall()
             startActivity(
                 PatientDeepLinkActivity.createIntent(
@@ -717,7 +717,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         endVisitDialog!!.show()
     }
 
-    private fun exitToQuickStart() {
+    fun exitToQuickStart() {
         leaveCall()
         startActivity(QuickStartViewActivity.createLaunchIntent(activity!!))
     }
