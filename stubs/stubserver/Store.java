@@ -281,6 +281,7 @@ final class Store {
         o.add("department_address", department.get("address").deepCopy());
         o.add("department_phone", department.get("phone").deepCopy());
         o.add("department_website", department.get("website").deepCopy());
+        o.add("department_name", department.get("name").deepCopy());
         return o;
     }
 

@@ -189,6 +189,11 @@ public final class StubServer {
         store.endVisit(visitOrThrow(visitId));
     }
 
+    /** The provider opens the visit: a visit the seed marks as not joinable can then be joined. */
+    public synchronized void openVisit(String visitId) {
+        visitOrThrow(visitId).joinable = true;
+    }
+
     /** Statuses posted to the visit's update_join_status, in order. */
     public synchronized List<String> joinStatuses(String visitId) {
         return new ArrayList<>(visitOrThrow(visitId).joinStatuses);

@@ -1,9 +1,11 @@
 package lib.time.format;
 
-import org.joda.time.DateTimeZone;
+import java.util.Date;
+import java.util.TimeZone;
 
 /**
- * Names the device's time zone as it stands at a given instant, e.g. "EST" or "EDT".
+ * Names the device's time zone as it stands at a given instant, e.g. "EST" or "EDT"; the zone is read at each
+ * call, so a change of the device's zone shows at once.
  */
 public final class DateFormatter {
     private static final DateFormatter INSTANCE = new DateFormatter();
@@ -17,6 +19,7 @@ public final class DateFormatter {
      * epoch.
      */
     public String format(long instant) {
-        return DateTimeZone.getDefault().getShortName(instant);
+        TimeZone zone = TimeZone.getDefault();
+        return zone.getDisplayName(zone.inDaylightTime(new Date(instant)), TimeZone.SHORT);
     }
 }

@@ -22,6 +22,7 @@ import app.home.SideMenuViewModel
 import app.analytics.AnalyticsConstants
 import app.analytics.AppConfig
 import app.analytics.PreferenceStore
+import app.analytics.SessionCheckTask
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -264,6 +265,11 @@ class NewHomeActivity : ToolbarActivity(),
             startActivity(intent)
             return
         }
+
+        // Signed in: the session check (token refresh, 15-minute inactivity) starts here and
+        // reschedules itself every 5 minutes; only one check stays pending.
+        AppConfig.INSTANCE.handler.removeCallbacksAndMessages(null)
+        AppConfig.INSTANCE.handler.postDelayed(SessionCheckTask.INSTANCE, 5 * 60 * 1000L)
 
         findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
             .setOnNavigationItemSelectedListener(this)

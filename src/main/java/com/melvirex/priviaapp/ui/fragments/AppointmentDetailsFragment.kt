@@ -27,6 +27,7 @@ import com.melvirex.priviaapp.App
 import com.melvirex.priviaapp.R
 import com.melvirex.priviaapp.network.model.Appointment
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity
+import com.melvirex.priviaapp.ui.activities.PatientDeepLinkActivity
 import java.util.Locale
 
 /**
@@ -115,7 +116,7 @@ class AppointmentDetailsFragment : BaseFragment {
         }
         this.requireView().findViewById<AppCompatTextView>(R.id.actionButton).setOnClickListener {
             try {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(appointment?.visitUrl))
+                val intent = PatientDeepLinkActivity.createIntent(activity!!, appointment?.visitUrl ?: "", "")
                 startActivity(intent)
             } catch (e: Exception) {
             }

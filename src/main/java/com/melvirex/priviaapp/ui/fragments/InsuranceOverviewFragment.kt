@@ -81,7 +81,7 @@ class InsuranceOverviewFragment : BaseFragment() {
                         arguments = Bundle().apply {
                             // insuranceType can be cleared in onStop before this runs, so the
                             // argument is only written when a type is still set.
-                            insuranceType?.let { type -> putInt("Insurance Type", type) }
+                            this@InsuranceOverviewFragment.insuranceType?.let { type -> putInt("Insurance Type", type) }
                         }
                     })
                 }else{

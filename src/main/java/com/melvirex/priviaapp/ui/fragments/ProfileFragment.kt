@@ -92,7 +92,7 @@ class ProfileFragment : BaseFragment() {
         if(viewModel.isDemographicsEnabled()) {
 
 
-            viewDataBinding.setVariable(BR.clickHandler, AnalyticsConstants.clickHandler)
+            viewDataBinding.setVariable(BR.features, AnalyticsConstants.features)
 
 
             viewDataBinding.setVariable(BR.memberInfo, viewModel.memberInfo.value)

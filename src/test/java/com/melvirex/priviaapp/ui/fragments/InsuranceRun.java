@@ -1,0 +1,251 @@
+package com.melvirex.priviaapp.ui.fragments;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.melvirex.priviaapp.AppRun;
+import com.melvirex.priviaapp.R;
+import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
+import com.melvirex.priviaapp.ui.activities.PatientDeepLinkActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.analytics.PreferenceStore;
+import stubserver.StubServer;
+
+/**
+ * Test support for the insurance screens: sign-in through the web page's capture, the way from Home to the screens,
+ * typing, and the system's part in picking a card photo (a camera app, the device's gallery).
+ */
+final class InsuranceRun {
+    private InsuranceRun() {
+    }
+
+    /** Signs the login in on the sign-in page and returns the Home screen it leads to. */
+    static NewHomeActivity signIn(StubServer server, String login) {
+        PreferenceStore.prefs.edit().putBoolean("CAN_SHOW_ON_BOARDING_SCREENS", false).commit();
+        Intent intent = PatientDeepLinkActivity.createIntent(RuntimeEnvironment.getApplication(),
+                server.baseUrl() + "api/external/mobile/login", "Sign in");
+        PatientDeepLinkActivity page = Robolectric.buildActivity(PatientDeepLinkActivity.class, intent).setup().get();
+        AppRun.idleUntil(() -> true);
+        WebView webView = page.browserFragment.requireView().findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, server.signIn(login, AppRun.accountBaseUrl()));
+        NewHomeActivity home = AppRun.next(page);
+        AppRun.idleUntil(() -> home.viewModel.memberInfo.getValue() != null);
+        return home;
+    }
+
+    /** Home -> Menu tab -> Account -> Your insurance. */
+    static InsuranceOverviewFragment openOverview(NewHomeActivity home) {
+        home.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.page_5);
+        AppRun.idleUntil(() -> current(home) instanceof MenuFragment);
+        RecyclerView menu = current(home).requireView().findViewById(R.id.recyclerView);
+        AppRun.idleUntil(() -> menu.getChildCount() > 0);
+        menu.getChildAt(0).performClick();
+        AppRun.idleUntil(() -> current(home) instanceof AccountSettingsFragment);
+        current(home).requireView().findViewById(R.id.yourInsuranceTV).performClick();
+        AppRun.idleUntil(() -> current(home) instanceof InsuranceOverviewFragment);
+        return (InsuranceOverviewFragment) current(home);
+    }
+
+    /** Taps a row of the overview and returns the screen it opens once the insurance list came. */
+    static Fragment tapRow(NewHomeActivity home, int rowId) {
+        Fragment overview = current(home);
+        overview.requireView().findViewById(rowId).performClick();
+        AppRun.idleUntil(() -> current(home) != overview && current(home).getView() != null);
+        return current(home);
+    }
+
+    /** The add screen of the given overview row, for a signed-in login that has no insurance there. */
+    static AddInsuranceFragment openAdd(StubServer server, String login, int rowId) {
+        NewHomeActivity home = signIn(server, login);
+        openOverview(home);
+        return (AddInsuranceFragment) tapRow(home, rowId);
+    }
+
+    static Fragment current(NewHomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static void click(Fragment screen, int viewId) {
+        screen.requireView().findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Fragment screen, int viewId) {
+        return ((TextView) screen.requireView().findViewById(viewId)).getText().toString();
+    }
+
+    /** Types the text over the field's content through the keyboard's connection, as the soft keyboard does. */
+    static void type(Fragment screen, int fieldId, String text) {
+        EditText field = screen.requireView().findViewById(fieldId);
+        field.requestFocus();
+        InputConnection connection = field.onCreateInputConnection(new EditorInfo());
+        connection.setSelection(0, field.length());
+        connection.commitText(text, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A JPEG of the given size written to the file. */
+    static File writeImage(File file, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 90, 160));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    /** Picks the option of the image source dialog (0 take photo, 1 gallery, 2 cancel). */
+    static void chooseSource(int option) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, option, option);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the card's label, chooses the gallery and picks a new image there; returns the image's file. */
+    static File pickFromGallery(Fragment add, int labelId, String name) {
+        click(add, labelId);
+        chooseSource(1);
+        NewHomeActivity home = (NewHomeActivity) add.requireActivity();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        File image = writeImage(new File(home.getCacheDir(), name), 800, 500);
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Gallery.add(image)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return image;
+    }
+
+    /**
+     * Taps the card's label and chooses the camera; the camera app writes its photo into the file the app gave it
+     * (resultCode RESULT_OK) or is closed without one. Returns that file.
+     */
+    static File takePhoto(Fragment add, int labelId, int resultCode) {
+        click(add, labelId);
+        chooseSource(0);
+        NewHomeActivity home = (NewHomeActivity) add.requireActivity();
+        ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(home.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        if (resultCode == Activity.RESULT_OK) {
+            writeImage(photo, 640, 400);
+        }
+        shadowOf(home).receiveResult(capture.intent, resultCode, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return photo;
+    }
+
+    /** Lets a camera app answer ACTION_IMAGE_CAPTURE, as one installed on the device does. */
+    static void installCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** FileProvider keeps the roots it read in a static cache, which outlives a test; each test has its own files dir. */
+    static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** The device's MediaStore: answers the file path (DATA column) of the images put in its gallery. */
+    public static class Gallery extends ContentProvider {
+        static final List<File> images = new ArrayList<>();
+
+        static Uri add(File image) {
+            images.add(image);
+            return Uri.parse("content://media/external/images/media/" + images.size());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                if (MediaStore.Images.Media.DATA.equals(projection[i])) {
+                    row[i] = images.get(Integer.parseInt(uri.getLastPathSegment()) - 1).getAbsolutePath();
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
