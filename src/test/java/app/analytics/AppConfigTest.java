@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.melvirex.priviaapp.AppRun;
-import com.melvirex.priviaapp.network.mapper.SignIn;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 import com.melvirex.priviaapp.ui.activities.QuickStartViewActivity;
 
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
@@ -56,7 +54,7 @@ public class AppConfigTest {
 
     @Test
     public void checkStartsOnceSignedInAndRefreshesOnlyAnOldRefresh() {
-        SignIn.home(server, "alex");
+        AppRun.signIn(server, "alex");
         String access = PreferenceStore.getAccessToken();
         AppConfig.lastRefreshTime = new Date();
 
@@ -72,7 +70,7 @@ public class AppConfigTest {
 
     @Test
     public void fifteenMinutesWithoutATouchResetToQuickStart() {
-        NewHomeActivity home = SignIn.home(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         AppConfig.lastRefreshTime = new Date();
 
         AppConfig.lastActivityTime = minutesAgo(16);
@@ -80,13 +78,13 @@ public class AppConfigTest {
         home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
         minutesPass(5);
         assertTrue(PreferenceStore.getAccessToken().length() > 0);
-        assertNull(SignIn.started(RuntimeEnvironment.getApplication(), QuickStartViewActivity.class));
+        assertNull(AppRun.started(QuickStartViewActivity.class));
 
         AppConfig.lastActivityTime = minutesAgo(16);
         minutesPass(5);
         assertEquals("", PreferenceStore.getAccessToken());
         assertEquals("", PreferenceStore.getRefreshToken());
-        assertNotNull(SignIn.started(RuntimeEnvironment.getApplication(), QuickStartViewActivity.class));
+        assertNotNull(AppRun.started(QuickStartViewActivity.class));
 
         int calls = server.requests().size();
         minutesPass(10);
@@ -96,7 +94,7 @@ public class AppConfigTest {
 
     @Test
     public void refusedBackgroundRefreshClearsTheTokensAndEndsTheChecks() {
-        SignIn.home(server, "alex");
+        AppRun.signIn(server, "alex");
         PreferenceStore.setRefreshToken("revoked-refresh-token");
 
         minutesPass(5);

@@ -22,15 +22,12 @@ import com.melvirex.priviaapp.VisitRun;
 import com.melvirex.priviaapp.network.model.Visit;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 import com.melvirex.priviaapp.ui.activities.PatientDeepLinkActivity;
-import com.melvirex.priviaapp.ui.activities.VideoCallActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -45,21 +42,15 @@ public class VisitJoinerTest {
     }
 
     private NewHomeActivity home(String login) {
-        VisitRun.signIn(server, login);
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        NewHomeActivity home = AppRun.signIn(server, login);
         RecyclerView visits = home.findViewById(R.id.visitsRecyclerView);
         AppRun.idleUntil(() -> visits.getAdapter() != null && visits.getAdapter().getItemCount() > 0 && home.appointment != null);
         return home;
     }
 
     private static AlertDialog nextAlert(Dialog previous) {
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        AppRun.idleUntil(() -> AppRun.alert() != null && AppRun.alert() != previous);
+        return AppRun.alert();
     }
 
     @Test
@@ -71,7 +62,7 @@ public class VisitJoinerTest {
         assertEquals(server.visitUrl(5001), link);
 
         assertTrue(VisitRun.navigate(page, link));
-        Intent call = VisitRun.started(page, VideoCallActivity.class);
+        Intent call = VisitRun.callScreen();
 
         assertEquals("v5001", ((Visit) call.getSerializableExtra("visit")).getVisitId());
         assertEquals(server.visitUrl(5001), call.getStringExtra("visit_url"));
@@ -82,15 +73,15 @@ public class VisitJoinerTest {
     public void joinButtonAndWebLinksReachTheJoin() {
         NewHomeActivity home = home("alex");
         RecyclerView visits = home.findViewById(R.id.visitsRecyclerView);
-        TextView join = visits.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.actionButton);
+        TextView join = AppRun.row(visits, 0).findViewById(R.id.actionButton);
         assertEquals(context.getString(R.string.join_visit), join.getText().toString());
-        join.performClick();
-        assertEquals(server.visitUrl(5001), VisitRun.started(home, PatientDeepLinkActivity.class).getDataString());
+        AppRun.click(join);
+        assertEquals(server.visitUrl(5001), AppRun.started(PatientDeepLinkActivity.class).getDataString());
 
         PatientDeepLinkActivity page = VisitRun.openPage(server.baseUrl() + "messages");
         assertFalse(VisitRun.navigate(page, server.baseUrl() + "messages/2"));
         assertTrue(VisitRun.navigate(page, server.visitUrl(5003) + "/welcome"));
-        Intent call = VisitRun.started(page, VideoCallActivity.class);
+        Intent call = VisitRun.callScreen();
         Visit visit = (Visit) call.getSerializableExtra("visit");
         assertEquals("v5003", visit.getVisitId());
         assertTrue(visit.getMibevoPlatformEnabled());
@@ -102,21 +93,21 @@ public class VisitJoinerTest {
         PatientDeepLinkActivity page = VisitRun.openPage(server.baseUrl() + "messages");
         assertTrue(VisitRun.navigate(page, server.baseUrl() + "patient_joins/v9999/unknown"));
         AlertDialog missing = nextAlert(null);
-        assertEquals(context.getString(R.string.join_error_generic_message), message(missing));
+        assertEquals(context.getString(R.string.join_error_generic_message), AppRun.alertMessage());
         missing.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRun.idleUntil(() -> !missing.isShowing());
 
         String link = server.visitUrl(6001);
         assertTrue(VisitRun.navigate(page, link));
         AlertDialog refused = nextAlert(missing);
-        assertEquals(context.getString(R.string.join_error_generic_message), message(refused));
+        assertEquals(context.getString(R.string.join_error_generic_message), AppRun.alertMessage());
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog again = nextAlert(refused);
         assertNotSame(refused, again);
 
         server.openVisit("v6001");
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent call = VisitRun.started(page, VideoCallActivity.class);
+        Intent call = VisitRun.callScreen();
         assertEquals("v6001", ((Visit) call.getSerializableExtra("visit")).getVisitId());
         String join = "POST /" + link.substring(server.baseUrl().length()) + "/join";
         assertEquals(3, server.requests().stream().filter(join::equals).count());
@@ -127,7 +118,7 @@ public class VisitJoinerTest {
         PatientDeepLinkActivity page = VisitRun.openPage(server.baseUrl() + "messages");
         assertTrue(VisitRun.navigate(page, server.baseUrl() + "patient_joins/v5001"));
         AlertDialog alert = nextAlert(null);
-        assertEquals(context.getString(R.string.invalid_url_message), message(alert));
+        assertEquals(context.getString(R.string.invalid_url_message), AppRun.alertMessage());
         assertTrue(server.requests().isEmpty());
     }
 }

@@ -1,15 +1,13 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipData;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,7 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
-import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.melvirex.priviaapp.AppRun;
 import com.melvirex.priviaapp.R;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -48,12 +46,7 @@ public class AttachmentUploadViewModelTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** The gallery the picker returns from: content://gallery/<name>?size=<bytes>, typed by the name's extension. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Gallery extends AppRun.ReadOnlyProvider {
         @Override
         public String getType(Uri uri) {
             String name = uri.getLastPathSegment();
@@ -79,21 +72,6 @@ public class AttachmentUploadViewModelTest {
                 throw new FileNotFoundException(e.toString());
             }
         }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Before
@@ -105,7 +83,7 @@ public class AttachmentUploadViewModelTest {
     }
 
     private VideoCallActivity call(String login) {
-        VisitRun.signIn(server, login);
+        AppRun.signIn(server, login);
         VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, VisitRun.join(server, 5001)).setup().get();
         AppRun.idleUntil(() -> shadowOf(call).getOptionsMenu().findItem(R.id.upload_attachment).isVisible());
         return call;
@@ -128,10 +106,10 @@ public class AttachmentUploadViewModelTest {
     }
 
     private static String alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.dismiss();
+        AlertDialog alert = AppRun.alert();
+        assertNotNull(alert);
+        String text = AppRun.alertMessage();
+        alert.dismiss();
         return text;
     }
 

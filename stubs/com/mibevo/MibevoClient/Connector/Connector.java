@@ -11,7 +11,6 @@ import com.mibevo.MibevoClient.Device.LocalSpeaker;
 import com.mibevo.MibevoClient.Endpoint.Participant;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class Connector {
@@ -65,53 +64,33 @@ public class Connector {
     private volatile IRegisterParticipantEventListener participantEventListener;
     private volatile IRegisterLocalCameraEventListener localCameraEventListener;
 
-    private Object view;
-    private ConnectorViewStyle viewStyle;
-    private int viewRemoteParticipants;
-    private byte[] viewBackgroundColor;
-    private int[] viewPosition;
-
     private volatile ConnectorMode mode = ConnectorMode.MIBEVO_CONNECTORMODE_Foreground;
     private volatile boolean cameraPrivacy = false;
     private volatile boolean microphonePrivacy = false;
 
     private final List<LocalCamera> localCameras = new ArrayList<LocalCamera>();
     private volatile LocalCamera selectedLocalCamera;
-    private volatile LocalMicrophone selectedLocalMicrophone = new LocalMicrophone("microphone0", "Microphone");
-    private volatile LocalSpeaker selectedLocalSpeaker = new LocalSpeaker("speaker0", "Speaker");
 
     private final List<Participant> participants = new ArrayList<Participant>();
     private int participantCount = 0;
 
-    // How each participant and camera event reached its listener: "<callback> <name> on <thread>".
-    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private final List<Thread> callbackThreads = new ArrayList<Thread>();
 
     public Connector(Object viewId, ConnectorViewStyle viewStyle, int remoteParticipants, String logFileFilter, String logFileName, long userData) {
-        this.view = viewId;
-        this.viewStyle = viewStyle;
-        this.viewRemoteParticipants = remoteParticipants;
         localCameras.add(new LocalCamera("camera1", "Front"));
         localCameras.add(new LocalCamera("camera0", "Back"));
         selectedLocalCamera = localCameras.get(0);
     }
 
     public boolean assignViewToCompositeRenderer(Object viewId, ConnectorViewStyle viewStyle, int remoteParticipants) {
-        this.view = viewId;
-        this.viewStyle = viewStyle;
-        this.viewRemoteParticipants = remoteParticipants;
         return true;
     }
 
     public boolean setViewBackgroundColor(Object viewId, byte red, byte green, byte blue) {
-        this.view = viewId;
-        viewBackgroundColor = new byte[] {red, green, blue};
         return true;
     }
 
     public boolean showViewAt(Object viewId, int x, int y, int width, int height) {
-        this.view = viewId;
-        viewPosition = new int[] {x, y, width, height};
         return true;
     }
 
@@ -126,12 +105,10 @@ public class Connector {
     public boolean registerLocalCameraEventListener(IRegisterLocalCameraEventListener listener) {
         localCameraEventListener = listener;
         for (LocalCamera localCamera : localCameras) {
-            events.add("onLocalCameraAdded " + localCamera.name + " on " + Thread.currentThread().getName());
             listener.onLocalCameraAdded(localCamera);
         }
         LocalCamera localCamera = selectedLocalCamera;
         if (localCamera != null) {
-            events.add("onLocalCameraSelected " + localCamera.name + " on " + Thread.currentThread().getName());
             listener.onLocalCameraSelected(localCamera);
         }
         return true;
@@ -226,19 +203,16 @@ public class Connector {
         selectedLocalCamera = localCamera;
         IRegisterLocalCameraEventListener listener = localCameraEventListener;
         if (listener != null && localCamera != null) {
-            events.add("onLocalCameraSelected " + localCamera.name + " on " + Thread.currentThread().getName());
             listener.onLocalCameraSelected(localCamera);
         }
         return true;
     }
 
     public boolean selectLocalMicrophone(LocalMicrophone localMicrophone) {
-        selectedLocalMicrophone = localMicrophone;
         return true;
     }
 
     public boolean selectLocalSpeaker(LocalSpeaker localSpeaker) {
-        selectedLocalSpeaker = localSpeaker;
         return true;
     }
 
@@ -288,8 +262,6 @@ public class Connector {
         Thread thread = startCallback(new Runnable() {
             @Override
             public void run() {
-                String callback = joined ? "onParticipantJoined" : "onParticipantLeft";
-                events.add(callback + " " + participant.name + " on " + Thread.currentThread().getName());
                 if (joined) {
                     listener.onParticipantJoined(participant);
                 } else {
@@ -335,40 +307,6 @@ public class Connector {
         return true;
     }
 
-    public List<Participant> getRemoteParticipants() {
-        synchronized (participants) {
-            return new ArrayList<Participant>(participants);
-        }
-    }
-
-    public List<String> getEvents() {
-        synchronized (events) {
-            return new ArrayList<String>(events);
-        }
-    }
-
-    public Object getView() {
-        return view;
-    }
-
-    public ConnectorViewStyle getViewStyle() {
-        return viewStyle;
-    }
-
-    public int getViewRemoteParticipants() {
-        return viewRemoteParticipants;
-    }
-
-    // red, green, blue as last given to setViewBackgroundColor; null before.
-    public byte[] getViewBackgroundColor() {
-        return viewBackgroundColor;
-    }
-
-    // x, y, width, height as last given to showViewAt; null before.
-    public int[] getViewPosition() {
-        return viewPosition;
-    }
-
     public ConnectorMode getMode() {
         return mode;
     }
@@ -383,13 +321,5 @@ public class Connector {
 
     public LocalCamera getSelectedLocalCamera() {
         return selectedLocalCamera;
-    }
-
-    public LocalMicrophone getSelectedLocalMicrophone() {
-        return selectedLocalMicrophone;
-    }
-
-    public LocalSpeaker getSelectedLocalSpeaker() {
-        return selectedLocalSpeaker;
     }
 }

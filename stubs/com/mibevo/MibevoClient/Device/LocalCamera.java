@@ -16,8 +16,4 @@ public class LocalCamera {
         this.backlightCompensation = backlightCompensation;
         return true;
     }
-
-    public boolean getBacklightCompensation() {
-        return backlightCompensation;
-    }
 }

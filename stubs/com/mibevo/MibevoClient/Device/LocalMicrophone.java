@@ -1,12 +1,5 @@
-// Stands in for the video SDK's LocalMicrophone: a plain stand-in with no media.
+// Stands in for the video SDK's LocalMicrophone: a type only (the app selects none).
 package com.mibevo.MibevoClient.Device;
 
 public class LocalMicrophone {
-    public String id = new String();
-    public String name = new String();
-
-    public LocalMicrophone(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
 }

@@ -1,12 +1,5 @@
-// Stands in for the video SDK's LocalSpeaker: a plain stand-in with no media.
+// Stands in for the video SDK's LocalSpeaker: a type only (the app selects none).
 package com.mibevo.MibevoClient.Device;
 
 public class LocalSpeaker {
-    public String id = new String();
-    public String name = new String();
-
-    public LocalSpeaker(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
 }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.accessibility.AccessibilityManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.melvirex.priviaapp.network.mapper.SignIn;
 import com.melvirex.priviaapp.ui.activities.QuickStartViewActivity;
 
 import java.util.Collections;
@@ -57,7 +56,7 @@ public class AppTest {
 
     @Test
     public void backInTheForegroundAfter15MinutesOpensQuickStartUnlessSyncingOrUploading() {
-        SignIn.home(server, "alex");
+        AppRun.signIn(server, "alex");
         try {
             backgroundFor(1);
             AppConfig.isUploading = true;
@@ -67,12 +66,12 @@ public class AppTest {
             backgroundFor(16);
             AppConfig.isSyncing = false;
             assertTrue(PreferenceStore.getAccessToken().length() > 0);
-            assertNull(SignIn.started(app, QuickStartViewActivity.class));
+            assertNull(AppRun.started(QuickStartViewActivity.class));
 
             backgroundFor(16);
             assertEquals("", PreferenceStore.getAccessToken());
             assertEquals("", PreferenceStore.getRefreshToken());
-            assertNotNull(SignIn.started(app, QuickStartViewActivity.class));
+            assertNotNull(AppRun.started(QuickStartViewActivity.class));
         } finally {
             AppConfig.isUploading = false;
             AppConfig.isSyncing = false;

@@ -18,10 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/**
- * Test support for the video visit jobs: sign-in through the account page, web pages that reach a link, the
- * activity a screen started, and the call screen that a visit link opens.
- */
+/** Test support for web pages and the video visit jobs: pages that reach a link, and the call screen a join opens. */
 public final class VisitRun {
     private VisitRun() {
     }
@@ -30,13 +27,6 @@ public final class VisitRun {
     public static PatientDeepLinkActivity openPage(String url) {
         return Robolectric.buildActivity(PatientDeepLinkActivity.class,
                 PatientDeepLinkActivity.createIntent(RuntimeEnvironment.getApplication(), url, "")).setup().get();
-    }
-
-    /** The account page ends on the sign-in URL of this login. */
-    public static void signIn(StubServer server, String login) {
-        PatientDeepLinkActivity page = openPage(AppRun.accountBaseUrl() + "/mobile/login");
-        WebView web = page.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().onPageFinished(web, server.signIn(login, AppRun.accountBaseUrl()));
     }
 
     /** The page reaches this link: its WebView asks the client whether to load it; true means the app took it. */
@@ -64,30 +54,21 @@ public final class VisitRun {
             }
 
             public Map<String, String> getRequestHeaders() {
-                return null;
+                return Map.of();
             }
         });
     }
 
-    /** Waits until `from` has started an activity of this type (others started before it are passed over). */
-    public static Intent started(Activity from, Class<? extends Activity> type) {
-        AppRun.idleUntil(() -> {
-            Intent intent;
-            while ((intent = shadowOf(from).peekNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                    return true;
-                }
-                shadowOf(from).getNextStartedActivity();
-            }
-            return false;
-        });
-        return shadowOf(from).getNextStartedActivity();
+    /** Waits until a join opens the call screen; returns the call screen's intent. */
+    public static Intent callScreen() {
+        Intent[] call = new Intent[1];
+        AppRun.idleUntil(() -> (call[0] = AppRun.started(VideoCallActivity.class)) != null);
+        return call[0];
     }
 
     /** A web page reaches the appointment's visit link; returns the intent of the call screen the join opens. */
     public static Intent join(StubServer server, int appointmentId) {
-        PatientDeepLinkActivity page = openPage(server.baseUrl() + "messages");
-        navigate(page, server.visitUrl(appointmentId));
-        return started(page, VideoCallActivity.class);
+        navigate(openPage(server.baseUrl() + "messages"), server.visitUrl(appointmentId));
+        return callScreen();
     }
 }

@@ -38,7 +38,7 @@ public class AuthMapperTest {
 
     @Test
     public void expiredAccessTokenIsRefreshedAndTheCallRetried() {
-        SignIn.home(server, "alex");
+        AppRun.signIn(server, "alex");
         String oldAccess = PreferenceStore.getAccessToken();
         String oldRefresh = PreferenceStore.getRefreshToken();
         server.expireAccessTokens();
@@ -59,7 +59,7 @@ public class AuthMapperTest {
 
     @Test
     public void refusedRefreshClearsTheTokensAndOpensQuickStart() {
-        SignIn.home(server, "alex");
+        AppRun.signIn(server, "alex");
         PreferenceStore.setRefreshToken("revoked-refresh-token");
         server.expireAccessTokens();
 
@@ -67,7 +67,7 @@ public class AuthMapperTest {
         AppRun.idleUntil(() -> PreferenceStore.getRefreshToken().isEmpty() && server.requests().contains(REFRESH));
 
         assertEquals("", PreferenceStore.getAccessToken());
-        Intent quickStart = SignIn.started(home, QuickStartViewActivity.class);
+        Intent quickStart = AppRun.started(QuickStartViewActivity.class);
         assertNotNull(quickStart);
         AppRun.screenshot(Robolectric.buildActivity(QuickStartViewActivity.class, quickStart).setup().get(), "session-refused-quick-start");
     }

@@ -49,7 +49,7 @@ public class ConversationsMapperTest {
     @Before
     public void setUp() {
         server = AppRun.start();
-        home = SignIn.home(server, "alex");
+        home = AppRun.signIn(server, "alex");
     }
 
     /** Runs the call and waits for its callback; returns {success, body}. */

@@ -17,7 +17,6 @@ import com.melvirex.priviaapp.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +25,6 @@ public class GuestCardActivityTest {
     @Before
     public void setUp() {
         AppRun.start();
-    }
-
-    private static GuestCardActivity fromQuickStart() {
-        QuickStartViewActivity quickStart = Robolectric.buildActivity(QuickStartViewActivity.class).setup().get();
-        quickStart.findViewById(R.id.quickCareOptionsViewTV).performClick();
-        return AppRun.next(quickStart);
     }
 
     private static DialogFragment openClinicDialog(GuestCardActivity activity) {
@@ -44,7 +37,7 @@ public class GuestCardActivityTest {
 
     @Test
     public void findADoctorOpensItsPageAndCloses() {
-        GuestCardActivity activity = fromQuickStart();
+        GuestCardActivity activity = AppRun.fromQuickStart(R.id.quickCareOptionsViewTV);
         activity.findViewById(R.id.cardview1).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(PatientDeepLinkActivity.class.getName(), page.getComponent().getClassName());
@@ -55,7 +48,7 @@ public class GuestCardActivityTest {
 
     @Test
     public void theClinicDialogsTwoLinksOpenTheirPages() {
-        GuestCardActivity activity = fromQuickStart();
+        GuestCardActivity activity = AppRun.fromQuickStart(R.id.quickCareOptionsViewTV);
         DialogFragment dialog = openClinicDialog(activity);
         dialog.getDialog().findViewById(R.id.learMoreTV).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +59,7 @@ public class GuestCardActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(activity.fragmentTag));
         assertTrue(activity.isFinishing());
 
-        activity = fromQuickStart();
+        activity = AppRun.fromQuickStart(R.id.quickCareOptionsViewTV);
         dialog = openClinicDialog(activity);
         dialog.getDialog().findViewById(R.id.patient_intake_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,7 +73,7 @@ public class GuestCardActivityTest {
 
     @Test
     public void aTapOutsideTheCardsCloses() {
-        GuestCardActivity activity = fromQuickStart();
+        GuestCardActivity activity = AppRun.fromQuickStart(R.id.quickCareOptionsViewTV);
         activity.findViewById(R.id.guestCardLayout).performClick();
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.fullLayout).performClick();

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melvirex.priviaapp.AppRun;
-import com.melvirex.priviaapp.HomeRun;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.network.model.Appointment;
 import com.melvirex.priviaapp.ui.fragments.AuthenticatedGetCareFragment;
@@ -24,7 +23,6 @@ import com.melvirex.priviaapp.ui.fragments.DashboardFragment;
 import com.melvirex.priviaapp.ui.fragments.HealthViewFragment;
 import com.melvirex.priviaapp.ui.fragments.MenuFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +44,10 @@ public class HomeScreenTest {
         server = AppRun.start();
     }
 
-    @After
-    public void tearDown() {
-        HomeRun.stopChanged();
-    }
-
     @Test
     public void tabsAndGetCareShowTheirScreens() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
-        assertTrue(HomeRun.current(home) instanceof DashboardFragment);
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        assertTrue(AppRun.current(home) instanceof DashboardFragment);
         Dialog loader = ShadowDialog.getLatestDialog();
         assertEquals("Fetching appointments...", ((TextView) loader.findViewById(R.id.dialogMessage)).getText().toString());
         assertFalse(loader.isShowing());
@@ -62,48 +55,48 @@ public class HomeScreenTest {
 
         BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation_view);
         tabs.setSelectedItemId(R.id.page_2);
-        BrowserFragment messages = (BrowserFragment) HomeRun.current(home);
+        BrowserFragment messages = (BrowserFragment) AppRun.current(home);
         assertEquals("https://secure.patientportal.example/athena/conversations?patient_id=1001", messages.getUrl());
         tabs.setSelectedItemId(R.id.page_4);
-        assertTrue(HomeRun.current(home) instanceof HealthViewFragment);
+        assertTrue(AppRun.current(home) instanceof HealthViewFragment);
         tabs.setSelectedItemId(R.id.page_5);
-        assertTrue(HomeRun.current(home) instanceof MenuFragment);
+        assertTrue(AppRun.current(home) instanceof MenuFragment);
         tabs.setSelectedItemId(R.id.page_1);
-        assertTrue(HomeRun.current(home) instanceof DashboardFragment);
-        HomeRun.click(home.findViewById(R.id.getCareLayout));
-        assertTrue(HomeRun.current(home) instanceof AuthenticatedGetCareFragment);
+        assertTrue(AppRun.current(home) instanceof DashboardFragment);
+        AppRun.click(home.findViewById(R.id.getCareLayout));
+        assertTrue(AppRun.current(home) instanceof AuthenticatedGetCareFragment);
     }
 
     @Test
     public void joinBannerAndButtonsOnlyInsideTheJoinWindow() {
-        HomeRun.signInPage();
-        server = HomeRun.restart(server, HomeRun.appointments("tp-1002", new Object[]{7001, -123, false}, new Object[]{7002, 5, true},
+        AppRun.signInPage();
+        server = AppRun.restart(AppRun.appointments("tp-1002", new Object[]{7001, -123, false}, new Object[]{7002, 5, true},
                 new Object[]{7003, 18, false}));
-        NewHomeActivity home = HomeRun.signIn(server, "jamie");
+        NewHomeActivity home = AppRun.signIn(server, "jamie");
         assertEquals(3, home.viewModel.appointments.getValue().size());
         assertEquals(View.GONE, home.findViewById(R.id.bannerLayout).getVisibility());
         assertNull(home.appointment);
         assertEquals("Check in", actionButton(home, 0).getText().toString());
         assertEquals(View.GONE, actionButton(home, 1).getVisibility());
 
-        HomeRun.stopChanged();
-        server = HomeRun.restart(AppRun.start(), HomeRun.appointments("tp-1002", new Object[]{7001, -123, false}, new Object[]{7002, 12, false}));
-        home = HomeRun.signIn(server, "jamie");
+        AppRun.start();
+        server = AppRun.restart(AppRun.appointments("tp-1002", new Object[]{7001, -123, false}, new Object[]{7002, 12, false}));
+        home = AppRun.signIn(server, "jamie");
         assertEquals(View.VISIBLE, home.findViewById(R.id.bannerLayout).getVisibility());
         assertEquals(Integer.valueOf(7002), home.appointment.getAthenaAppointmentId());
         assertEquals("Check in", actionButton(home, 0).getText().toString());
         assertEquals("Join visit", actionButton(home, 1).getText().toString());
-        HomeRun.click(home.findViewById(R.id.bannerLayout));
+        AppRun.click(home.findViewById(R.id.bannerLayout));
         Intent join = shadowOf(home).getNextStartedActivity();
         assertEquals(PatientDeepLinkActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(server.visitUrl(7002), join.getDataString());
 
-        HomeRun.click(actionButton(home, 1));
+        AppRun.click(actionButton(home, 1));
         assertEquals(server.visitUrl(7002), shadowOf(home).getNextStartedActivity().getDataString());
 
-        HomeRun.stopChanged();
-        server = HomeRun.restart(AppRun.start(), HomeRun.appointments("tp-1002", new Object[]{7001, -117, false}));
-        home = HomeRun.signIn(server, "jamie");
+        AppRun.start();
+        server = AppRun.restart(AppRun.appointments("tp-1002", new Object[]{7001, -117, false}));
+        home = AppRun.signIn(server, "jamie");
         assertEquals(View.VISIBLE, home.findViewById(R.id.bannerLayout).getVisibility());
         assertEquals(Integer.valueOf(7001), home.appointment.getAthenaAppointmentId());
         assertEquals("Join visit", actionButton(home, 0).getText().toString());
@@ -111,7 +104,7 @@ public class HomeScreenTest {
 
     @Test
     public void concludedVisitDropsItsBannerOnStart() {
-        ActivityController<NewHomeActivity> controller = HomeRun.signInController(server, "alex");
+        ActivityController<NewHomeActivity> controller = AppRun.signInController(server, "alex");
         NewHomeActivity home = controller.get();
         View banner = home.findViewById(R.id.bannerLayout);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -132,7 +125,7 @@ public class HomeScreenTest {
     }
 
     private static TextView actionButton(NewHomeActivity home, int position) {
-        RecyclerView visits = HomeRun.current(home).requireView().findViewById(R.id.visitsRecyclerView);
-        return HomeRun.row(visits, position).findViewById(R.id.actionButton);
+        RecyclerView visits = AppRun.current(home).requireView().findViewById(R.id.visitsRecyclerView);
+        return AppRun.row(visits, position).findViewById(R.id.actionButton);
     }
 }

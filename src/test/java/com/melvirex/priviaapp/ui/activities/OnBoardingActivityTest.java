@@ -20,7 +20,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.analytics.PreferenceStore;
@@ -34,8 +33,7 @@ public class OnBoardingActivityTest {
     }
 
     private static OnBoardingActivity fromLauncher() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppRun.idleUntil(() -> splash.featuresLoaded);
+        SplashActivity splash = AppRun.splash();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return AppRun.next(splash);
     }
@@ -82,8 +80,7 @@ public class OnBoardingActivityTest {
         assertTrue(AppRun.next(activity) instanceof QuickStartViewActivity);
 
         assertFalse(PreferenceStore.prefs.getBoolean("CAN_SHOW_ON_BOARDING_SCREENS", true));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppRun.idleUntil(() -> splash.featuresLoaded);
+        SplashActivity splash = AppRun.splash();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(QuickStartViewActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -2,13 +2,11 @@ package com.melvirex.priviaapp.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,11 +25,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melvirex.priviaapp.AppRun;
 import com.melvirex.priviaapp.R;
+import com.melvirex.priviaapp.VisitRun;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,17 +70,6 @@ public class PatientDeepLinkActivityTest {
         return activity.findViewById(R.id.webview);
     }
 
-    private static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Map.of(); }
-        };
-    }
-
     private static void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -122,9 +107,9 @@ public class PatientDeepLinkActivityTest {
         AppRun.idleUntil(() -> server.requests().contains("GET /api/external/mobile/index"));
 
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web, request(link + "?" + INTAKE)));
+        assertFalse(VisitRun.navigate(activity, link + "?" + INTAKE));
         assertEquals(link + "?" + INTAKE, shadowOf(web).getLastLoadedUrl());
-        assertTrue(client.shouldOverrideUrlLoading(web, request(link + "/step?n=2")));
+        assertTrue(VisitRun.navigate(activity, link + "/step?n=2"));
         assertEquals(link + "/step?n=2&" + INTAKE, shadowOf(web).getLastLoadedUrl());
 
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link + "?visit=7&" + INTAKE)));
@@ -159,7 +144,7 @@ public class PatientDeepLinkActivityTest {
         assertEquals(again, ShadowDialog.getLatestDialog());
 
         setOnline(false);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("https://www.patientcare.example/next")));
+        assertTrue(VisitRun.navigate(activity, "https://www.patientcare.example/next"));
         assertTrue(ShadowDialog.getLatestDialog() != again && ShadowDialog.getLatestDialog().isShowing());
         setOnline(true);
     }
@@ -176,12 +161,12 @@ public class PatientDeepLinkActivityTest {
         info.activityInfo.name = "other.app.Main";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(external, info);
 
-        assertTrue(client.shouldOverrideUrlLoading(web, request("myprivia-app://open?screen=home")));
+        assertTrue(VisitRun.navigate(activity, "myprivia-app://open?screen=home"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("myprivia-app://open?screen=home", started.getDataString());
 
-        assertFalse(client.shouldOverrideUrlLoading(web, request("https://www.patientcare.example/faq/billing")));
+        assertFalse(VisitRun.navigate(activity, "https://www.patientcare.example/faq/billing"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.patientcare.example/faq/billing"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -226,12 +211,7 @@ public class PatientDeepLinkActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "camera.app.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        AppRun.installCamera();
         Intent chooser = showChooser(activity, answers, true);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];

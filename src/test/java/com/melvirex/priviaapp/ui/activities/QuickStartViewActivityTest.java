@@ -11,11 +11,9 @@ import android.view.View;
 import com.melvirex.priviaapp.AppRun;
 import com.melvirex.priviaapp.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.analytics.AnalyticsConstants;
@@ -31,17 +29,6 @@ public class QuickStartViewActivityTest {
         server = AppRun.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static QuickStartViewActivity open() {
-        QuickStartViewActivity activity = Robolectric.buildActivity(QuickStartViewActivity.class).setup().get();
-        AppRun.idleUntil(() -> AnalyticsConstants.features != null);
-        return activity;
-    }
-
     private static Intent click(QuickStartViewActivity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
@@ -49,7 +36,7 @@ public class QuickStartViewActivityTest {
 
     @Test
     public void eachButtonOpensItsScreenOrPage() {
-        QuickStartViewActivity activity = open();
+        QuickStartViewActivity activity = AppRun.quickStart();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginWithAthenaImageView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.maintenanceModeTV).getVisibility());
 
@@ -73,9 +60,9 @@ public class QuickStartViewActivityTest {
 
     @Test
     public void signInOffShowsTheMaintenanceText() {
-        server = SeedChange.restart(server, seed -> seed.getAsJsonObject("features").addProperty("mobile_lwa_sso", false));
+        AppRun.restart(seed -> seed.getAsJsonObject("features").addProperty("mobile_lwa_sso", false));
 
-        QuickStartViewActivity activity = open();
+        QuickStartViewActivity activity = AppRun.quickStart();
         assertFalse(AnalyticsConstants.features.getMobileLwaSso());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.loginWithAthenaImageView).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.forgotPasswordTV).getVisibility());
@@ -90,7 +77,7 @@ public class QuickStartViewActivityTest {
         PreferenceStore.setRefreshToken(tokens.refreshToken);
         AnalyticsConstants.athenaPortalThirdpartyUserId = "portal-7001";
         AnalyticsConstants.selectedPermissionIndex = 1;
-        QuickStartViewActivity activity = open();
+        QuickStartViewActivity activity = AppRun.quickStart();
 
         activity.onBackPressed();
 

@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.analytics.AnalyticsConstants;
@@ -36,12 +35,6 @@ public class SplashActivityTest {
         server = AppRun.start();
     }
 
-    private static SplashActivity launchAndFetch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppRun.idleUntil(() -> splash.featuresLoaded);
-        return splash;
-    }
-
     private static String routeAfterDelay(SplashActivity splash) {
         assertNull(shadowOf(splash).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -52,7 +45,7 @@ public class SplashActivityTest {
 
     @Test
     public void firstRunStoresTheFetchedFlagsAndOpensOnboardingAfterOneSecond() {
-        SplashActivity splash = launchAndFetch();
+        SplashActivity splash = AppRun.splash();
 
         assertTrue(server.requests().contains("GET /api/external/mobile/index"));
         assertTrue(AnalyticsConstants.features.getMobileLwaSso());
@@ -70,12 +63,12 @@ public class SplashActivityTest {
     @Test
     public void routesToQuickStartWithoutASignInAndHomeWithOne() {
         PreferenceStore.prefs.edit().putBoolean("CAN_SHOW_ON_BOARDING_SCREENS", false).commit();
-        assertEquals(QuickStartViewActivity.class.getName(), routeAfterDelay(launchAndFetch()));
+        assertEquals(QuickStartViewActivity.class.getName(), routeAfterDelay(AppRun.splash()));
 
         StubServer.TokenPair tokens = server.signIn("alex");
         PreferenceStore.setAccessToken(tokens.accessToken);
         PreferenceStore.setRefreshToken(tokens.refreshToken);
-        assertEquals(QuickStartViewActivity.class.getName(), routeAfterDelay(launchAndFetch()));
+        assertEquals(QuickStartViewActivity.class.getName(), routeAfterDelay(AppRun.splash()));
         assertEquals("", PreferenceStore.getAccessToken());
 
         PreferenceStore.setAccessToken(tokens.accessToken);
@@ -83,18 +76,18 @@ public class SplashActivityTest {
         AppConfig.authDate = new Date();
         AppConfig.authTime = new Date();
         AppConfig.persist();
-        assertEquals(NewHomeActivity.class.getName(), routeAfterDelay(launchAndFetch()));
+        assertEquals(NewHomeActivity.class.getName(), routeAfterDelay(AppRun.splash()));
         assertEquals(tokens.accessToken, PreferenceStore.getAccessToken());
 
         AppConfig.pendingRedirect = true;
-        assertEquals(QuickStartViewActivity.class.getName(), routeAfterDelay(launchAndFetch()));
+        assertEquals(QuickStartViewActivity.class.getName(), routeAfterDelay(AppRun.splash()));
         assertEquals("", PreferenceStore.getRefreshToken());
     }
 
     @Test
     public void aFailedFetchStillRoutesAfterTheDelay() {
         server.stop();
-        SplashActivity splash = launchAndFetch();
+        SplashActivity splash = AppRun.splash();
 
         assertNull(AnalyticsConstants.features);
         assertNull(AnalyticsConstants.tableSpaces);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,32 +18,17 @@ import com.melvirex.priviaapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TableSpacePickerActivityTest {
-    private StubServer server;
-
     @Before
     public void setUp() {
-        server = AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void fetchFromSplash() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppRun.idleUntil(() -> splash.featuresLoaded);
+        AppRun.start();
     }
 
     private static TableSpacePickerActivity openPicker() {
@@ -66,8 +50,7 @@ public class TableSpacePickerActivityTest {
     }
 
     private static Intent choose(TableSpacePickerActivity picker, int row) {
-        View item = list(picker).getChildAt(row);
-        item.findViewById(R.id.fullLayout).performClick();
+        AppRun.row(list(picker), row).findViewById(R.id.fullLayout).performClick();
         return shadowOf(picker).getNextStartedActivity();
     }
 
@@ -75,7 +58,7 @@ public class TableSpacePickerActivityTest {
     public void listsThePracticesOfTheFetchAndAChoiceOpensSignInWithItsContextId() {
         assertEquals(0, list(openPicker()).getAdapter().getItemCount());
 
-        fetchFromSplash();
+        AppRun.splash();
         TableSpacePickerActivity picker = openPicker();
         assertEquals(List.of("North Valley Practice", "Riverside Medical Group"), rows(picker));
 
@@ -87,7 +70,7 @@ public class TableSpacePickerActivityTest {
 
     @Test
     public void practicesAreSortedByNameAndOneWithoutAnIdIsNotChosen() {
-        server = SeedChange.restart(server, seed -> {
+        AppRun.restart(seed -> {
             JsonArray spaces = new JsonArray();
             JsonObject zeta = new JsonObject();
             zeta.addProperty("athena_context_id", 9);
@@ -98,7 +81,7 @@ public class TableSpacePickerActivityTest {
             spaces.add(alpha);
             seed.add("tablespaces", spaces);
         });
-        fetchFromSplash();
+        AppRun.splash();
         TableSpacePickerActivity picker = openPicker();
         assertEquals(List.of("Alpha Clinic", "Zeta Health"), rows(picker));
 

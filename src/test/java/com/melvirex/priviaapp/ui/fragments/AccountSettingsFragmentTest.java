@@ -10,7 +10,6 @@ import com.melvirex.priviaapp.AppRun;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,72 +25,64 @@ public class AccountSettingsFragmentTest {
     private static final String MEMBER_INFO = "GET /api/external/mobile/member_info";
 
     private StubServer server;
-    private StubServer restarted;
 
     @Before
     public void setUp() {
         server = AppRun.start();
     }
 
-    @After
-    public void tearDown() {
-        if (restarted != null) {
-            restarted.stop();
-        }
-    }
-
     @Test
     public void rowsLeadOnAndThePatientSpinnerSwitchesTheMember() {
-        NewHomeActivity home = SignedInHome.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         AccountSettingsFragment account = SignedInHome.openAccount(home);
         AppRun.screenshot(home, "job16_account");
         assertRows(account, View.VISIBLE, View.VISIBLE, View.VISIBLE);
-        assertTrue(SignedInHome.tap(account, R.id.yourProfileTV) instanceof ProfileFragment);
+        assertTrue(AppRun.tap(account, R.id.yourProfileTV) instanceof ProfileFragment);
         home.onBackPressed();
-        assertTrue(SignedInHome.tap(SignedInHome.current(home), R.id.consentToCallTV) instanceof ConsentToCallFragment);
+        assertTrue(AppRun.tap(AppRun.current(home), R.id.consentToCallTV) instanceof ConsentToCallFragment);
         home.onBackPressed();
-        assertTrue(SignedInHome.tap(SignedInHome.current(home), R.id.yourInsuranceTV) instanceof InsuranceOverviewFragment);
+        assertTrue(AppRun.tap(AppRun.current(home), R.id.yourInsuranceTV) instanceof InsuranceOverviewFragment);
         home.onBackPressed();
-        assertTrue(SignedInHome.tap(SignedInHome.current(home), R.id.privacyPolicyAndLegalTV) instanceof MenuFragment);
+        assertTrue(AppRun.tap(AppRun.current(home), R.id.privacyPolicyAndLegalTV) instanceof MenuFragment);
         home.onBackPressed();
 
-        account = SignedInHome.current(home);
+        account = AppRun.current(home);
         Spinner spinner = account.requireView().findViewById(R.id.userNameSpinner);
         assertEquals("Alex Rivera", spinner.getSelectedItem().toString());
-        long loads = SignedInHome.count(server, MEMBER_INFO);
+        long loads = AppRun.count(server, MEMBER_INFO);
         spinner.setSelection(1);
-        SignedInHome.current(home);
+        AppRun.current(home);
 
         assertEquals("Jamie Rivera", spinner.getSelectedItem().toString());
         assertEquals(1, AnalyticsConstants.selectedPermissionIndex);
         assertEquals("tp-1002", AnalyticsConstants.thirdPartyId);
         assertRows(account, View.VISIBLE, View.GONE, View.GONE);
-        assertEquals(loads, SignedInHome.count(server, MEMBER_INFO));
-        ProfileFragment profile = SignedInHome.tap(account, R.id.yourProfileTV);
+        assertEquals(loads, AppRun.count(server, MEMBER_INFO));
+        ProfileFragment profile = AppRun.tap(account, R.id.yourProfileTV);
         assertTrue(AppRun.visibleTexts(home).contains("Jamie Rivera"));
         assertEquals(View.GONE, profile.requireView().findViewById(R.id.billPayUserRestrictedViews).getVisibility());
         home.onBackPressed();
 
-        account = SignedInHome.current(home);
+        account = AppRun.current(home);
         spinner = account.requireView().findViewById(R.id.userNameSpinner);
         spinner.setSelection(0);
-        AppRun.idleUntil(() -> SignedInHome.count(server, MEMBER_INFO + "?third_party_id=tp-1001") == 2 && home.viewModel.memberInfo.getValue() != null);
+        AppRun.idleUntil(() -> AppRun.count(server, MEMBER_INFO + "?third_party_id=tp-1001") == 2 && home.viewModel.memberInfo.getValue() != null);
         assertEquals("tp-1001", AnalyticsConstants.thirdPartyId);
         assertRows(account, View.VISIBLE, View.VISIBLE, View.VISIBLE);
     }
 
     @Test
     public void flagsOffHideTheCardInsuranceAndConsentRows() {
-        restarted = SignedInHome.restart(server, seed -> {
+        server = AppRun.restart(seed -> {
             seed.getAsJsonObject("features").addProperty("mobile_card_on_file_enabled", false);
             seed.getAsJsonObject("features").addProperty("patient_insurance_enabled", false);
             seed.getAsJsonObject("features").addProperty("consent_to_call_or_text_enabled", false);
         });
-        NewHomeActivity home = SignedInHome.signIn(restarted, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         AccountSettingsFragment account = SignedInHome.openAccount(home);
 
         assertRows(account, View.GONE, View.GONE, View.GONE);
-        ProfileFragment profile = SignedInHome.tap(account, R.id.yourProfileTV);
+        ProfileFragment profile = AppRun.tap(account, R.id.yourProfileTV);
         assertEquals(View.GONE, profile.requireView().findViewById(R.id.mobilePhoneTV).getVisibility());
     }
 

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
@@ -40,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -56,7 +53,7 @@ public class AddInsuranceFragmentTest {
         server = AppRun.start();
         Robolectric.setupContentProvider(InsuranceRun.Gallery.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        InsuranceRun.installCamera();
+        AppRun.installCamera();
         InsuranceRun.forgetFileProviderRoots();
     }
 
@@ -70,7 +67,7 @@ public class AddInsuranceFragmentTest {
         InsuranceRun.type(add, R.id.subscriberDOBEditText, "03/14/1980");
 
         home.findViewById(R.id.actionBarEndTV).performClick();
-        AppRun.idleUntil(() -> InsuranceRun.current(home) instanceof InsuranceOverviewFragment);
+        AppRun.idleUntil(() -> AppRun.current(home) instanceof InsuranceOverviewFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 
         assertTrue(AppRun.visibleTexts(home).contains(home.getString(R.string.insurance_saved)));
@@ -96,36 +93,36 @@ public class AddInsuranceFragmentTest {
         NewHomeActivity home = (NewHomeActivity) add.requireActivity();
         String addImage = home.getString(R.string.add_image);
 
-        InsuranceRun.click(add, R.id.frontCardAddOrFileName);
+        AppRun.tap(add, R.id.frontCardAddOrFileName);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(request.requestedPermissions));
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1});
-        assertEquals(home.getString(R.string.cam_n_storage_permission_denied_alert_message), InsuranceRun.dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(home.getString(R.string.cam_n_storage_permission_denied_alert_message), AppRun.alertMessage());
+        AppRun.alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 
         File front = InsuranceRun.pickFromGallery(add, R.id.frontCardAddOrFileName, "card.jpg");
         assertEquals("card.jpg", InsuranceRun.text(add, R.id.frontCardAddOrFileName));
         assertEquals(View.VISIBLE, add.requireView().findViewById(R.id.removeCardFront).getVisibility());
 
-        InsuranceRun.click(add, R.id.frontCardAddOrFileName);
-        Fragment preview = InsuranceRun.current(home);
+        AppRun.tap(add, R.id.frontCardAddOrFileName);
+        Fragment preview = AppRun.current(home);
         assertTrue(preview instanceof PreviewFragment);
         ImageView image = preview.requireView().findViewById(R.id.previewImageView);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(Arrays.asList(400, 250), Arrays.asList(shown.getWidth(), shown.getHeight()));
         home.onBackPressed();
-        assertSame(add, InsuranceRun.current(home));
+        assertSame(add, AppRun.current(home));
         assertEquals("card.jpg", InsuranceRun.text(add, R.id.frontCardAddOrFileName));
 
-        InsuranceRun.click(add, R.id.removeCardFront);
+        AppRun.tap(add, R.id.removeCardFront);
         assertEquals(addImage, InsuranceRun.text(add, R.id.frontCardAddOrFileName));
         assertEquals(View.GONE, add.requireView().findViewById(R.id.removeCardFront).getVisibility());
         assertTrue(front.exists());
 
         File photo = InsuranceRun.takePhoto(add, R.id.backCardAddOrFileName, Activity.RESULT_OK);
         assertEquals(photo.getName(), InsuranceRun.text(add, R.id.backCardAddOrFileName));
-        InsuranceRun.click(add, R.id.removeCardBack);
+        AppRun.tap(add, R.id.removeCardBack);
         assertEquals(addImage, InsuranceRun.text(add, R.id.backCardAddOrFileName));
         assertFalse(photo.exists());
 
@@ -136,7 +133,7 @@ public class AddInsuranceFragmentTest {
         InsuranceRun.type(add, R.id.subscriberDOBEditText, "03/14/1980");
         home.findViewById(R.id.actionBarEndTV).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(home.getString(R.string.error_all_field_are_required_please_update), InsuranceRun.dialogMessage());
+        assertEquals(home.getString(R.string.error_all_field_are_required_please_update), AppRun.alertMessage());
         assertTrue(server.insuranceCards("tp-1002").isEmpty());
     }
 
@@ -177,7 +174,7 @@ public class AddInsuranceFragmentTest {
         InsuranceRun.pickFromGallery(add, R.id.frontCardAddOrFileName, "front.jpg");
         InsuranceRun.pickFromGallery(add, R.id.backCardAddOrFileName, "back.jpg");
 
-        InsuranceRun.click(add, R.id.subscriberSwitch);
+        AppRun.tap(add, R.id.subscriberSwitch);
         assertEquals(View.GONE, add.requireView().findViewById(R.id.subscriberDetails).getVisibility());
         home.findViewById(R.id.actionBarEndTV).performClick();
         AppRun.idleUntil(() -> server.insurance("tp-1002").size() == 1);
@@ -193,19 +190,19 @@ public class AddInsuranceFragmentTest {
         AddInsuranceFragment add = InsuranceRun.openAdd(server, "jamie", R.id.primaryInsuranceTV);
         NewHomeActivity home = (NewHomeActivity) add.requireActivity();
         home.onBackPressed();
-        assertTrue(InsuranceRun.current(home) instanceof InsuranceOverviewFragment);
+        assertTrue(AppRun.current(home) instanceof InsuranceOverviewFragment);
 
         add = (AddInsuranceFragment) InsuranceRun.tapRow(home, R.id.primaryInsuranceTV);
         InsuranceRun.type(add, R.id.subscriberNameEditText, "Sam");
         home.onBackPressed();
-        assertEquals(home.getString(R.string.alert_message_insurance_unsaved_changes), InsuranceRun.dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(InsuranceRun.current(home) instanceof AddInsuranceFragment);
+        assertEquals(home.getString(R.string.alert_message_insurance_unsaved_changes), AppRun.alertMessage());
+        AppRun.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.current(home) instanceof AddInsuranceFragment);
 
         home.findViewById(R.id.actionBarStartTV).performClick();
-        assertEquals(home.getString(R.string.alert_message_insurance_unsaved_changes), InsuranceRun.dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(InsuranceRun.current(home) instanceof InsuranceOverviewFragment);
+        assertEquals(home.getString(R.string.alert_message_insurance_unsaved_changes), AppRun.alertMessage());
+        AppRun.alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppRun.current(home) instanceof InsuranceOverviewFragment);
         assertTrue(server.insurance("tp-1002").isEmpty());
     }
 
@@ -215,12 +212,12 @@ public class AddInsuranceFragmentTest {
         NewHomeActivity home = (NewHomeActivity) add.requireActivity();
         InsuranceRun.pickFromGallery(add, R.id.frontCardAddOrFileName, "front.jpg");
         InsuranceRun.pickFromGallery(add, R.id.backCardAddOrFileName, "back.jpg");
-        InsuranceRun.click(add, R.id.subscriberSwitch);
+        AppRun.tap(add, R.id.subscriberSwitch);
         server.stop();
 
         home.findViewById(R.id.actionBarEndTV).performClick();
-        AppRun.idleUntil(() -> home.getString(R.string.an_error_ocurred_try_again_description).equals(InsuranceRun.dialogMessage()));
-        assertTrue(InsuranceRun.current(home) instanceof AddInsuranceFragment);
+        AppRun.idleUntil(() -> home.getString(R.string.an_error_ocurred_try_again_description).equals(AppRun.alertMessage()));
+        assertTrue(AppRun.current(home) instanceof AddInsuranceFragment);
         assertFalse(home.getLoaderDialog().isShowing());
     }
 }

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvirex.priviaapp.AppRun;
-import com.melvirex.priviaapp.HomeRun;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.network.mapper.FeatureMapper;
 import com.melvirex.priviaapp.network.model.Appointment;
@@ -27,13 +26,11 @@ import com.melvirex.priviaapp.ui.activities.PatientDeepLinkActivity;
 
 import java.time.OffsetDateTime;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.analytics.AnalyticsConstants;
@@ -51,25 +48,20 @@ public class AppointmentDetailsFragmentTest {
         server = AppRun.start();
     }
 
-    @After
-    public void tearDown() {
-        HomeRun.stopChanged();
-    }
-
     @Test
     public void cancelRemovesTheAppointmentFromTheList() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         View details = openDetails(home, 2);
         assertEquals(View.VISIBLE, details.findViewById(R.id.cancelButton).getVisibility());
         AppRun.screenshot(home, "appointment-details");
 
-        HomeRun.click(details.findViewById(R.id.cancelButton));
-        HomeRun.click(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertTrue(HomeRun.current(home) instanceof AppointmentDetailsFragment);
-        HomeRun.click(details.findViewById(R.id.cancelButton));
-        HomeRun.click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        AppRun.idleUntil(() -> HomeRun.current(home) instanceof AppointmentListFragment);
-        assertEquals(1, server.requests().stream().filter(r -> r.startsWith("PATCH")).count());
+        AppRun.click(details.findViewById(R.id.cancelButton));
+        AppRun.click(AppRun.alert().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(AppRun.current(home) instanceof AppointmentDetailsFragment);
+        AppRun.click(details.findViewById(R.id.cancelButton));
+        AppRun.click(AppRun.alert().getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRun.idleUntil(() -> AppRun.current(home) instanceof AppointmentListFragment);
+        assertEquals(1, AppRun.count(server, "PATCH"));
         assertTrue(server.requests().contains("PATCH /api/external/mobile/v2/members/tp-1001/appointments/5003/cancel"));
         assertEquals(home.getString(R.string.cancel_appt_success_message),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
@@ -82,23 +74,21 @@ public class AppointmentDetailsFragmentTest {
 
     @Test
     public void refusedCancelShowsTryAgainAndStays() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         View details = openDetails(home, 2);
         server.endVisit("v5003");
-        HomeRun.click(details.findViewById(R.id.cancelButton));
-        AlertDialog confirm = dialog();
-        HomeRun.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        AppRun.idleUntil(() -> dialog() != confirm);
-        assertTrue(dialog().isShowing());
-        assertEquals(home.getString(R.string.an_error_ocurred_try_again_description),
-                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        assertTrue(HomeRun.current(home) instanceof AppointmentDetailsFragment);
+        AppRun.click(details.findViewById(R.id.cancelButton));
+        AlertDialog confirm = AppRun.alert();
+        AppRun.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRun.idleUntil(() -> AppRun.alert() != null && AppRun.alert() != confirm);
+        assertEquals(home.getString(R.string.an_error_ocurred_try_again_description), AppRun.alertMessage());
+        assertTrue(AppRun.current(home) instanceof AppointmentDetailsFragment);
     }
 
     @Test
     public void cancelOfferedFrom36HoursAheadWhenTheFlagAllows() {
-        server = HomeRun.restart(server, HomeRun.appointments("tp-1002", new Object[]{7001, 2150, false}, new Object[]{7002, 2170, true}));
-        NewHomeActivity home = HomeRun.signIn(server, "jamie");
+        server = AppRun.restart(AppRun.appointments("tp-1002", new Object[]{7001, 2150, false}, new Object[]{7002, 2170, true}));
+        NewHomeActivity home = AppRun.signIn(server, "jamie");
         fetchFeatures(home);
         assertTrue(AnalyticsConstants.features.getPatientAppointmentCancellationEnabled());
         View details = openDetails(home, 0);
@@ -110,7 +100,7 @@ public class AppointmentDetailsFragmentTest {
         assertEquals(View.GONE, details.findViewById(R.id.cannotCancelTV).getVisibility());
         home.onBackPressed();
 
-        server = HomeRun.restart(server, seed -> seed.getAsJsonObject("features").addProperty("patient_appointment_cancellation_enabled", false));
+        server = AppRun.restart(seed -> seed.getAsJsonObject("features").addProperty("patient_appointment_cancellation_enabled", false));
         fetchFeatures(home);
         assertFalse(AnalyticsConstants.features.getPatientAppointmentCancellationEnabled());
         details = detailsFromList(home, 1);
@@ -120,9 +110,9 @@ public class AppointmentDetailsFragmentTest {
 
     @Test
     public void addToCalendarSpansTheAppointmentHour() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         View details = openDetails(home, 2);
-        HomeRun.click(details.findViewById(R.id.addToCalendarTV));
+        AppRun.click(details.findViewById(R.id.addToCalendarTV));
         Intent event = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, event.getAction());
         long begin = OffsetDateTime.parse(server.appointments("tp-1001").get(2).get("appointment_at").getAsString()).toInstant().toEpochMilli();
@@ -133,9 +123,9 @@ public class AppointmentDetailsFragmentTest {
 
     @Test
     public void directionsCallWebsiteAndJoinStartTheirIntents() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         View details = openDetails(home, 3);
-        HomeRun.click(details.findViewById(R.id.streetTV));
+        AppRun.click(details.findViewById(R.id.streetTV));
         assertEquals(home.getString(R.string.no_app_can_perfrom_action), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
         ComponentName maps = new ComponentName("org.example.maps", "org.example.maps.Map");
@@ -144,44 +134,40 @@ public class AppointmentDetailsFragmentTest {
         geo.addCategory(Intent.CATEGORY_DEFAULT);
         geo.addDataScheme("geo");
         shadowOf(home.getPackageManager()).addIntentFilterForActivity(maps, geo);
-        HomeRun.click(details.findViewById(R.id.addressWithoutStreetTV));
+        AppRun.click(details.findViewById(R.id.addressWithoutStreetTV));
         assertEquals("geo:38.8951,-77.0364?q=100%20Main%20Street", shadowOf(home).getNextStartedActivity().getDataString());
 
-        HomeRun.click(details.findViewById(R.id.deptPhoneTV));
+        AppRun.click(details.findViewById(R.id.deptPhoneTV));
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:7035550100", call.getDataString());
-        HomeRun.click(details.findViewById(R.id.websiteLayout));
+        AppRun.click(details.findViewById(R.id.websiteLayout));
         Intent site = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("https://www.example.com/north-valley", site.getDataString());
 
         home.onBackPressed();
         details = detailsFromList(home, 0);
-        HomeRun.click(details.findViewById(R.id.streetTV));
+        AppRun.click(details.findViewById(R.id.streetTV));
         assertNull(shadowOf(home).getNextStartedActivity());
         TextView join = details.findViewById(R.id.actionButton);
         assertEquals("Join visit", join.getText().toString());
-        HomeRun.click(join);
+        AppRun.click(join);
         Intent visit = shadowOf(home).getNextStartedActivity();
         assertEquals(PatientDeepLinkActivity.class.getName(), visit.getComponent().getClassName());
         assertEquals(server.visitUrl(5001), visit.getDataString());
     }
 
     private static View openDetails(NewHomeActivity home, int position) {
-        HomeRun.click(HomeRun.current(home).requireView().findViewById(R.id.viewAllLabel));
+        AppRun.click(AppRun.current(home).requireView().findViewById(R.id.viewAllLabel));
         return detailsFromList(home, position);
     }
 
     private static View detailsFromList(NewHomeActivity home, int position) {
-        RecyclerView list = HomeRun.current(home).requireView().findViewById(R.id.appointmentsRecyclerView);
-        HomeRun.click(HomeRun.row(list, position).findViewById(R.id.fullLayout));
-        AppRun.idleUntil(() -> HomeRun.current(home) instanceof AppointmentDetailsFragment);
-        return HomeRun.current(home).requireView();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = AppRun.current(home).requireView().findViewById(R.id.appointmentsRecyclerView);
+        AppRun.click(AppRun.row(list, position).findViewById(R.id.fullLayout));
+        AppRun.idleUntil(() -> AppRun.current(home) instanceof AppointmentDetailsFragment);
+        return AppRun.current(home).requireView();
     }
 
     private static void fetchFeatures(NewHomeActivity home) {

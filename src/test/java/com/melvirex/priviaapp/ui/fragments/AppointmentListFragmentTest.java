@@ -1,6 +1,7 @@
 package com.melvirex.priviaapp.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melvirex.priviaapp.AppRun;
-import com.melvirex.priviaapp.HomeRun;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.network.model.Appointment;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
@@ -24,13 +24,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -46,22 +44,17 @@ public class AppointmentListFragmentTest {
         server = AppRun.start();
     }
 
-    @After
-    public void tearDown() {
-        HomeRun.stopChanged();
-    }
-
     @Test
     public void listFetchesTheNextPageAtItsEnd() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         RecyclerView list = openList(home);
         assertEquals(20, list.getAdapter().getItemCount());
         AppRun.screenshot(home, "appointments");
 
-        HomeRun.row(list, 19);
+        AppRun.row(list, 19);
         AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 23);
         assertTrue(server.requests().contains(PAGE + "2&limit=20"));
-        HomeRun.row(list, 22);
+        AppRun.row(list, 22);
         AppRun.idleUntil(() -> true);
         List<Integer> ids = ids(home);
         for (int i = 0; i < 23; i++) {
@@ -72,11 +65,11 @@ public class AppointmentListFragmentTest {
 
     @Test
     public void pullToRefreshReloadsTheFirstPageAndAsksAgainOffline() throws Exception {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         RecyclerView list = openList(home);
         server.endVisit("v5002");
         int before = server.requests().size();
-        refresh(HomeRun.current(home).requireView());
+        refresh(AppRun.current(home).requireView());
         AppRun.idleUntil(() -> !ids(home).contains(5002));
         assertEquals(PAGE + "1&limit=20", server.requests().get(before));
         assertEquals(Integer.valueOf(5003), ids(home).get(1));
@@ -85,35 +78,35 @@ public class AppointmentListFragmentTest {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         int offline = server.requests().size();
-        refresh(HomeRun.current(home).requireView());
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
+        refresh(AppRun.current(home).requireView());
+        AlertDialog alert = AppRun.alert();
+        assertNotNull(alert);
         assertEquals(offline, server.requests().size());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        HomeRun.click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRun.click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.idleUntil(() -> server.requests().size() > offline);
         assertEquals(PAGE + "1&limit=20", server.requests().get(offline));
     }
 
     @Test
     public void emptyListShowsTheEmptyStateAndMakeAnAppointment() {
-        server = HomeRun.restart(server, HomeRun.appointments("tp-1002"));
-        NewHomeActivity home = HomeRun.signIn(server, "jamie");
+        server = AppRun.restart(AppRun.appointments("tp-1002"));
+        NewHomeActivity home = AppRun.signIn(server, "jamie");
         assertEquals(0, home.viewModel.appointments.getValue().size());
         openList(home);
-        View screen = HomeRun.current(home).requireView();
+        View screen = AppRun.current(home).requireView();
         assertEquals(View.GONE, screen.findViewById(R.id.appointmentsRecyclerView).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noItemUILayout).getVisibility());
         AppRun.screenshot(home, "appointments-empty");
 
-        HomeRun.click(screen.findViewById(R.id.makeAnAppointmentTV));
-        assertEquals("https://providers.carenetwork.example/", ((BrowserFragment) HomeRun.current(home)).getUrl());
+        AppRun.click(screen.findViewById(R.id.makeAnAppointmentTV));
+        assertEquals("https://providers.carenetwork.example/", ((BrowserFragment) AppRun.current(home)).getUrl());
     }
 
     private static RecyclerView openList(NewHomeActivity home) {
-        HomeRun.click(HomeRun.current(home).requireView().findViewById(R.id.viewAllLabel));
-        AppointmentListFragment fragment = (AppointmentListFragment) HomeRun.current(home);
+        AppRun.click(AppRun.current(home).requireView().findViewById(R.id.viewAllLabel));
+        AppointmentListFragment fragment = (AppointmentListFragment) AppRun.current(home);
         return fragment.requireView().findViewById(R.id.appointmentsRecyclerView);
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvirex.priviaapp.AppRun;
-import com.melvirex.priviaapp.HomeRun;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 
@@ -39,7 +38,7 @@ public class AuthenticatedGetCareFragmentTest {
 
     @Test
     public void memberRowsLeadToAppointmentsDoctorsAndVirtualCare() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         RecyclerView rows = openGetCare(home);
         List<String> titles = titles(rows);
         assertEquals(5, titles.size());
@@ -49,26 +48,26 @@ public class AuthenticatedGetCareFragmentTest {
         assertEquals("24/7 Virtual Care", titles.get(4));
         AppRun.screenshot(home, "get-care");
 
-        HomeRun.click(HomeRun.row(rows, 1).findViewById(R.id.fullLayout));
-        assertTrue(HomeRun.current(home) instanceof AppointmentListFragment);
+        AppRun.click(AppRun.row(rows, 1).findViewById(R.id.fullLayout));
+        assertTrue(AppRun.current(home) instanceof AppointmentListFragment);
         home.onBackPressed();
-        rows = HomeRun.current(home).requireView().findViewById(R.id.recyclerView);
-        HomeRun.click(HomeRun.row(rows, 3).findViewById(R.id.fullLayout));
-        assertEquals("https://providers.healthgroup.example/", ((BrowserFragment) HomeRun.current(home)).getUrl());
+        rows = AppRun.current(home).requireView().findViewById(R.id.recyclerView);
+        AppRun.click(AppRun.row(rows, 3).findViewById(R.id.fullLayout));
+        assertEquals("https://providers.healthgroup.example/", ((BrowserFragment) AppRun.current(home)).getUrl());
         home.onBackPressed();
-        rows = HomeRun.current(home).requireView().findViewById(R.id.recyclerView);
-        HomeRun.click(HomeRun.row(rows, 4).findViewById(R.id.fullLayout));
-        assertTrue(((BrowserFragment) HomeRun.current(home)).getUrl().contains("/virtual-health?intake_point=mobile_android"));
+        rows = AppRun.current(home).requireView().findViewById(R.id.recyclerView);
+        AppRun.click(AppRun.row(rows, 4).findViewById(R.id.fullLayout));
+        assertTrue(((BrowserFragment) AppRun.current(home)).getUrl().contains("/virtual-health?intake_point=mobile_android"));
     }
 
     @Test
     public void billingUserGetsNoAppointmentsSection() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
-        View dashboard = HomeRun.current(home).requireView();
-        HomeRun.click(dashboard.findViewById(R.id.profileNameTV));
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        View dashboard = AppRun.current(home).requireView();
+        AppRun.click(dashboard.findViewById(R.id.profileNameTV));
         RecyclerView people = ((CustomSelectionFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.customSelectionFrameLayout)).requireView().findViewById(R.id.recyclerView);
-        HomeRun.click(HomeRun.row(people, 1).findViewById(R.id.fullLayout));
+        AppRun.click(AppRun.row(people, 1).findViewById(R.id.fullLayout));
         assertTrue(home.viewModel.hasBillingPermission());
 
         List<String> titles = titles(openGetCare(home));
@@ -80,15 +79,15 @@ public class AuthenticatedGetCareFragmentTest {
     }
 
     private static RecyclerView openGetCare(NewHomeActivity home) {
-        HomeRun.click(home.findViewById(R.id.getCareLayout));
-        assertTrue(HomeRun.current(home) instanceof AuthenticatedGetCareFragment);
-        return HomeRun.current(home).requireView().findViewById(R.id.recyclerView);
+        AppRun.click(home.findViewById(R.id.getCareLayout));
+        assertTrue(AppRun.current(home) instanceof AuthenticatedGetCareFragment);
+        return AppRun.current(home).requireView().findViewById(R.id.recyclerView);
     }
 
     private static List<String> titles(RecyclerView rows) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            View row = HomeRun.row(rows, i);
+            View row = AppRun.row(rows, i);
             TextView title = row.findViewById(R.id.titleTV);
             titles.add((title != null ? title : (TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
         }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -39,22 +38,22 @@ public class ConsentToCallFragmentTest {
 
     @Test
     public void savedConsentReachesTheServerAndTheSavedNoticeShows() {
-        NewHomeActivity home = SignedInHome.signIn(server, "alex");
-        ConsentToCallFragment consent = SignedInHome.tap(SignedInHome.openAccount(home), R.id.consentToCallTV);
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        ConsentToCallFragment consent = AppRun.tap(SignedInHome.openAccount(home), R.id.consentToCallTV);
         assertEquals(List.of("Consent to call", "Yes", "Consent to text", "No"), answers(home));
 
-        EditConsentToCallFragment edit = SignedInHome.tap(consent, R.id.consentToTextLayout);
+        EditConsentToCallFragment edit = AppRun.tap(consent, R.id.consentToTextLayout);
         assertTrue(radio(edit, R.id.consentToCallYesRadioButton).isChecked());
         assertTrue(radio(edit, R.id.consentToTextNoRadioButton).isChecked());
         radio(edit, R.id.consentToTextYesRadioButton).performClick();
-        SignedInHome.tap(home, R.id.actionBarEndTV);
-        AppRun.idleUntil(() -> SignedInHome.count(server, "GET /api/external/mobile/member_info") == 2
+        AppRun.tap(home, R.id.actionBarEndTV);
+        AppRun.idleUntil(() -> AppRun.count(server, "GET /api/external/mobile/member_info") == 2
                 && Boolean.TRUE.equals(home.viewModel.memberInfo.getValue().getConsentToText()));
 
         SignedInHome.settle();
         assertTrue(server.memberInfo("tp-1001").get("consent_to_text").getAsBoolean());
         assertTrue(server.memberInfo("tp-1001").get("consent_to_call").getAsBoolean());
-        assertTrue(SignedInHome.current(home) instanceof ConsentToCallFragment);
+        assertTrue(AppRun.current(home) instanceof ConsentToCallFragment);
         AppRun.screenshot(home, "job18_consent_saved");
         assertEquals(List.of("Consent to call", "Yes", "Consent to text", "Yes"), answers(home));
         assertTrue(AppRun.visibleTexts(home).contains(home.getString(R.string.details_have_been_saved)));
@@ -62,45 +61,45 @@ public class ConsentToCallFragmentTest {
 
     @Test
     public void withoutAMobileNumberSavingLeadsToTheProfileEditor() {
-        NewHomeActivity home = SignedInHome.signIn(server, "jamie");
-        ConsentToCallFragment consent = SignedInHome.tap(SignedInHome.openAccount(home), R.id.consentToCallTV);
-        EditConsentToCallFragment edit = SignedInHome.tap(consent, R.id.consentToCallLayout);
+        NewHomeActivity home = AppRun.signIn(server, "jamie");
+        ConsentToCallFragment consent = AppRun.tap(SignedInHome.openAccount(home), R.id.consentToCallTV);
+        EditConsentToCallFragment edit = AppRun.tap(consent, R.id.consentToCallLayout);
         radio(edit, R.id.consentToCallYesRadioButton).performClick();
 
-        SignedInHome.tap(home, R.id.actionBarEndTV);
-        AlertDialog alert = SignedInHome.dialog();
-        assertEquals(home.getString(R.string.alert_mobile_not_configured), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        AppRun.tap(home, R.id.actionBarEndTV);
+        AlertDialog alert = AppRun.alert();
+        assertEquals(home.getString(R.string.alert_mobile_not_configured), AppRun.alertMessage());
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(SignedInHome.current(home) instanceof EditConsentToCallFragment);
+        assertTrue(AppRun.current(home) instanceof EditConsentToCallFragment);
 
-        SignedInHome.tap(home, R.id.actionBarEndTV);
-        SignedInHome.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(SignedInHome.current(home) instanceof EditProfileFragment);
-        assertEquals(0, SignedInHome.count(server, UPDATE));
+        AppRun.tap(home, R.id.actionBarEndTV);
+        AppRun.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.current(home) instanceof EditProfileFragment);
+        assertEquals(0, AppRun.count(server, UPDATE));
     }
 
     @Test
     public void leavingWithUnsavedChangesAsksFirst() {
-        NewHomeActivity home = SignedInHome.signIn(server, "alex");
-        ConsentToCallFragment consent = SignedInHome.tap(SignedInHome.openAccount(home), R.id.consentToCallTV);
-        SignedInHome.tap(consent, R.id.consentToCallLayout);
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        ConsentToCallFragment consent = AppRun.tap(SignedInHome.openAccount(home), R.id.consentToCallTV);
+        AppRun.tap(consent, R.id.consentToCallLayout);
         home.onBackPressed();
-        assertNull(SignedInHome.dialog());
-        consent = SignedInHome.current(home);
+        assertNull(AppRun.alert());
+        consent = AppRun.current(home);
 
-        EditConsentToCallFragment edit = SignedInHome.tap(consent, R.id.consentToCallLayout);
+        EditConsentToCallFragment edit = AppRun.tap(consent, R.id.consentToCallLayout);
         radio(edit, R.id.consentToCallNoRadioButton).performClick();
-        SignedInHome.tap(home, R.id.actionBarStartTV);
-        AlertDialog ask = SignedInHome.dialog();
-        assertEquals(home.getString(R.string.alert_changes_not_saved), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        AppRun.tap(home, R.id.actionBarStartTV);
+        AlertDialog ask = AppRun.alert();
+        assertEquals(home.getString(R.string.alert_changes_not_saved), AppRun.alertMessage());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(SignedInHome.current(home) instanceof EditConsentToCallFragment);
+        assertTrue(AppRun.current(home) instanceof EditConsentToCallFragment);
         assertFalse(radio(edit, R.id.consentToCallYesRadioButton).isChecked());
 
         home.onBackPressed();
-        SignedInHome.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(SignedInHome.current(home) instanceof ConsentToCallFragment);
-        assertEquals(0, SignedInHome.count(server, UPDATE));
+        AppRun.alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppRun.current(home) instanceof ConsentToCallFragment);
+        assertEquals(0, AppRun.count(server, UPDATE));
         assertTrue(server.memberInfo("tp-1001").get("consent_to_call").getAsBoolean());
     }
 

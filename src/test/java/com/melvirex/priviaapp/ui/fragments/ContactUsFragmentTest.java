@@ -18,7 +18,6 @@ import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.ui.activities.FragmentActivity;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 import com.melvirex.priviaapp.ui.activities.PatientDeepLinkActivity;
-import com.melvirex.priviaapp.ui.activities.QuickStartViewActivity;
 
 import java.util.TimeZone;
 
@@ -26,12 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.analytics.AnalyticsConstants;
-import app.analytics.PreferenceStore;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +45,6 @@ public class ContactUsFragmentTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(deviceZone);
-    }
-
-    private static FragmentActivity fromQuickStart() {
-        QuickStartViewActivity quickStart = Robolectric.buildActivity(QuickStartViewActivity.class).setup().get();
-        quickStart.findViewById(R.id.needHelpTV).performClick();
-        FragmentActivity activity = AppRun.next(quickStart);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     private static TextView description(Activity activity) {
@@ -77,7 +65,7 @@ public class ContactUsFragmentTest {
 
     @Test
     public void theFaqLinkAndThePhoneNumberOpenThePageAndTheDialer() {
-        FragmentActivity activity = fromQuickStart();
+        FragmentActivity activity = AppRun.fromQuickStart(R.id.needHelpTV);
 
         Intent faq = tap(activity, "Frequently Asked Questions");
         assertEquals(PatientDeepLinkActivity.class.getName(), faq.getComponent().getClassName());
@@ -91,26 +79,21 @@ public class ContactUsFragmentTest {
 
     @Test
     public void insideHomeTheFaqOpensInHomesContainer() {
-        StubServer.TokenPair tokens = server.signIn("alex");
-        PreferenceStore.setAccessToken(tokens.accessToken);
-        PreferenceStore.setRefreshToken(tokens.refreshToken);
-        AnalyticsConstants.thirdPartyId = "tp-1001";
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-        AppRun.idleUntil(() -> true);
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         home.showFragment(new ContactUsFragment());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Contact us", ((TextView) home.findViewById(R.id.titleTextView)).getText().toString());
 
         assertNull(tap(home, "Frequently Asked Questions"));
         shadowOf(Looper.getMainLooper()).idle();
-        BrowserFragment page = (BrowserFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        BrowserFragment page = AppRun.current(home);
         assertEquals("https://www.patientcare.example/faq/", page.getUrl());
         assertEquals("Frequently Asked Questions", ((TextView) home.findViewById(R.id.titleTextView)).getText().toString());
     }
 
     @Test
     public void anEmailLinkOpensTheMailChooser() {
-        FragmentActivity activity = fromQuickStart();
+        FragmentActivity activity = AppRun.fromQuickStart(R.id.needHelpTV);
         description(activity).setText(Html.fromHtml("Write to <a href=\"x\">help@clinic.example</a> today.", Html.FROM_HTML_MODE_LEGACY));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -125,11 +108,11 @@ public class ContactUsFragmentTest {
     @Test
     public void theHoursFollowTheDeviceTimeZone() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-        String text = description(fromQuickStart()).getText().toString();
+        String text = description(AppRun.fromQuickStart(R.id.needHelpTV)).getText().toString();
         assertTrue(text, text.endsWith("Monday through Friday from 10:00pm to 08:00am JST."));
 
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        text = description(fromQuickStart()).getText().toString();
+        text = description(AppRun.fromQuickStart(R.id.needHelpTV)).getText().toString();
         assertTrue(text, text.matches("(?s).* from 08:00am to 06:00pm E[SD]T\\."));
     }
 }

@@ -13,13 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.melvirex.priviaapp.AppRun;
-import com.melvirex.priviaapp.HomeRun;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,47 +38,42 @@ public class DashboardFragmentTest {
         server = AppRun.start();
     }
 
-    @After
-    public void tearDown() {
-        HomeRun.stopChanged();
-    }
-
     @Test
     public void dashboardShowsTwoUpcomingAppointmentsAndViewAll() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
-        View dashboard = HomeRun.current(home).requireView();
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        View dashboard = AppRun.current(home).requireView();
         List<String> texts = AppRun.visibleTexts(home);
         assertTrue(texts.contains("Alex Rivera"));
         assertTrue(texts.contains("You have 1 new message"));
         RecyclerView visits = dashboard.findViewById(R.id.visitsRecyclerView);
         assertEquals(2, visits.getAdapter().getItemCount());
-        assertEquals("Virtual visit with Dr. Morgan Lee", ((TextView) HomeRun.row(visits, 1).findViewById(R.id.appointmentWithTV)).getText().toString());
+        assertEquals("Virtual visit with Dr. Morgan Lee", ((TextView) AppRun.row(visits, 1).findViewById(R.id.appointmentWithTV)).getText().toString());
         AppRun.screenshot(home, "dashboard");
 
-        HomeRun.click(dashboard.findViewById(R.id.viewAllLabel));
-        assertTrue(HomeRun.current(home) instanceof AppointmentListFragment);
+        AppRun.click(dashboard.findViewById(R.id.viewAllLabel));
+        assertTrue(AppRun.current(home) instanceof AppointmentListFragment);
     }
 
     @Test
     public void unreadCountOpensMessagingAndCardsOpenTheirPages() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
-        View dashboard = HomeRun.current(home).requireView();
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        View dashboard = AppRun.current(home).requireView();
         ViewPager cards = dashboard.findViewById(R.id.viewpager);
         assertEquals(3, cards.getAdapter().getCount());
-        HomeRun.click(page(cards, home.getString(R.string.contextualcard1_title)));
-        assertEquals("https://patient.mypatientportal.example/app/tutorial", ((BrowserFragment) HomeRun.current(home)).getUrl());
+        AppRun.click(page(cards, home.getString(R.string.contextualcard1_title)));
+        assertEquals("https://patient.mypatientportal.example/app/tutorial", ((BrowserFragment) AppRun.current(home)).getUrl());
 
         home.onBackPressed();
-        dashboard = HomeRun.current(home).requireView();
-        HomeRun.click(dashboard.findViewById(R.id.unreadMessages));
+        dashboard = AppRun.current(home).requireView();
+        AppRun.click(dashboard.findViewById(R.id.unreadMessages));
         assertEquals(R.id.page_2, home.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).getSelectedItemId());
-        assertTrue(((BrowserFragment) HomeRun.current(home)).getUrl().endsWith("athena/conversations?patient_id=1001"));
+        assertTrue(((BrowserFragment) AppRun.current(home)).getUrl().endsWith("athena/conversations?patient_id=1001"));
     }
 
     @Test
     public void billingProxyShowsTheBillingVariantWithoutLoading() {
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
-        View dashboard = HomeRun.current(home).requireView();
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        View dashboard = AppRun.current(home).requireView();
         choosePatient(home, dashboard, 1);
         assertEquals("Jamie Rivera", ((TextView) dashboard.findViewById(R.id.profileNameTV)).getText().toString());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.billingLayout).getVisibility());
@@ -100,12 +93,12 @@ public class DashboardFragmentTest {
 
     @Test
     public void switchingPatientReloadsWithThatMembersId() {
-        server = HomeRun.restart(server, seed -> {
+        server = AppRun.restart(seed -> {
             JsonObject alex = seed.getAsJsonArray("logins").get(0).getAsJsonObject();
             alex.getAsJsonArray("permissions").get(1).getAsJsonObject().addProperty("permission", "PROXY");
         });
-        NewHomeActivity home = HomeRun.signIn(server, "alex");
-        View dashboard = HomeRun.current(home).requireView();
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        View dashboard = AppRun.current(home).requireView();
         choosePatient(home, dashboard, 1);
         AppRun.idleUntil(() -> home.viewModel.appointments.getValue() != null && home.viewModel.memberInfo.getValue() != null);
         assertEquals("tp-1002", AnalyticsConstants.thirdPartyId);
@@ -115,17 +108,17 @@ public class DashboardFragmentTest {
         assertEquals(3, home.viewModel.appointments.getValue().size());
         assertEquals("Jamie", home.viewModel.memberInfo.getValue().getFirstname());
         RecyclerView visits = dashboard.findViewById(R.id.visitsRecyclerView);
-        assertEquals("Virtual visit with Dr. Casey Nguyen", ((TextView) HomeRun.row(visits, 0).findViewById(R.id.appointmentWithTV)).getText().toString());
+        assertEquals("Virtual visit with Dr. Casey Nguyen", ((TextView) AppRun.row(visits, 0).findViewById(R.id.appointmentWithTV)).getText().toString());
         assertEquals(Integer.valueOf(6001), home.appointment.getAthenaAppointmentId());
     }
 
     private static void choosePatient(NewHomeActivity home, View dashboard, int index) {
-        HomeRun.click(dashboard.findViewById(R.id.profileNameTV));
+        AppRun.click(dashboard.findViewById(R.id.profileNameTV));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.customUsrSelectionLayout).getVisibility());
         CustomSelectionFragment selection = (CustomSelectionFragment) home.getSupportFragmentManager().findFragmentById(R.id.customSelectionFrameLayout);
         RecyclerView people = selection.requireView().findViewById(R.id.recyclerView);
         assertEquals(2, people.getAdapter().getItemCount());
-        HomeRun.click(HomeRun.row(people, index).findViewById(R.id.fullLayout));
+        AppRun.click(AppRun.row(people, index).findViewById(R.id.fullLayout));
     }
 
     private static View page(ViewPager pager, String title) {

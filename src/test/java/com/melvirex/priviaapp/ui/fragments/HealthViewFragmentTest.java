@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melvirex.priviaapp.AppRun;
-import com.melvirex.priviaapp.HomeRun;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 
@@ -25,12 +24,12 @@ public class HealthViewFragmentTest {
 
     @Test
     public void healthRecordOpensInTheExternalBrowser() {
-        NewHomeActivity home = HomeRun.signIn(AppRun.start(), "jamie");
+        NewHomeActivity home = AppRun.signIn(AppRun.start(), "jamie");
         home.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.page_4);
-        HealthViewFragment health = (HealthViewFragment) HomeRun.current(home);
+        HealthViewFragment health = (HealthViewFragment) AppRun.current(home);
         AppRun.screenshot(home, "health");
 
-        HomeRun.click(health.requireView().findViewById(R.id.loginWithAthenaImageView));
+        AppRun.click(health.requireView().findViewById(R.id.loginWithAthenaImageView));
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(null, browser.getComponent());

@@ -37,7 +37,7 @@ public class InsuranceOverviewFragmentTest {
 
     @Test
     public void oneInsuranceIsViewedAndTheOtherRowsOpenAdd() {
-        NewHomeActivity home = InsuranceRun.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         InsuranceRun.openOverview(home);
         AppRun.screenshot(home, "insurance-overview");
 
@@ -58,7 +58,7 @@ public class InsuranceOverviewFragmentTest {
 
     @Test
     public void noInsuranceOpensAddForPrimary() {
-        NewHomeActivity home = InsuranceRun.signIn(server, "jamie");
+        NewHomeActivity home = AppRun.signIn(server, "jamie");
         InsuranceRun.openOverview(home);
         Fragment add = InsuranceRun.tapRow(home, R.id.primaryInsuranceTV);
         assertTrue(add instanceof AddInsuranceFragment);
@@ -67,7 +67,7 @@ public class InsuranceOverviewFragmentTest {
 
     @Test
     public void threeInsurancesEachRowViewsItsOwn() throws Exception {
-        NewHomeActivity home = InsuranceRun.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         File card = InsuranceRun.writeImage(new File(home.getCacheDir(), "card.jpg"), 200, 120);
         List<Integer> answers = new ArrayList<>();
         for (int type = 2; type <= 3; type++) {

@@ -4,12 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -20,19 +15,15 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melvirex.priviaapp.AppRun;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
-import com.melvirex.priviaapp.ui.activities.PatientDeepLinkActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,72 +33,39 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.analytics.PreferenceStore;
 import stubserver.StubServer;
 
 /**
- * Test support for the insurance screens: sign-in through the web page's capture, the way from Home to the screens,
- * typing, and the system's part in picking a card photo (a camera app, the device's gallery).
+ * Test support for the insurance screens: the way from Home to the screens, typing, and the system's part in picking
+ * a card photo (the camera app's answer, the device's gallery).
  */
 final class InsuranceRun {
     private InsuranceRun() {
     }
 
-    /** Signs the login in on the sign-in page and returns the Home screen it leads to. */
-    static NewHomeActivity signIn(StubServer server, String login) {
-        PreferenceStore.prefs.edit().putBoolean("CAN_SHOW_ON_BOARDING_SCREENS", false).commit();
-        Intent intent = PatientDeepLinkActivity.createIntent(RuntimeEnvironment.getApplication(),
-                server.baseUrl() + "api/external/mobile/login", "Sign in");
-        PatientDeepLinkActivity page = Robolectric.buildActivity(PatientDeepLinkActivity.class, intent).setup().get();
-        AppRun.idleUntil(() -> true);
-        WebView webView = page.browserFragment.requireView().findViewById(R.id.webview);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, server.signIn(login, AppRun.accountBaseUrl()));
-        NewHomeActivity home = AppRun.next(page);
-        AppRun.idleUntil(() -> home.viewModel.memberInfo.getValue() != null);
-        return home;
-    }
-
     /** Home -> Menu tab -> Account -> Your insurance. */
     static InsuranceOverviewFragment openOverview(NewHomeActivity home) {
-        home.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.page_5);
-        AppRun.idleUntil(() -> current(home) instanceof MenuFragment);
-        RecyclerView menu = current(home).requireView().findViewById(R.id.recyclerView);
-        AppRun.idleUntil(() -> menu.getChildCount() > 0);
-        menu.getChildAt(0).performClick();
-        AppRun.idleUntil(() -> current(home) instanceof AccountSettingsFragment);
-        current(home).requireView().findViewById(R.id.yourInsuranceTV).performClick();
-        AppRun.idleUntil(() -> current(home) instanceof InsuranceOverviewFragment);
-        return (InsuranceOverviewFragment) current(home);
+        AppRun.tap(SignedInHome.openAccount(home), R.id.yourInsuranceTV);
+        AppRun.idleUntil(() -> AppRun.current(home) instanceof InsuranceOverviewFragment);
+        return AppRun.current(home);
     }
 
     /** Taps a row of the overview and returns the screen it opens once the insurance list came. */
     static Fragment tapRow(NewHomeActivity home, int rowId) {
-        Fragment overview = current(home);
+        Fragment overview = AppRun.current(home);
         overview.requireView().findViewById(rowId).performClick();
-        AppRun.idleUntil(() -> current(home) != overview && current(home).getView() != null);
-        return current(home);
+        AppRun.idleUntil(() -> AppRun.current(home) != overview && AppRun.current(home).getView() != null);
+        return AppRun.current(home);
     }
 
     /** The add screen of the given overview row, for a signed-in login that has no insurance there. */
     static AddInsuranceFragment openAdd(StubServer server, String login, int rowId) {
-        NewHomeActivity home = signIn(server, login);
+        NewHomeActivity home = AppRun.signIn(server, login);
         openOverview(home);
         return (AddInsuranceFragment) tapRow(home, rowId);
-    }
-
-    static Fragment current(NewHomeActivity home) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static void click(Fragment screen, int viewId) {
-        screen.requireView().findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Fragment screen, int viewId) {
@@ -145,7 +103,7 @@ final class InsuranceRun {
 
     /** Taps the card's label, chooses the gallery and picks a new image there; returns the image's file. */
     static File pickFromGallery(Fragment add, int labelId, String name) {
-        click(add, labelId);
+        AppRun.tap(add, labelId);
         chooseSource(1);
         NewHomeActivity home = (NewHomeActivity) add.requireActivity();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
@@ -160,7 +118,7 @@ final class InsuranceRun {
      * (resultCode RESULT_OK) or is closed without one. Returns that file.
      */
     static File takePhoto(Fragment add, int labelId, int resultCode) {
-        click(add, labelId);
+        AppRun.tap(add, labelId);
         chooseSource(0);
         NewHomeActivity home = (NewHomeActivity) add.requireActivity();
         ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
@@ -174,16 +132,6 @@ final class InsuranceRun {
         return photo;
     }
 
-    /** Lets a camera app answer ACTION_IMAGE_CAPTURE, as one installed on the device does. */
-    static void installCamera() {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
     /** FileProvider keeps the roots it read in a static cache, which outlives a test; each test has its own files dir. */
     static void forgetFileProviderRoots() {
         try {
@@ -195,24 +143,13 @@ final class InsuranceRun {
         }
     }
 
-    static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** The device's MediaStore: answers the file path (DATA column) of the images put in its gallery. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends AppRun.ReadOnlyProvider {
         static final List<File> images = new ArrayList<>();
 
         static Uri add(File image) {
             images.add(image);
             return Uri.parse("content://media/external/images/media/" + images.size());
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -231,21 +168,6 @@ final class InsuranceRun {
         @Override
         public String getType(Uri uri) {
             return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,49 +34,41 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuFragmentTest {
     private StubServer server;
-    private StubServer restarted;
 
     @Before
     public void setUp() {
         server = AppRun.start();
     }
 
-    @After
-    public void tearDown() {
-        if (restarted != null) {
-            restarted.stop();
-        }
-    }
-
     @Test
     public void signOutTellsTheServerClearsTheTokensAndOpensQuickStart() {
-        NewHomeActivity home = SignedInHome.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         SignedInHome.openMenu(home);
         AppRun.screenshot(home, "job15_menu");
 
         SignedInHome.tapRow(home, 5);
         AppRun.idleUntil(home::isFinishing);
 
-        assertEquals(1, SignedInHome.count(server, "POST /api/external/mobile/logout"));
+        assertEquals(1, AppRun.count(server, "POST /api/external/mobile/logout"));
         assertSignedOut();
     }
 
     @Test
     public void signOutRefusedByTheServerStillSignsOut() {
-        NewHomeActivity home = SignedInHome.signIn(server, "alex");
-        restarted = SignedInHome.restart(server, seed -> { });
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        server = AppRun.restart(seed -> { });
         SignedInHome.openMenu(home);
 
         SignedInHome.tapRow(home, 5);
         AppRun.idleUntil(home::isFinishing);
 
-        assertEquals(1, SignedInHome.count(restarted, "POST /api/external/mobile/logout"));
+        assertEquals(1, AppRun.count(server, "POST /api/external/mobile/logout"));
         assertSignedOut();
     }
 
     @Test
     public void mainAndLegalRowsLeadToTheirScreensAndPages() {
-        NewHomeActivity home = SignedInHome.signIn(server, "alex");
+        NewHomeActivity home = AppRun.signIn(server, "alex");
         assertEquals(Arrays.asList("Account", "Contact us", "Language services", "Privacy policy and legal", "Bill pay", "Sign out"),
                 titles(SignedInHome.openMenu(home)));
 
@@ -97,7 +88,7 @@ public class MenuFragmentTest {
             assertEquals(Arrays.asList("Terms of use", "Privacy policy", "HIPAA privacy notice"), titles(legal));
             assertEquals(legalUrls[row], pageUrl(SignedInHome.tapRow(home, row)));
         }
-        assertEquals(0, SignedInHome.count(server, "POST /api/external/mobile/logout"));
+        assertEquals(0, AppRun.count(server, "POST /api/external/mobile/logout"));
     }
 
     private static void assertSignedOut() {

@@ -15,7 +15,6 @@ import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,34 +29,26 @@ public class ProfileFragmentTest {
     private static final String UPDATE = "PATCH /api/external/mobile/update_member?third_party_id=tp-1001";
 
     private StubServer server;
-    private StubServer restarted;
 
     @Before
     public void setUp() {
         server = AppRun.start();
     }
 
-    @After
-    public void tearDown() {
-        if (restarted != null) {
-            restarted.stop();
-        }
-    }
-
     @Test
     public void editedPhoneAndAddressReachTheServerAndShowOnTheProfile() {
-        NewHomeActivity home = SignedInHome.signIn(server, "alex");
-        SignedInHome.tap(SignedInHome.openAccount(home), R.id.yourProfileTV);
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        AppRun.tap(SignedInHome.openAccount(home), R.id.yourProfileTV);
         AppRun.screenshot(home, "job17_profile");
         List<String> texts = AppRun.visibleTexts(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("Alex Rivera", "(703) 555-0112", "(703) 555-0111", "alex.rivera@example.com")));
 
-        EditProfileFragment edit = SignedInHome.tap(home, R.id.actionBarEndTV);
+        EditProfileFragment edit = AppRun.tap(home, R.id.actionBarEndTV);
         type(edit, R.id.homePhoneEditText, "571 555 0199");
         type(edit, R.id.street1EditText, "40 Elm Street");
         type(edit, R.id.zipEditText, "22031");
-        SignedInHome.tap(home, R.id.actionBarEndTV);
-        AppRun.idleUntil(() -> SignedInHome.count(server, "GET /api/external/mobile/member_info") == 2
+        AppRun.tap(home, R.id.actionBarEndTV);
+        AppRun.idleUntil(() -> AppRun.count(server, "GET /api/external/mobile/member_info") == 2
                 && "40 Elm Street".equals(home.viewModel.memberInfo.getValue().getHomeAddressStreet()));
 
         SignedInHome.settle();
@@ -66,7 +57,7 @@ public class ProfileFragmentTest {
         assertEquals("7035550111", saved.get("mobile_phone_number").getAsString());
         assertEquals("40 Elm Street", saved.get("home_address_street").getAsString());
         assertEquals("22031", saved.get("home_address_zip_code").getAsString());
-        assertTrue(SignedInHome.current(home) instanceof ProfileFragment);
+        assertTrue(AppRun.current(home) instanceof ProfileFragment);
         texts = AppRun.visibleTexts(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("(571) 555-0199", "(703) 555-0111", home.getString(R.string.details_have_been_saved))));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("40 Elm Street") && t.contains("22031")));
@@ -74,14 +65,14 @@ public class ProfileFragmentTest {
 
     @Test
     public void badPhonesAndAddressAreRefusedBeforeAnyUpdate() {
-        NewHomeActivity home = SignedInHome.signIn(server, "alex");
-        SignedInHome.tap(SignedInHome.openAccount(home), R.id.yourProfileTV);
-        EditProfileFragment edit = SignedInHome.tap(home, R.id.actionBarEndTV);
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        AppRun.tap(SignedInHome.openAccount(home), R.id.yourProfileTV);
+        EditProfileFragment edit = AppRun.tap(home, R.id.actionBarEndTV);
 
         type(edit, R.id.homePhoneEditText, "");
         type(edit, R.id.street1EditText, "");
         type(edit, R.id.zipEditText, "2203");
-        SignedInHome.tap(home, R.id.actionBarEndTV);
+        AppRun.tap(home, R.id.actionBarEndTV);
         AppRun.screenshot(home, "job17_profile_edit_errors");
         assertError(edit, R.id.homePhoneEditText, R.string.error_home_number_required);
         assertError(edit, R.id.street1EditText, R.string.error_street_required);
@@ -91,7 +82,7 @@ public class ProfileFragmentTest {
         type(edit, R.id.mobilePhoneEditText, "9115550111");
         type(edit, R.id.street1EditText, "12 Oak Lane");
         type(edit, R.id.zipEditText, "");
-        SignedInHome.tap(home, R.id.actionBarEndTV);
+        AppRun.tap(home, R.id.actionBarEndTV);
         assertError(edit, R.id.homePhoneEditText, R.string.error_number_should_be_ten_digits);
         assertError(edit, R.id.mobilePhoneEditText, R.string.error_invalid_number);
         assertError(edit, R.id.zipEditText, R.string.error_zip_required);
@@ -99,34 +90,34 @@ public class ProfileFragmentTest {
         type(edit, R.id.homePhoneEditText, "5555550112");
         type(edit, R.id.mobilePhoneEditText, "70355501");
         type(edit, R.id.zipEditText, "22030");
-        SignedInHome.tap(home, R.id.actionBarEndTV);
+        AppRun.tap(home, R.id.actionBarEndTV);
         assertError(edit, R.id.homePhoneEditText, R.string.error_invalid_number);
         assertError(edit, R.id.mobilePhoneEditText, R.string.error_number_should_be_ten_digits);
 
         AppRun.idleUntil(() -> true);
-        assertEquals(0, SignedInHome.count(server, UPDATE));
-        assertTrue(SignedInHome.current(home) instanceof EditProfileFragment);
+        assertEquals(0, AppRun.count(server, UPDATE));
+        assertTrue(AppRun.current(home) instanceof EditProfileFragment);
     }
 
     @Test
     public void removingTheMobileAsksFirstAndDeclinesTexts() {
-        restarted = SignedInHome.restart(server, seed -> SignedInHome.memberInfo(seed, "tp-1001").addProperty("consent_to_text", true));
-        NewHomeActivity home = SignedInHome.signIn(restarted, "alex");
-        SignedInHome.tap(SignedInHome.openAccount(home), R.id.yourProfileTV);
-        EditProfileFragment edit = SignedInHome.tap(home, R.id.actionBarEndTV);
+        server = AppRun.restart(seed -> AppRun.member(seed, "tp-1001").getAsJsonObject("member_info").addProperty("consent_to_text", true));
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        AppRun.tap(SignedInHome.openAccount(home), R.id.yourProfileTV);
+        EditProfileFragment edit = AppRun.tap(home, R.id.actionBarEndTV);
         type(edit, R.id.mobilePhoneEditText, "");
 
-        SignedInHome.tap(home, R.id.actionBarEndTV);
-        AlertDialog ask = SignedInHome.dialog();
-        assertEquals(home.getString(R.string.mobile_number_removing_alert), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        AppRun.tap(home, R.id.actionBarEndTV);
+        AlertDialog ask = AppRun.alert();
+        assertEquals(home.getString(R.string.mobile_number_removing_alert), AppRun.alertMessage());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRun.idleUntil(() -> true);
-        assertEquals(0, SignedInHome.count(restarted, UPDATE));
+        assertEquals(0, AppRun.count(server, UPDATE));
 
-        SignedInHome.tap(home, R.id.actionBarEndTV);
-        SignedInHome.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idleUntil(() -> SignedInHome.count(restarted, "GET /api/external/mobile/member_info") == 2);
-        JsonObject saved = restarted.memberInfo("tp-1001");
+        AppRun.tap(home, R.id.actionBarEndTV);
+        AppRun.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idleUntil(() -> AppRun.count(server, "GET /api/external/mobile/member_info") == 2);
+        JsonObject saved = server.memberInfo("tp-1001");
         assertEquals("", saved.get("mobile_phone_number").getAsString());
         assertEquals(false, saved.get("consent_to_text").getAsBoolean());
         assertEquals(true, saved.get("consent_to_call").getAsBoolean());

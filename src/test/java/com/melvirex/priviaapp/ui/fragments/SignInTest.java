@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.melvirex.priviaapp.AppRun;
-import com.melvirex.priviaapp.HomeRun;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 import com.melvirex.priviaapp.ui.activities.PatientDeepLinkActivity;
 
@@ -38,9 +37,9 @@ public class SignInTest {
 
     @Test
     public void signInStoresTokensReadsIdsAndOpensHome() {
-        PatientDeepLinkActivity page = HomeRun.signInPage();
+        PatientDeepLinkActivity page = AppRun.signInPage();
         String url = server.signIn("alex", AppRun.accountBaseUrl());
-        HomeRun.pageFinished(page, url);
+        AppRun.pageFinished(page, url);
 
         assertEquals(Uri.parse(url).getQueryParameter("access_token"), PreferenceStore.getAccessToken());
         assertEquals(Uri.parse(url).getQueryParameter("refresh_token"), PreferenceStore.getRefreshToken());
@@ -80,24 +79,24 @@ public class SignInTest {
 
     @Test
     public void unreadableTokenShowsAuthenticationFailedAndOpensNothing() {
-        PatientDeepLinkActivity page = HomeRun.signInPage();
-        HomeRun.pageFinished(page, AppRun.accountBaseUrl() + "/mobile/lwa_mobile_login?access_token=not-a-token&refresh_token=r1");
+        PatientDeepLinkActivity page = AppRun.signInPage();
+        AppRun.pageFinished(page, AppRun.accountBaseUrl() + "/mobile/lwa_mobile_login?access_token=not-a-token&refresh_token=r1");
         assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals("", AnalyticsConstants.thirdPartyId);
         assertTrue(page.isFinishing());
 
-        PatientDeepLinkActivity other = HomeRun.signInPage();
+        PatientDeepLinkActivity other = AppRun.signInPage();
         String elsewhere = server.signIn("alex", "https://pages.example.org");
-        HomeRun.pageFinished(other, elsewhere);
+        AppRun.pageFinished(other, elsewhere);
         assertEquals("not-a-token", PreferenceStore.getAccessToken());
         assertNull(shadowOf(other).getNextStartedActivity());
         assertEquals("", AnalyticsConstants.thirdPartyId);
     }
 
     private static Intent capture(String accessToken) {
-        PatientDeepLinkActivity page = HomeRun.signInPage();
-        HomeRun.pageFinished(page, AppRun.accountBaseUrl() + "/mobile/lwa_mobile_login?access_token=" + accessToken + "&refresh_token=r1");
+        PatientDeepLinkActivity page = AppRun.signInPage();
+        AppRun.pageFinished(page, AppRun.accountBaseUrl() + "/mobile/lwa_mobile_login?access_token=" + accessToken + "&refresh_token=r1");
         return shadowOf(page).getNextStartedActivity();
     }
 

@@ -103,10 +103,6 @@ public class VideoCallFragmentTest {
         }
     }
 
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void callConnectsReportsTheAdvisorAndLeaves() throws Exception {
         Intent intent = VisitRun.join(server, 5001);
@@ -123,7 +119,7 @@ public class VideoCallFragmentTest {
         assertTrue(played(R.raw.join));
 
         call.onBackPressed();
-        AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog leave = AppRun.alert();
         leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Connector.ConnectorState.MIBEVO_CONNECTORSTATE_Ready, connector.getState());
@@ -181,16 +177,16 @@ public class VideoCallFragmentTest {
     public void failuresShowTheirDialogAndReportTheReason() throws Exception {
         Visit visit = (Visit) VisitRun.join(server, 5001).getSerializableExtra("visit");
         VideoCallActivity expired = open(intent(with(visit, visit.getHost(), "", "", ""), 5001));
-        AlertDialog invalid = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(context.getString(R.string.invalid_token_message), message(invalid));
+        AlertDialog invalid = AppRun.alert();
+        assertEquals(context.getString(R.string.invalid_token_message), AppRun.alertMessage());
         assertEquals(List.of("MIBEVO_CONNECTORFAILREASON_InvalidToken"), server.joinStatuses("v5001"));
         invalid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(expired.isFinishing());
 
         VideoCallActivity failed = open(intent(with(visit, "", visit.getToken(), "", ""), 5001));
-        AlertDialog failure = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(context.getString(R.string.mibevo_failed_message), message(failure));
+        AlertDialog failure = AppRun.alert();
+        assertEquals(context.getString(R.string.mibevo_failed_message), AppRun.alertMessage());
         assertEquals("MIBEVO_CONNECTORFAILREASON_ConnectionFailed", server.joinStatuses("v5001").get(1));
         failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -205,8 +201,8 @@ public class VideoCallFragmentTest {
         Connector connector = connector(call);
         connector.remoteParticipantJoined(advisor);
         leaves(connector, advisor);
-        Dialog dropped = ShadowDialog.getLatestDialog();
-        assertEquals(context.getString(R.string.disconnect_provider), message(dropped));
+        AlertDialog dropped = AppRun.alert();
+        assertEquals(context.getString(R.string.disconnect_provider), AppRun.alertMessage());
         assertTrue(played(R.raw.leave));
         dropped.dismiss();
 
