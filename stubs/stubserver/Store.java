@@ -202,7 +202,7 @@ final class Store {
         return c;
     }
 
-    private static String token() {
+    static String token() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
@@ -323,7 +323,10 @@ final class Store {
         return o;
     }
 
-    /** Applies a MemberRequest or ConsentModel "member" object; nulls leave a value as it was. */
+    /**
+     * Applies a MemberRequest or ConsentModel "member" object; a missing key leaves a value as it
+     * was, a null phone number or address field is stored as empty.
+     */
     void updateMember(Member member, JsonObject update) {
         JsonObject info = member.info;
         if (update.has("phone_numbers") && update.get("phone_numbers").isJsonArray()) {
@@ -370,7 +373,7 @@ final class Store {
         }
     }
 
-    private static String string(JsonObject o, String key) {
+    static String string(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
@@ -552,8 +555,12 @@ final class Store {
         String key = String.valueOf(nextId++);
         files.put(key, file);
         String name = file.name == null ? "file" : file.name;
+        return baseUrl + "files/" + key + "/" + encode(name).replace("+", "%20");
+    }
+
+    static String encode(String s) {
         try {
-            return baseUrl + "files/" + key + "/" + URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+            return URLEncoder.encode(s, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -15,11 +15,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -165,8 +163,8 @@ public final class StubServer {
     public String signIn(String login, String accountBaseUrl) {
         TokenPair pair = signIn(login);
         String base = accountBaseUrl.endsWith("/") ? accountBaseUrl.substring(0, accountBaseUrl.length() - 1) : accountBaseUrl;
-        return base + "/mobile/lwa_mobile_login?access_token=" + encode(pair.accessToken)
-                + "&refresh_token=" + encode(pair.refreshToken);
+        return base + "/mobile/lwa_mobile_login?access_token=" + Store.encode(pair.accessToken)
+                + "&refresh_token=" + Store.encode(pair.refreshToken);
     }
 
     /** Lifetime of the access tokens issued from now on (3600 s unless set). */
@@ -410,7 +408,7 @@ public final class StubServer {
 
     private Reply logout(byte[] body) throws Failure {
         JsonObject auth = jsonBody(body);
-        Tokens.Session session = tokens.find(string(auth, "access_token"), string(auth, "refresh_token"));
+        Tokens.Session session = tokens.find(Store.string(auth, "access_token"), Store.string(auth, "refresh_token"));
         if (session == null) {
             throw new Failure(401, "unknown tokens");
         }
@@ -605,11 +603,6 @@ public final class StubServer {
         throw new Failure(422, "body must be a JSON object");
     }
 
-    private static String string(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
     private static Reply json(int code, JsonElement body) {
         return new Reply(code, body.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
@@ -625,13 +618,5 @@ public final class StubServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static String encode(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -59,8 +59,7 @@ final class Tokens {
         long now = System.currentTimeMillis();
         long expiresAt = now + lifetimeSeconds * 1000;
         String accessToken = jwt(session.login, now / 1000, expiresAt / 1000);
-        String refreshToken = UUID.randomUUID().toString().replace("-", "")
-                + UUID.randomUUID().toString().replace("-", "");
+        String refreshToken = Store.token() + Store.token();
         access.put(accessToken, new Access(session, expiresAt));
         refresh.put(refreshToken, session);
         return new StubServer.TokenPair(accessToken, refreshToken);

@@ -1,31 +1,9 @@
-// Stand-in for androidx.databinding's BaseObservable: notifyPropertyChanged tells the registered
-// callbacks which property (a BR id) changed.
+// Stand-in for androidx.databinding's BaseObservable: the bindings call notifyPropertyChanged after
+// setVariable; this app registers no property callbacks, so there is nobody to tell.
 package androidx.databinding;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class BaseObservable implements Observable {
-
-    private final List<OnPropertyChangedCallback> callbacks = new ArrayList<>();
-
-    @Override
-    public synchronized void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        callbacks.add(callback);
-    }
-
-    @Override
-    public synchronized void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        callbacks.remove(callback);
-    }
+public class BaseObservable {
 
     public void notifyPropertyChanged(int fieldId) {
-        List<OnPropertyChangedCallback> current;
-        synchronized (this) {
-            current = new ArrayList<>(callbacks);
-        }
-        for (OnPropertyChangedCallback callback : current) {
-            callback.onPropertyChanged(this, fieldId);
-        }
     }
 }

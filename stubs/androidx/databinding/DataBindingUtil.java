@@ -12,21 +12,12 @@ public class DataBindingUtil {
 
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
             boolean attachToParent) {
-        boolean attached = parent != null && attachToParent;
-        int before = attached ? parent.getChildCount() : 0;
         View view = inflater.inflate(layoutId, parent, attachToParent);
-        if (!attached) {
-            return bind(null, view, layoutId);
+        // Attached, the inflated root is the parent's last child.
+        if (parent != null && attachToParent) {
+            view = parent.getChildAt(parent.getChildCount() - 1);
         }
-        int added = parent.getChildCount() - before;
-        if (added == 1) {
-            return bind(null, parent.getChildAt(before), layoutId);
-        }
-        View[] roots = new View[added];
-        for (int i = 0; i < added; i++) {
-            roots[i] = parent.getChildAt(before + i);
-        }
-        return cast(sMapper.getDataBinder(null, roots, layoutId));
+        return bind(null, view, layoutId);
     }
 
     static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root, int layoutId) {

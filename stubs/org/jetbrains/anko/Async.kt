@@ -23,20 +23,14 @@ fun Context.runOnUiThread(f: Context.() -> Unit) {
     if (onMainThread()) f() else mainHandler.post { f() }
 }
 
-// The task holds its receiver weakly; a failure goes to exceptionHandler, or else stays in the Future.
+// The task holds its receiver weakly; a failure stays in the Future (this app passes no
+// exceptionHandler).
 fun <T> T.doAsync(
     exceptionHandler: ((Throwable) -> Unit)? = null,
     task: AnkoAsyncContext<T>.() -> Unit
 ): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
-    return backgroundExecutor.submit<Unit> {
-        try {
-            context.task()
-        } catch (e: Throwable) {
-            if (exceptionHandler == null) throw e
-            exceptionHandler(e)
-        }
-    }
+    return backgroundExecutor.submit<Unit> { context.task() }
 }
 
 // Runs f with the receiver on the main thread, unless the receiver is gone; false then.

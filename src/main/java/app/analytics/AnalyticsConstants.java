@@ -192,7 +192,8 @@ public final class AnalyticsConstants {
     }
 
     /**
-     * Applies freshly fetched features that need a screen: the update check.
+     * Applies freshly fetched features that need a screen: as in PatientDeepLinkActivity, any
+     * minimum supported version shows the update-required alert (no version is compared).
      */
     public static void updateFeatures(Activity activity) {
         if (features != null && features.getMinimumSupportedAppVersion() != null) {

@@ -1,27 +1,12 @@
 package eventloop.buffer
 
 /**
- * First-in first-out queue over a circular array; the array doubles when it is full.
+ * First-in first-out queue over a circular array.
  */
 class RingBuffer<T>(capacity: Int = 16) {
-    private var items = arrayOfNulls<Any?>(maxOf(capacity, 1))
+    private val items = arrayOfNulls<Any?>(maxOf(capacity, 1))
     private var head = 0
-
-    var size = 0
-        private set
-
-    fun addLast(element: T) {
-        if (size == items.size) {
-            val grown = arrayOfNulls<Any?>(items.size * 2)
-            for (i in 0 until size) {
-                grown[i] = items[(head + i) % items.size]
-            }
-            items = grown
-            head = 0
-        }
-        items[(head + size) % items.size] = element
-        size++
-    }
+    private var size = 0
 
     /**
      * Removes and returns the oldest element; null when the buffer is empty.

@@ -117,7 +117,7 @@ public class VisitJoinerTest {
     public void linkWithTooFewSegmentsShowsTheInvalidLinkAlert() {
         PatientDeepLinkActivity page = VisitRun.openPage(server.baseUrl() + "messages");
         assertTrue(VisitRun.navigate(page, server.baseUrl() + "patient_joins/v5001"));
-        AlertDialog alert = nextAlert(null);
+        nextAlert(null);
         assertEquals(context.getString(R.string.invalid_url_message), AppRun.alertMessage());
         assertTrue(server.requests().isEmpty());
     }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics: only the members this app calls. Nothing is sent; the events and
+// Stand-in for Firebase Analytics: the members this app calls. Nothing is sent; the events and
 // the user id are kept in memory, where a run can read them (getLoggedEvents, getUserId).
 package com.google.firebase.analytics;
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics: only the members this app calls. Nothing is sent; recorded
+// Stand-in for Firebase Crashlytics: the members this app calls. Nothing is sent; recorded
 // exceptions, the user id and the collection switch are kept in memory for a run to read.
 package com.google.firebase.crashlytics;
 

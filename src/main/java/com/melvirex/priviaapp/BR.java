@@ -19,7 +19,6 @@ public class BR {
 
     public static final int viewModel = 6;
 
-    // Set by ProfileFragment and ViewInsuranceFragment, but no layout declares it, so no binding
-    // accepts it.
+    // Set by ViewInsuranceFragment, but no layout declares it, so no binding accepts it.
     public static final int clickHandler = 7;
 }

@@ -61,7 +61,8 @@ public final class VideoCallActivity extends ToolbarActivity {
     }
 
     /**
-     * Ends the call screen; the fragment, if any, disconnects in exitToQuickStart.
+     * Closes the call screen; VideoCallDismissAction then has the fragment, if any, leave through
+     * exitToQuickStart.
      */
     public final void dismissCall() {
         finish();

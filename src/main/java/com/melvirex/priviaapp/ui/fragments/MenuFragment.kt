@@ -85,8 +85,6 @@ class MenuFragment : BaseFragment() {
             MenuItem2.PRIVACY_POLICY -> openPage(home, R.string.privacy_policy_url, menu.title)
             MenuItem2.HIPPA_PRIVACY -> openPage(home, R.string.hipaa_privacy_url, menu.title)
             MenuItem2.SIGN_OUT -> signOut(home)
-            else -> {
-            }
         }
     }
 

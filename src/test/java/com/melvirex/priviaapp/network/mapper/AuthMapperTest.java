@@ -63,7 +63,7 @@ public class AuthMapperTest {
         PreferenceStore.setRefreshToken("revoked-refresh-token");
         server.expireAccessTokens();
 
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        Robolectric.buildActivity(NewHomeActivity.class).setup();
         AppRun.idleUntil(() -> PreferenceStore.getRefreshToken().isEmpty() && server.requests().contains(REFRESH));
 
         assertEquals("", PreferenceStore.getAccessToken());

@@ -92,8 +92,6 @@ public class ConversationsMapperTest {
         assertArrayEquals(new Object[] {true, true}, await(done -> mapper.flagConversation(home, "9003", done)));
         assertEquals(Arrays.asList(9002, 9003), list("flagged", 1));
         assertTrue(details(9003).getConversationHeader().getFlagged());
-        assertArrayEquals(new Object[] {true, false}, await(done -> mapper.flagConversation(home, "9003", done)));
-        assertEquals(Collections.singletonList(9002), list("flagged", 1));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -28,8 +27,7 @@ public class GuestCardActivityTest {
     }
 
     private static DialogFragment openClinicDialog(GuestCardActivity activity) {
-        activity.findViewById(R.id.cardview2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(activity.findViewById(R.id.cardview2));
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.fragmentTag);
         assertTrue(dialog.getDialog().isShowing());
         return dialog;
@@ -50,8 +48,7 @@ public class GuestCardActivityTest {
     public void theClinicDialogsTwoLinksOpenTheirPages() {
         GuestCardActivity activity = AppRun.fromQuickStart(R.id.quickCareOptionsViewTV);
         DialogFragment dialog = openClinicDialog(activity);
-        dialog.getDialog().findViewById(R.id.learMoreTV).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(dialog.getDialog().findViewById(R.id.learMoreTV));
         Intent learnMore = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://care.clinic.example/virtual-clinic/", learnMore.getDataString());
         assertEquals("Virtual Clinic", learnMore.getStringExtra("title"));
@@ -61,8 +58,7 @@ public class GuestCardActivityTest {
 
         activity = AppRun.fromQuickStart(R.id.quickCareOptionsViewTV);
         dialog = openClinicDialog(activity);
-        dialog.getDialog().findViewById(R.id.patient_intake_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(dialog.getDialog().findViewById(R.id.patient_intake_button));
         Intent intake = shadowOf(activity).getNextStartedActivity();
         assertEquals(PatientDeepLinkActivity.class.getName(), intake.getComponent().getClassName());
         assertTrue(intake.getDataString().contains("/clinic-virtual-health?intake_point=mobile_android"));

@@ -60,16 +60,14 @@ public class OnBoardingActivityTest {
         assertEquals(View.GONE, back.getVisibility());
 
         for (int page = 1; page < 4; page++) {
-            next.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            AppRun.click(next);
             assertEquals(page, pager.getCurrentItem());
             assertEquals(page, selectedDot(activity));
         }
         assertEquals(View.VISIBLE, back.getVisibility());
         assertEquals("Done", next.getText().toString());
 
-        back.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(back);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, selectedDot(activity));
         assertEquals("Next", next.getText().toString());

@@ -130,15 +130,13 @@ public class PatientDeepLinkActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertNull(shadowOf(web).getLastLoadedUrl());
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
 
         setOnline(true);
-        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(again.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("https://www.patientcare.example/faq/", shadowOf(web).getLastLoadedUrl());
         assertEquals("mobile_android", shadowOf(web).getLastAdditionalHttpHeaders().get("telemedicine_intake_point"));
         assertEquals(again, ShadowDialog.getLatestDialog());

@@ -131,8 +131,7 @@ public class AddInsuranceFragmentTest {
         assertEquals(addImage, InsuranceRun.text(add, R.id.backCardAddOrFileName));
         InsuranceRun.type(add, R.id.subscriberNameEditText, "Sam Rivera");
         InsuranceRun.type(add, R.id.subscriberDOBEditText, "03/14/1980");
-        home.findViewById(R.id.actionBarEndTV).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(home.findViewById(R.id.actionBarEndTV));
         assertEquals(home.getString(R.string.error_all_field_are_required_please_update), AppRun.alertMessage());
         assertTrue(server.insuranceCards("tp-1002").isEmpty());
     }
@@ -146,16 +145,14 @@ public class AddInsuranceFragmentTest {
         TextView name = add.requireView().findViewById(R.id.subscriberNameEditText);
         TextView dob = add.requireView().findViewById(R.id.subscriberDOBEditText);
 
-        home.findViewById(R.id.actionBarEndTV).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(home.findViewById(R.id.actionBarEndTV));
         assertEquals(home.getString(R.string.error_subscriber_name_required), String.valueOf(name.getError()));
         assertEquals(home.getString(R.string.error_date_of_birth_required), String.valueOf(dob.getError()));
 
         InsuranceRun.type(add, R.id.subscriberNameEditText, "Sam Rivera");
         InsuranceRun.type(add, R.id.subscriberDOBEditText, "02/30/2000");
         assertEquals(home.getString(R.string.enter_valid_date_of_birth), String.valueOf(dob.getError()));
-        home.findViewById(R.id.actionBarEndTV).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(home.findViewById(R.id.actionBarEndTV));
         assertTrue(server.insurance("tp-1002").isEmpty());
 
         InsuranceRun.type(add, R.id.subscriberDOBEditText, "02/29/2000");

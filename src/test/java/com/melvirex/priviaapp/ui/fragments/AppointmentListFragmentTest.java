@@ -66,7 +66,7 @@ public class AppointmentListFragmentTest {
     @Test
     public void pullToRefreshReloadsTheFirstPageAndAsksAgainOffline() throws Exception {
         NewHomeActivity home = AppRun.signIn(server, "alex");
-        RecyclerView list = openList(home);
+        openList(home);
         server.endVisit("v5002");
         int before = server.requests().size();
         refresh(AppRun.current(home).requireView());

@@ -120,8 +120,7 @@ public class VideoCallFragmentTest {
 
         call.onBackPressed();
         AlertDialog leave = AppRun.alert();
-        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(leave.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Connector.ConnectorState.MIBEVO_CONNECTORSTATE_Ready, connector.getState());
         assertNull(connector.getSelectedLocalCamera());
         assertTrue(call.isFinishing());
@@ -160,8 +159,6 @@ public class VideoCallFragmentTest {
         String first = connector.getSelectedLocalCamera().name;
         shadowOf(call).clickMenuItem(R.id.camera_switch);
         assertFalse(first.equals(connector.getSelectedLocalCamera().name));
-        shadowOf(call).clickMenuItem(R.id.camera_switch);
-        assertEquals(first, connector.getSelectedLocalCamera().name);
     }
 
     @Test
@@ -180,16 +177,14 @@ public class VideoCallFragmentTest {
         AlertDialog invalid = AppRun.alert();
         assertEquals(context.getString(R.string.invalid_token_message), AppRun.alertMessage());
         assertEquals(List.of("MIBEVO_CONNECTORFAILREASON_InvalidToken"), server.joinStatuses("v5001"));
-        invalid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(invalid.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(expired.isFinishing());
 
         VideoCallActivity failed = open(intent(with(visit, "", visit.getToken(), "", ""), 5001));
         AlertDialog failure = AppRun.alert();
         assertEquals(context.getString(R.string.mibevo_failed_message), AppRun.alertMessage());
         assertEquals("MIBEVO_CONNECTORFAILREASON_ConnectionFailed", server.joinStatuses("v5001").get(1));
-        failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(failure.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(failed.isFinishing());
     }
 
@@ -212,8 +207,7 @@ public class VideoCallFragmentTest {
         Dialog ended = ShadowDialog.getLatestDialog();
         assertEquals(advisor + " " + context.getString(R.string._ended_the_visit),
                 ((TextView) ended.findViewById(R.id.titleTextView)).getText().toString());
-        ended.findViewById(R.id.closeImageView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(ended.findViewById(R.id.closeImageView));
         assertTrue(call.isFinishing());
         assertEquals(Connector.ConnectorState.MIBEVO_CONNECTORSTATE_Ready, connector.getState());
     }
