@@ -1,5 +1,4 @@
-// Stand-in for the mapper of androidx.databinding's adapters library: it has no layouts of its own,
-// and its only BR id is _all.
+// Stand-in for the mapper of androidx.databinding's adapters library: it has no layouts of its own.
 package androidx.databinding.library.baseAdapters;
 
 import android.view.View;
@@ -18,15 +17,5 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         return null;
-    }
-
-    @Override
-    public int getLayoutId(String tag) {
-        return 0;
-    }
-
-    @Override
-    public String convertBrIdToString(int id) {
-        return id == 0 ? "_all" : null;
     }
 }

@@ -1,6 +1,5 @@
 package com.melvirex.priviaapp;
 
-import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -9,7 +8,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import app.databinding.AccountSettingsBinding;
@@ -188,57 +186,5 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
-    }
-
-    /**
-     * The layout id for a root tag such as "layout/fragment_profile_0", or 0 for a tag of no layout
-     * here.
-     */
-    @Override
-    public int getLayoutId(String tag) {
-        if (tag == null) {
-            return 0;
-        }
-        Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
-        return layoutId == null ? 0 : layoutId;
-    }
-
-    @Override
-    public String convertBrIdToString(int localId) {
-        return InnerBrLookup.sKeys.get(localId);
-    }
-
-    private static class InnerBrLookup {
-        static final SparseArray<String> sKeys = new SparseArray<String>(8);
-
-        static {
-            sKeys.put(BR._all, "_all");
-            sKeys.put(BR.appointment, "appointment");
-            sKeys.put(BR.appointments, "appointments");
-            sKeys.put(BR.features, "features");
-            sKeys.put(BR.insuranceInfo, "insuranceInfo");
-            sKeys.put(BR.memberInfo, "memberInfo");
-            sKeys.put(BR.viewModel, "viewModel");
-            sKeys.put(BR.clickHandler, "clickHandler");
-        }
-    }
-
-    private static class InnerLayoutIdLookup {
-        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(12);
-
-        static {
-            sKeys.put("layout/fragment_accounts_0", R.layout.fragment_accounts);
-            sKeys.put("layout/fragment_add_insurance_0", R.layout.fragment_add_insurance);
-            sKeys.put("layout/fragment_appointment_details_0", R.layout.fragment_appointment_details);
-            sKeys.put("layout/fragment_consent_0", R.layout.fragment_consent);
-            sKeys.put("layout/fragment_dashboard_0", R.layout.fragment_dashboard);
-            sKeys.put("layout/fragment_edit_consent_to_call_0", R.layout.fragment_edit_consent_to_call);
-            sKeys.put("layout/fragment_insurance_overview_0", R.layout.fragment_insurance_overview);
-            sKeys.put("layout/fragment_insurance_view_0", R.layout.fragment_insurance_view);
-            sKeys.put("layout/fragment_profile_0", R.layout.fragment_profile);
-            sKeys.put("layout/fragment_profile_edit_0", R.layout.fragment_profile_edit);
-            sKeys.put("layout/insurance_card_details_0", R.layout.insurance_card_details);
-            sKeys.put("layout/insurance_subscriber_details_0", R.layout.insurance_subscriber_details);
-        }
     }
 }

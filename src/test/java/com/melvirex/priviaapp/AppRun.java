@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -300,6 +301,18 @@ public final class AppRun {
     public static <T extends Fragment> T tap(Fragment screen, int viewId) {
         click(screen.requireView().findViewById(viewId));
         return current((NewHomeActivity) screen.requireActivity());
+    }
+
+    /** Pulls the screen's list down, as a swipe does: its refresh listener runs and the main looper with it. */
+    public static void pullToRefresh(View screen) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        idleUntil(() -> true);
     }
 
     /** The row of the list at the adapter position, scrolled into view. */

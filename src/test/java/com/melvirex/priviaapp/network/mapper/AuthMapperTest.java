@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.melvirex.priviaapp.AppRun;
+import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 import com.melvirex.priviaapp.ui.activities.QuickStartViewActivity;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,34 +26,46 @@ import org.robolectric.annotation.GraphicsMode;
 import app.analytics.PreferenceStore;
 import stubserver.StubServer;
 
+/**
+ * The 401 path with one call in flight: the appointment list's pull to refresh sends only its first page, so the
+ * order of that call's requests doesn't depend on thread timing.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthMapperTest {
-    private static final String MEMBER_INFO = "GET /api/external/mobile/member_info?third_party_id=tp-1001";
+    private static final String PAGE_1 = "GET /api/external/mobile/get_member_telemedicine_appointments?third_party_id=tp-1001&page=1&limit=20";
     private static final String REFRESH = "GET /api/external/mobile/refresh_token?third_party_id=tp-1001";
 
     private StubServer server;
+    private NewHomeActivity home;
+    private int before;
 
+    /** Signed in as alex, Home's appointment list on show; then the access token expires. */
     @Before
     public void setUp() {
         server = AppRun.start();
+        home = AppRun.signIn(server, "alex");
+        AppRun.click(AppRun.current(home).requireView().findViewById(R.id.viewAllLabel));
+        server.expireAccessTokens();
+        before = server.requests().size();
+    }
+
+    /** The list's first page and the refreshes the server got since the pull. */
+    private List<String> listCalls() {
+        return server.requests().subList(before, server.requests().size()).stream()
+                .filter(r -> r.equals(PAGE_1) || r.equals(REFRESH)).collect(Collectors.toList());
     }
 
     @Test
     public void expiredAccessTokenIsRefreshedAndTheCallRetried() {
-        AppRun.signIn(server, "alex");
         String oldAccess = PreferenceStore.getAccessToken();
         String oldRefresh = PreferenceStore.getRefreshToken();
-        server.expireAccessTokens();
-        int before = server.requests().size();
+        server.endVisit("v5002");
 
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-        AppRun.idleUntil(() -> AppRun.visibleTexts(home).contains("Alex Rivera"));
+        AppRun.pullToRefresh(AppRun.current(home).requireView());
+        AppRun.idleUntil(() -> home.viewModel.appointments.getValue().stream().noneMatch(a -> a.getAthenaAppointmentId() == 5002));
 
-        List<String> calls = server.requests().subList(before, server.requests().size());
-        int firstTry = calls.indexOf(MEMBER_INFO);
-        int refresh = calls.indexOf(REFRESH);
-        assertTrue(calls.toString(), firstTry >= 0 && refresh > firstTry && calls.subList(refresh, calls.size()).contains(MEMBER_INFO));
+        assertEquals(Arrays.asList(PAGE_1, REFRESH, PAGE_1), listCalls());
         assertNotEquals(oldAccess, PreferenceStore.getAccessToken());
         assertNotEquals(oldRefresh, PreferenceStore.getRefreshToken());
         assertTrue(PreferenceStore.getAccessToken().length() > 0);
@@ -59,13 +74,12 @@ public class AuthMapperTest {
 
     @Test
     public void refusedRefreshClearsTheTokensAndOpensQuickStart() {
-        AppRun.signIn(server, "alex");
         PreferenceStore.setRefreshToken("revoked-refresh-token");
-        server.expireAccessTokens();
 
-        Robolectric.buildActivity(NewHomeActivity.class).setup();
-        AppRun.idleUntil(() -> PreferenceStore.getRefreshToken().isEmpty() && server.requests().contains(REFRESH));
+        AppRun.pullToRefresh(AppRun.current(home).requireView());
+        AppRun.idleUntil(() -> PreferenceStore.getRefreshToken().isEmpty());
 
+        assertEquals(Arrays.asList(PAGE_1, REFRESH), listCalls());
         assertEquals("", PreferenceStore.getAccessToken());
         Intent quickStart = AppRun.started(QuickStartViewActivity.class);
         assertNotNull(quickStart);

@@ -37,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddInsuranceFragmentTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -111,6 +113,7 @@ public class AddInsuranceFragmentTest {
         ImageView image = preview.requireView().findViewById(R.id.previewImageView);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(Arrays.asList(400, 250), Arrays.asList(shown.getWidth(), shown.getHeight()));
+        AppRun.screenshot(home, "insurance-card-preview");
         home.onBackPressed();
         assertSame(add, AppRun.current(home));
         assertEquals("card.jpg", InsuranceRun.text(add, R.id.frontCardAddOrFileName));

@@ -13,14 +13,12 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melvirex.priviaapp.AppRun;
 import com.melvirex.priviaapp.R;
 import com.melvirex.priviaapp.network.model.Appointment;
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,12 +62,12 @@ public class AppointmentListFragmentTest {
     }
 
     @Test
-    public void pullToRefreshReloadsTheFirstPageAndAsksAgainOffline() throws Exception {
+    public void pullToRefreshReloadsTheFirstPageAndAsksAgainOffline() {
         NewHomeActivity home = AppRun.signIn(server, "alex");
         openList(home);
         server.endVisit("v5002");
         int before = server.requests().size();
-        refresh(AppRun.current(home).requireView());
+        AppRun.pullToRefresh(AppRun.current(home).requireView());
         AppRun.idleUntil(() -> !ids(home).contains(5002));
         assertEquals(PAGE + "1&limit=20", server.requests().get(before));
         assertEquals(Integer.valueOf(5003), ids(home).get(1));
@@ -78,7 +76,7 @@ public class AppointmentListFragmentTest {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         int offline = server.requests().size();
-        refresh(AppRun.current(home).requireView());
+        AppRun.pullToRefresh(AppRun.current(home).requireView());
         AlertDialog alert = AppRun.alert();
         assertNotNull(alert);
         assertEquals(offline, server.requests().size());
@@ -108,13 +106,6 @@ public class AppointmentListFragmentTest {
         AppRun.click(AppRun.current(home).requireView().findViewById(R.id.viewAllLabel));
         AppointmentListFragment fragment = (AppointmentListFragment) AppRun.current(home);
         return fragment.requireView().findViewById(R.id.appointmentsRecyclerView);
-    }
-
-    private static void refresh(View screen) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
-        AppRun.idleUntil(() -> true);
     }
 
     private static List<Integer> ids(NewHomeActivity home) {
