@@ -27,7 +27,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 
 import kotlin.Pair;
@@ -70,9 +69,8 @@ public final class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAd
             format.applyPattern("hh:mma");
 
             DateTimeZone tz = DateTimeZone.getDefault();
-            long now = DateTimeUtils.currentTimeMillis();
-            // The zone label comes from the current instant, not from the appointment's instant.
-            String timezone = tz.getShortName(now);
+            // The zone label comes from the appointment's instant, so it matches its time.
+            String timezone = tz.getShortName(realDate.getTime());
             time = " at " + format.format(realDate) + " " + timezone;
 
             // The last argument is true here but false in updateActionButton. A result of 0 is
@@ -162,11 +160,10 @@ public final class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAd
             Objects.requireNonNull(activity);
             int totalCount = viewModel.totalCount;
             ArrayList<Appointment> loaded = viewModel.appointments.getValue();
-            // Only asks for more while the server's total is larger than what is loaded. A null
-            // LiveData value counts as 0 loaded.
-            if (totalCount > (loaded != null ? loaded.size() : 0)) {
-                // Increments the page before the call, so the request asks for the next page. Each
-                // bind of the last row can fire another request.
+            // Only asks for more while the server's total is larger than what is loaded and no
+            // page is on its way. A null LiveData value counts as 0 loaded.
+            if (!viewModel.loadingAppointments && totalCount > (loaded != null ? loaded.size() : 0)) {
+                // Increments the page before the call, so the request asks for the next page.
                 viewModel.loadAppointments(activity, ++viewModel.currentPage, true);
             }
         }

@@ -75,15 +75,18 @@ class AuthenticatedGetCareAdapter(private val context: Context, private val item
                 titleView.text = items[position].title
                 // Every section after the first gets extra space above it
                 if (position != 0) {
-                    // Replaces the header's layout params with a larger top margin. Position 0
-                    // keeps the margins set in onCreateViewHolder. A recycled holder that first
-                    // served a later section keeps the larger margin if it is rebound at position
-                    // 0.
+                    // Replaces the header's layout params with a larger top margin.
                     val params = (RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                     params.setMargins(context.resources.getDimension(R.dimen.margin_very_large).toInt(),
                             context.resources.getDimension(R.dimen._30sdp).toInt(),
                             context.resources.getDimension(R.dimen.margin_small).toInt(),
                             context.resources.getDimension(R.dimen.margin_small).toInt())
+                    titleView.layoutParams = params
+                } else {
+                    // Position 0 gets back the small top margin of onCreateViewHolder, also on a
+                    // recycled holder that served a later section.
+                    val params = titleView.layoutParams as RelativeLayout.LayoutParams
+                    params.topMargin = context.resources.getDimension(R.dimen.margin_small).toInt()
                     titleView.layoutParams = params
                 }
             }

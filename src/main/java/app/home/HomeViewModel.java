@@ -51,6 +51,8 @@ public final class HomeViewModel extends ViewModel {
      */
     public int currentPage = 1;
     public int totalCount;
+    /** True from a request for appointments until its answer. */
+    public boolean loadingAppointments;
 
     {
         patientDemographicsLoaded = new MutableLiveData<>();
@@ -185,12 +187,14 @@ public final class HomeViewModel extends ViewModel {
      */
     public final void loadAppointments(Context ctx, final int page, boolean showLoader) {
         currentPage = page;
+        loadingAppointments = true;
 
         if (showLoader && ctx instanceof NewHomeActivity)
             ((NewHomeActivity) ctx).showLoader("Fetching appointments...");
 
         AppointmentMapper.INSTANCE.getAppointments(
                 ctx, currentPage, (status, appointmentsResponse) -> {
+                    loadingAppointments = false;
                     if (status && appointmentsResponse != null &&
                             appointmentsResponse.getAppointments() != null) {
                         // Compares against the field, not the page argument, so a newer call can

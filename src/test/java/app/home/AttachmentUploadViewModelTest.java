@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -124,6 +126,20 @@ public class AttachmentUploadViewModelTest {
         pick(call, "front.jpg?size=2048", "back.png?size=4096");
         assertEquals(context.getString(R.string.files_uploaded_succesfully), toastAfterUpload());
         assertEquals(2, server.uploadCount("v5001"));
+    }
+
+    @Test
+    public void afterARotationTheMenuStillShowsTheUploadRunning() {
+        AppRun.signIn(server, "alex");
+        ActivityController<VideoCallActivity> controller = Robolectric.buildActivity(VideoCallActivity.class, VisitRun.join(server, 5001)).setup();
+        controller.recreate();
+        VideoCallActivity call = controller.get();
+        AppRun.idleUntil(() -> shadowOf(call).getOptionsMenu().findItem(R.id.upload_attachment).isVisible());
+        synchronized (server) { // the server answers the upload only once this block is left
+            pick(call, "front.jpg?size=2048");
+            assertTrue(shadowOf(call).getOptionsMenu().findItem(R.id.upload_attachment).getActionView() instanceof ProgressBar);
+        }
+        assertEquals(context.getString(R.string.files_uploaded_succesfully), toastAfterUpload());
     }
 
     @Test

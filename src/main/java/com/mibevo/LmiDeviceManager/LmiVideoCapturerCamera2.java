@@ -73,6 +73,7 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
     private CameraCaptureSession captureSession = null;
     private ImageReader imagereadercapture = null;
     private ImageReaderWrapper imageReaderCaptureWrapper = null;
+    private MediaActionSound shutterSound = null;
 
     private final int NUM_IMAGES = 8;
 
@@ -287,16 +288,14 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
                     for (Size size : map.getOutputSizes(format)) {
                         long frameDurationMinNsec = map.getOutputMinFrameDuration(format, size);
                         long stallDurationNsec = map.getOutputStallDuration(format, size);
-                        // A zero stall is replaced by 10 ms, which keeps the division below from
-                        // dividing by zero.
+                        // A zero stall is replaced by 10 ms.
                         if (stallDurationNsec == 0) {
                             stallDurationNsec = (long)(1000000000. / 100.);
                         }
-                        // Both bounds are the same value, 1 s divided by the stall. For example, a
-                        // 50 ms stall gives 1e9 / 5e7 = 20. The result is used as a duration
-                        // argument, not as a rate.
-                        long minDurationNsec = TimeUnit.SECONDS.toNanos(1) / stallDurationNsec;
-                        long maxDurationNsec = TimeUnit.SECONDS.toNanos(1) / stallDurationNsec;
+                        // Both bounds are the same duration, the stall: a 50 ms stall allows one
+                        // picture every 5e7 ns, 20 a second.
+                        long minDurationNsec = stallDurationNsec;
+                        long maxDurationNsec = stallDurationNsec;
 
                         resultArray.add(new LmiVideoCapturerCapability(size.getWidth(), size.getHeight(), maxDurationNsec, minDurationNsec, pixelFormatStr));
                         Log.i(LmiVideoCapturer.TAG, "Found Configuration format for device " + deviceId + " (" + name + "): " + pixelFormatToString(format) + " size: " + size.getWidth() + "x" + size.getHeight() + " range: " + maxDurationNsec + " - " + minDurationNsec + " stall[msec]: " + stallDurationNsec/1000000);
@@ -647,8 +646,12 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
 
         // Either the video reader or the still-capture reader must exist; if neither does, start
         // fails before the camera is opened.
-        if (withImageReader)
+        if (withImageReader) {
+            // A reader kept by a video-only stop is closed through its wrapper before the new one.
+            if (imageReaderWrapper != null)
+                imageReaderWrapper.close();
             imagereader = ImageReader.newInstance(frameWidth, frameHeight, cameraPixelFormat, NUM_IMAGES);
+        }
         else if (imagereadercapture==null){
             Log.e(LmiVideoCapturer.TAG, "startInternal: unable to get imageReader for " + capturePictureFormat + " capture");
             return false;
@@ -824,13 +827,16 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
                 cameraDevice.close();
                 cameraDevice = null;
             }
-            // The readers here are closed directly, not through their wrappers.
+            // The readers are closed through their wrappers, so images still held downstream
+            // delay the real close.
             if (imagereader != null) {
-                imagereader.close();
+                imageReaderWrapper.close();
+                imageReaderWrapper = null;
                 imagereader = null;
             }
             if (imagereadercapture != null) {
-                imagereadercapture.close();
+                imageReaderCaptureWrapper.close();
+                imageReaderCaptureWrapper = null;
                 imagereadercapture = null;
             }
 
@@ -1017,9 +1023,9 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
 
                 captureRequestBuilder.addTarget(imagereadercapture.getSurface());
                 if (manager != null) {
-                    // This is the inverse of the frame orientation. For example, an orientation of
-                    // 0 gives 360, which the JPEG orientation key may not accept.
-                    int rotation = 360 - getOrientation();
+                    // This is the inverse of the frame orientation, in 0 to 359. For example, an
+                    // orientation of 90 gives 270 and 0 gives 0.
+                    int rotation = (360 - getOrientation()) % 360;
                     captureRequestBuilder.set(CaptureRequest.JPEG_ORIENTATION, rotation);
                 }
 
@@ -1045,8 +1051,10 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
                 imagereadercapture.setOnImageAvailableListener(this, handler);
                 imageReaderCaptureWrapper.incCountRequested();
 
-                MediaActionSound sound = new android.media.MediaActionSound();
-                sound.play(MediaActionSound.SHUTTER_CLICK);
+                // One shutter sound is made and kept for every picture.
+                if (shutterSound == null)
+                    shutterSound = new MediaActionSound();
+                shutterSound.play(MediaActionSound.SHUTTER_CLICK);
 
                 captureSession.capture(captureRequest, new CameraCaptureSession.CaptureCallback() {
                     @Override
@@ -1096,8 +1104,8 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
 
         try {
             // acquireLatestImage drops older queued frames, so under load only the newest video
-            // frame is delivered.
-            image = reader.acquireLatestImage();
+            // frame is delivered. Pictures are taken one by one, so none is dropped.
+            image = reader == imagereadercapture ? reader.acquireNextImage() : reader.acquireLatestImage();
         }
         catch (Exception e) {
             Log.e(LmiVideoCapturer.TAG, "unable to acquire latest frame", e);

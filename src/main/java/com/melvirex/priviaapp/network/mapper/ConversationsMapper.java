@@ -14,6 +14,7 @@ import com.melvirex.priviaapp.network.model.conversationdetails.ConversationDeta
 import com.melvirex.priviaapp.network.model.conversationdetails.ConversationReplyResponse;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -255,14 +256,25 @@ public final class ConversationsMapper {
             Uri uri = Uri.parse(conversationReplyAssets.get(index).getUrl());
             ContentResolver contentResolver = ctx.getContentResolver();
             // openInputStream can throw FileNotFoundException, which leaves this method by its
-            // throws clause. That happens after the progress dialog is shown and before any
-            // request is enqueued, so no callback runs.
-            InputStream inputStream = contentResolver.openInputStream(uri);
+            // throws clause once the progress dialog is dismissed. No request is enqueued then,
+            // so no callback runs.
+            InputStream inputStream;
+            try {
+                inputStream = contentResolver.openInputStream(uri);
+            } catch (FileNotFoundException e) {
+                pd.dismiss();
+                throw e;
+            }
             // Attachments are sent with a wildcard media type rather than each file's own type.
             MediaType mediaType = MediaType.parse("*/*");
             // The whole attachment is read into memory as bytes before it is wrapped in the
             // request body.
             RequestBody attachFile = RequestBody.create(mediaType, CommonUtils.readAllBytes(inputStream));
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+                // The bytes are already read; a failed close leaves nothing to undo.
+            }
             StringBuilder sb = new StringBuilder();
             // Each part name carries the asset's position, for example index 2 gives
             // "message[assets_attributes][2][asset]". The indices must match the order of the

@@ -39,6 +39,7 @@ public final class UploadAttachmentMapper {
                 // Every part shares the name "files[]" and a file name made from "test." plus its
                 // type, for example "test.pdf".
                 parts[i] = MultipartBody.Part.createFormData("files[]", "test." + fileTypes.get(i), RequestBody.create(mediaType, CommonUtils.readAllBytes(inputStream)));
+                inputStream.close();
                 i++;
             }
             RequestBody visitIdValue = RequestBody.create(MediaType.parse("text/plain"), visitId);

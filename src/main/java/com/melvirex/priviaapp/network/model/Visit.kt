@@ -2,8 +2,8 @@ package com.melvirex.priviaapp.network.model
 
 import androidx.annotation.Keep
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.annotations.SerializedName
-import org.json.JSONException
 import java.io.Serializable
 
 @Keep
@@ -46,7 +46,7 @@ data class Visit(
                     // Gson does not check the Kotlin non-null types here. A missing key can leave
                     // a declared non-null field null.
                     return Gson().fromJson(jsonString, Visit::class.java)
-                } catch (e: JSONException) {
+                } catch (e: JsonParseException) {
                     e.printStackTrace()
                     throw Throwable("Unable to connect to visit.")
                 }

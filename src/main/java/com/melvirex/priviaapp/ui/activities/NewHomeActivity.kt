@@ -305,16 +305,18 @@ class NewHomeActivity : ToolbarActivity(),
 
             }
         }
+        // A loader still on show would leak its window with this activity.
+        loaderDialog?.dismiss()
         super.onDestroy()
     }
 
-    // Passing true hides the bottom navigation and the get-care button.
+    // Passing true shows the bottom navigation and the get-care button, false hides them.
     fun setNavigationVisible(isVisible: Boolean) {
 
         val visibility = if (isVisible) {
-            View.GONE
-        } else {
             View.VISIBLE
+        } else {
+            View.GONE
         }
 
         findViewById<BottomNavigationView>(R.id.bottom_navigation_view)

@@ -79,10 +79,11 @@ public final class SplashActivity extends ToolbarActivity {
         });
     }
     /**
-     * Runs from both callbacks; it navigates only on the call that finds both flags set.
+     * Runs from both callbacks; it navigates only on the call that finds both flags set, and not
+     * once the splash is finishing (it already navigated, or the user left).
      */
     public static final void navigateIfReady(SplashActivity splashActivity) {
-        if (splashActivity.featuresLoaded && splashActivity.delayElapsed) {
+        if (splashActivity.featuresLoaded && splashActivity.delayElapsed && !splashActivity.isFinishing()) {
             // An invalid config clears the stored login first, which sends a finished-onboarding
             // user to quick start below.
             if (!AppConfig.INSTANCE.isValid()) {

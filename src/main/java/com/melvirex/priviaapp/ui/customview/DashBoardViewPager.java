@@ -38,12 +38,12 @@ public final class DashBoardViewPager extends ViewPager {
             }
             i++;
         }
-        // With no pages, or only zero-height pages, the height spec stays UNSPECIFIED instead of
+        // With no pages, or only zero-height pages, the parent's height spec is kept instead of
         // forcing an exact height of 0.
         if (maxHeight != 0) {
             makeMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
         } else {
-            makeMeasureSpec = 0;
+            makeMeasureSpec = heightMeasureSpec;
         }
         // The second pass fixes the pager's height; for example, pages of 300 and 520 pixels give
         // a pager exactly 520 pixels tall.

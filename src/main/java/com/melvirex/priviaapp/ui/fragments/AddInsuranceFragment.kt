@@ -128,7 +128,7 @@ class AddInsuranceFragment : BaseFragment() {
         hideKeyboard()
         setActionBarEndTVVisibility(false)
         setActionBarStartTVVisibility(false)
-        (activity as NewHomeActivity).setNavigationVisible(false)
+        (activity as NewHomeActivity).setNavigationVisible(true)
     }
 
     override fun onResume() {
@@ -251,7 +251,7 @@ class AddInsuranceFragment : BaseFragment() {
             }
         }
 
-        (activity as NewHomeActivity).setNavigationVisible(true)
+        (activity as NewHomeActivity).setNavigationVisible(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -471,12 +471,12 @@ class AddInsuranceFragment : BaseFragment() {
                 val projection = arrayOf(MediaStore.Images.Media.DATA)
                 val loader =
                     CursorLoader(requireContext(), galleryUri, projection, null, null, null)
-                val cursor = loader.loadInBackground()
-                val column_index = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                cursor.moveToFirst()
-                val filePath = cursor.getString(column_index)
+                // A URI with no row or no path is ignored like a result without a URI.
+                val cursor = loader.loadInBackground() ?: return
+                val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                val filePath = if (cursor.moveToFirst()) cursor.getString(column_index) else null
                 cursor.close()
-                val file = File(filePath)
+                val file = File(filePath ?: return)
                 storeCardFile(file)
                 setCardImage("Gallery")
             }
@@ -620,9 +620,8 @@ class AddInsuranceFragment : BaseFragment() {
                         startActivityForResult(takePictureIntent, 1000)
                     }
                     // The path is stored as soon as the camera is launched, not when it returns.
-                    // If file creation failed, photoFile is null and the stored path becomes the
-                    // string "null" with a null name.
-                    storeCardFile(photoFile)
+                    // If file creation failed, no camera starts and the card stays as it was.
+                    photoFile?.let { storeCardFile(it) }
                 }
             } else if (options[item] == getString(R.string.choose_from_gallery)) {
                 val pickPhoto = Intent(

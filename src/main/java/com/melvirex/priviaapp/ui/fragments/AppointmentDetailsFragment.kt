@@ -61,8 +61,8 @@ class AppointmentDetailsFragment : BaseFragment {
                 return
             }
         }
-        viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
-        (activity as NewHomeActivity).viewModel = viewModel
+        viewModel = ViewModelProvider(requireActivity()).get(HomeViewModel::class.java)
+        (activity as? NewHomeActivity)?.viewModel = viewModel
     }
 
     override fun onCreateView(
@@ -225,10 +225,12 @@ class AppointmentDetailsFragment : BaseFragment {
                     fragment.appointment?.athenaAppointmentId
                 ) { success ->
                     if (success) {
-                        val text = fragment.getString(R.string.cancel_appt_success_message)
+                        // Read through the app, not the fragment, which may have left its activity
+                        // by the time the answer comes.
+                        val text = App.instance.getString(R.string.cancel_appt_success_message)
                         // A custom layout gives the success toast its own styling, placed at the
                         // bottom with the configured offset.
-                        val layout = fragment.layoutInflater.inflate(R.layout.toast_layout, null)
+                        val layout = LayoutInflater.from(App.instance).inflate(R.layout.toast_layout, null)
                         val styledText = layout.findViewById<TextView>(R.id.text)
                         styledText.text = text
                         with(Toast(App.instance)) {
@@ -236,7 +238,7 @@ class AppointmentDetailsFragment : BaseFragment {
                             setGravity(
                                 Gravity.BOTTOM,
                                 0,
-                                fragment.resources.getDimension(R.dimen.toast_offset).toInt()
+                                App.instance.resources.getDimension(R.dimen.toast_offset).toInt()
                             )
                             view = layout
                             show()
@@ -273,7 +275,7 @@ class AppointmentDetailsFragment : BaseFragment {
          */
         @JvmStatic
         fun openMapDirections(fragment: AppointmentDetailsFragment) {
-            if (fragment.appointment?.isOfficeVisit!!) {
+            if (fragment.appointment?.isOfficeVisit == true) {
                 val intent = Intent(
                     Intent.ACTION_VIEW, Uri.parse(
                         "geo:${fragment.appointment?.departmentAddress?.lat},${fragment.appointment?.departmentAddress?._long}?q=${

@@ -31,11 +31,10 @@ class AppointmentListFragment : BaseFragment() {
             if (activity is NewHomeActivity && (activity as NewHomeActivity).viewModel != null) {
                 (activity as NewHomeActivity).viewModel!!
             } else {
-                // Fallback scoped to this fragment; its data is lost when the fragment is
-                // destroyed.
-                ViewModelProvider(this).get(HomeViewModel::class.java)
+                // Fallback scoped to the activity, like the home activity's own view model.
+                ViewModelProvider(requireActivity()).get(HomeViewModel::class.java)
             }
-        (activity as NewHomeActivity).viewModel = viewModel
+        (activity as? NewHomeActivity)?.viewModel = viewModel
     }
 
     override fun onDestroyView() {

@@ -42,11 +42,10 @@ class ConsentToCallFragment : BaseFragment() {
         if (activity is NewHomeActivity && (activity as NewHomeActivity).viewModel != null) {
             viewModel = (activity as NewHomeActivity).viewModel!!
         } else {
-            // Falls back to a model scoped to this fragment and stores it on the activity, which
-            // assumes the host is a NewHomeActivity; any other host throws a ClassCastException
-            // here.
-            viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
-            (activity as NewHomeActivity).viewModel = viewModel
+            // Falls back to the activity's model and stores it on the activity when that is a
+            // NewHomeActivity.
+            viewModel = ViewModelProvider(requireActivity()).get(HomeViewModel::class.java)
+            (activity as? NewHomeActivity)?.viewModel = viewModel
         }
     }
 
@@ -79,9 +78,8 @@ class ConsentToCallFragment : BaseFragment() {
                 viewDataBinding.setVariable(5, viewModel.memberInfo.value)
         })
 
-        // Observed with the activity as owner, so the observer outlives this view; the null checks
-        // on view below cover callbacks arriving after the view is gone.
-        viewModel.consentLoaded.observe(requireActivity(), Observer {
+        // Observed with this view's lifecycle, so the observer leaves with the view.
+        viewModel.consentLoaded.observe(viewLifecycleOwner, Observer {
             if (it) {
                 val view = this.view?.findViewById<CoordinatorLayout>(R.id.snackBarLayout)
                 if (view != null) {

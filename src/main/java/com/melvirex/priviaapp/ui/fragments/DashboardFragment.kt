@@ -57,10 +57,10 @@ class DashboardFragment : BaseFragment() {
                 newViewModel
             }
         } else {
-            // This branch runs only when the host is not a NewHomeActivity, yet it casts to that
-            // type on the next line.
+            // This branch runs only when the host is not a NewHomeActivity, so nothing is stored
+            // back.
             val newViewModel = ViewModelProvider(activity!!).get(HomeViewModel::class.java)
-            (activity as NewHomeActivity).viewModel = newViewModel
+            (activity as? NewHomeActivity)?.viewModel = newViewModel
             newViewModel
         }
     }

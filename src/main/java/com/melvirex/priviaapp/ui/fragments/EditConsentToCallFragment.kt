@@ -41,14 +41,13 @@ class EditConsentToCallFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The view model is shared through the host activity, so data loaded elsewhere
-        // (memberInfo) is visible here. The fallback creates one scoped to this fragment and
-        // stores it back on the activity. That cast assumes the host is a NewHomeActivity; any
-        // other host throws ClassCastException.
+        // (memberInfo) is visible here. The fallback takes the activity's one and stores it back
+        // on the activity when that is a NewHomeActivity.
         viewModel = if (activity is NewHomeActivity && (activity as NewHomeActivity).viewModel != null) {
             (activity as NewHomeActivity).viewModel!!
         } else {
-            val homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
-            (activity as NewHomeActivity).viewModel = homeViewModel
+            val homeViewModel = ViewModelProvider(requireActivity()).get(HomeViewModel::class.java)
+            (activity as? NewHomeActivity)?.viewModel = homeViewModel
             homeViewModel
         }
     }

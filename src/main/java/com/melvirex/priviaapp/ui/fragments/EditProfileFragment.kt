@@ -45,7 +45,7 @@ class EditProfileFragment : BaseFragment(), TextWatcher{
 		if(activity is NewHomeActivity && (activity as NewHomeActivity).viewModel != null) {
 			viewModel = (activity as NewHomeActivity).viewModel!!
 		} else {
-			viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
+			viewModel = ViewModelProvider(requireActivity()).get(HomeViewModel::class.java)
 			if(activity is NewHomeActivity) {
 				(activity as NewHomeActivity).viewModel = viewModel
 			}
@@ -66,14 +66,14 @@ class EditProfileFragment : BaseFragment(), TextWatcher{
 	override fun onPause() {
 		super.onPause()
 
-		// Tears down the action bar buttons and navigation so they do not carry over to the next
-		// screen.
+		// Tears down the action bar buttons and shows the navigation again, so this screen's bar
+		// does not carry over to the next screen.
 		hideKeyboard()
 
 		setActionBarEndTVVisibility(false)
 		setActionBarStartTVVisibility(false)
 
-		(activity as NewHomeActivity).setNavigationVisible(false)
+		(activity as NewHomeActivity).setNavigationVisible(true)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -229,8 +229,8 @@ class EditProfileFragment : BaseFragment(), TextWatcher{
 			(activity as Activity).onBackPressed()
 		}
 
-		//	Show the navigation bar
-		(activity as NewHomeActivity).setNavigationVisible(true)
+		//	Hide the navigation bar
+		(activity as NewHomeActivity).setNavigationVisible(false)
 	}
 
 	override fun afterTextChanged(editable: Editable?) {}

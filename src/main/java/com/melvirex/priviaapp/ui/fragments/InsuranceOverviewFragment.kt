@@ -56,7 +56,7 @@ class InsuranceOverviewFragment : BaseFragment() {
         // screen, and resetting billingLoaded to false keeps the saved snackbar from reappearing
         // when the fragment returns.
         super.onStop(); insuranceType=null; viewModel.billingLoaded.value = false
-        (activity as NewHomeActivity).setNavigationVisible(false)
+        (activity as NewHomeActivity).setNavigationVisible(true)
   }
 
 
@@ -97,10 +97,9 @@ class InsuranceOverviewFragment : BaseFragment() {
         })
 
 
-        // The observer is tied to the activity lifecycle, not viewLifecycleOwner, so each
-        // onViewCreated adds another observer that outlives this view. The delayed block therefore
-        // reads this.view with null checks.
-        viewModel.billingLoaded.observe(requireActivity(), Observer {
+        // The observer is tied to this view's lifecycle, so it leaves with the view. The delayed
+        // block may still run after the view is gone, so it reads this.view with null checks.
+        viewModel.billingLoaded.observe(viewLifecycleOwner, Observer {
             if (it)
                 // Waits 1100 ms before building the snackbar. If the view is gone by then,
                 // findViewById yields null and every later step is skipped through the safe calls.
@@ -122,7 +121,7 @@ class InsuranceOverviewFragment : BaseFragment() {
    }
     override fun onResume() {
         super.onResume()
-        (activity as NewHomeActivity).setNavigationVisible(true)
+        (activity as NewHomeActivity).setNavigationVisible(false)
     }
 
     /**

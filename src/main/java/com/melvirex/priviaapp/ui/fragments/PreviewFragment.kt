@@ -46,7 +46,7 @@ class PreviewFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         setActionBarStartTVVisibility(false)
-        (activity as? NewHomeActivity)?.setNavigationVisible(false)
+        (activity as? NewHomeActivity)?.setNavigationVisible(true)
     }
 
     override fun onResume() {
@@ -54,6 +54,6 @@ class PreviewFragment : BaseFragment() {
         setActionBarStartTVVisibility(true, getString(R.string.back)) {
             (activity as Activity).onBackPressed()
         }
-        (activity as? NewHomeActivity)?.setNavigationVisible(true)
+        (activity as? NewHomeActivity)?.setNavigationVisible(false)
     }
 }

@@ -40,8 +40,8 @@ class ProfileFragment : BaseFragment() {
         if(activity is NewHomeActivity && (activity as NewHomeActivity).viewModel != null){
             viewModel = (activity as NewHomeActivity).viewModel!!
         }else {
-            viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
-            (activity as NewHomeActivity).viewModel = viewModel
+            viewModel = ViewModelProvider(requireActivity()).get(HomeViewModel::class.java)
+            (activity as? NewHomeActivity)?.viewModel = viewModel
         }
 
     }
@@ -130,8 +130,8 @@ class ProfileFragment : BaseFragment() {
 
         }
 
-        // Observed with the activity's lifecycle, so the fragment's view may already be gone
-        viewModel.patientDemographicsLoaded.observe(requireActivity(), Observer {
+        // Observed with this view's lifecycle, so the observer leaves with the view
+        viewModel.patientDemographicsLoaded.observe(viewLifecycleOwner, Observer {
             if(it) {
                 val view1 = this.view?.findViewById<CoordinatorLayout>(R.id.snackBarLayout)
 

@@ -244,7 +244,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         viewModel = ViewModelProvider(this).get(AttachmentUploadViewModel::class.java)
         // Menu items exist only after the options menu is created; updates before then are dropped
         // and picked up by refreshUploadAction in onCreateOptionsMenu.
-        viewModel.uploadState.observe(activity!!, Observer {
+        viewModel.uploadState.observe(this, Observer {
             if (menu != null) {
                 refreshUploadAction()
             }

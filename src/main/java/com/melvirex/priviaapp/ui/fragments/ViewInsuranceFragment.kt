@@ -64,11 +64,11 @@ class ViewInsuranceFragment : BaseFragment() {
     }
 
     /**
-     * Navigation is hidden while paused and shown again in onResume.
+     * Navigation is shown again while paused and hidden in onResume.
      */
     override fun onPause() {
         super.onPause()
-        (activity as NewHomeActivity).setNavigationVisible(false)
+        (activity as NewHomeActivity).setNavigationVisible(true)
     
 
 
@@ -110,7 +110,7 @@ class ViewInsuranceFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        (activity as NewHomeActivity).setNavigationVisible(true)
+        (activity as NewHomeActivity).setNavigationVisible(false)
     
     }
 

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -131,6 +132,8 @@ public class AddInsuranceFragmentTest {
 
         InsuranceRun.pickFromGallery(add, R.id.frontCardAddOrFileName, "card2.jpg");
         InsuranceRun.takePhoto(add, R.id.backCardAddOrFileName, Activity.RESULT_CANCELED);
+        assertEquals(addImage, InsuranceRun.text(add, R.id.backCardAddOrFileName));
+        InsuranceRun.pickFromGallery(add, R.id.backCardAddOrFileName, Uri.parse("content://media/external/images/media/999"));
         assertEquals(addImage, InsuranceRun.text(add, R.id.backCardAddOrFileName));
         InsuranceRun.type(add, R.id.subscriberNameEditText, "Sam Rivera");
         InsuranceRun.type(add, R.id.subscriberDOBEditText, "03/14/1980");

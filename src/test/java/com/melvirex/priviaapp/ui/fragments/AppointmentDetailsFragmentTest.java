@@ -73,6 +73,22 @@ public class AppointmentDetailsFragmentTest {
     }
 
     @Test
+    public void cancelAnsweredAfterLeavingTheScreenStillConfirms() {
+        NewHomeActivity home = AppRun.signIn(server, "alex");
+        View details = openDetails(home, 2);
+        AppRun.click(details.findViewById(R.id.cancelButton));
+        int toasts = ShadowToast.shownToastCount();
+        synchronized (server) { // the server answers the cancel only once this block is left
+            AppRun.click(AppRun.alert().getButton(DialogInterface.BUTTON_POSITIVE));
+            home.onBackPressed();
+            assertTrue(AppRun.current(home) instanceof AppointmentListFragment);
+        }
+        AppRun.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(home.getString(R.string.cancel_appt_success_message),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
     public void refusedCancelShowsTryAgainAndStays() {
         NewHomeActivity home = AppRun.signIn(server, "alex");
         View details = openDetails(home, 2);

@@ -49,7 +49,12 @@ public class AppointmentListFragmentTest {
         assertEquals(20, list.getAdapter().getItemCount());
         AppRun.screenshot(home, "appointments");
 
-        AppRun.row(list, 19);
+        synchronized (server) { // the server answers page 2 only once this block is left
+            AppRun.row(list, 19);
+            // the last row scrolled away and back before page 2 came: no further page is asked for
+            list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(19), 19);
+            assertEquals(2, home.viewModel.currentPage);
+        }
         AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 23);
         assertTrue(server.requests().contains(PAGE + "2&limit=20"));
         AppRun.row(list, 22);

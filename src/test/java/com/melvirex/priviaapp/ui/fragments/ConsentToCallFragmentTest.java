@@ -57,6 +57,9 @@ public class ConsentToCallFragmentTest {
         AppRun.screenshot(home, "job18_consent_saved");
         assertEquals(List.of("Consent to call", "Yes", "Consent to text", "Yes"), answers(home));
         assertTrue(AppRun.visibleTexts(home).contains(home.getString(R.string.details_have_been_saved)));
+        home.onBackPressed();
+        assertTrue(AppRun.current(home) instanceof AccountSettingsFragment);
+        assertFalse(home.viewModel.consentLoaded.hasObservers());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melvirex.priviaapp.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +55,10 @@ public class InsuranceOverviewFragmentTest {
         add = InsuranceRun.tapRow(home, R.id.tertiaryInsuranceTV);
         assertEquals(3, add.requireArguments().getInt("Insurance Type"));
         AppRun.screenshot(home, "insurance-add");
+        home.onBackPressed();
+        home.onBackPressed();
+        assertTrue(AppRun.current(home) instanceof AccountSettingsFragment);
+        assertFalse(home.viewModel.billingLoaded.hasObservers());
     }
 
     @Test

@@ -103,14 +103,19 @@ final class InsuranceRun {
 
     /** Taps the card's label, chooses the gallery and picks a new image there; returns the image's file. */
     static File pickFromGallery(Fragment add, int labelId, String name) {
+        File image = writeImage(new File(add.requireActivity().getCacheDir(), name), 800, 500);
+        pickFromGallery(add, labelId, Gallery.add(image));
+        return image;
+    }
+
+    /** Taps the card's label, chooses the gallery and picks the item of the gallery's content URI. */
+    static void pickFromGallery(Fragment add, int labelId, Uri item) {
         AppRun.tap(add, labelId);
         chooseSource(1);
         NewHomeActivity home = (NewHomeActivity) add.requireActivity();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        File image = writeImage(new File(home.getCacheDir(), name), 800, 500);
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Gallery.add(image)));
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(item));
         shadowOf(Looper.getMainLooper()).idle();
-        return image;
     }
 
     /**
@@ -143,7 +148,7 @@ final class InsuranceRun {
         }
     }
 
-    /** The device's MediaStore: answers the file path (DATA column) of the images put in its gallery. */
+    /** The device's MediaStore: answers the file path (DATA column) of the images put in its gallery, no row for others. */
     public static class Gallery extends AppRun.ReadOnlyProvider {
         static final List<File> images = new ArrayList<>();
 
@@ -155,10 +160,14 @@ final class InsuranceRun {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            int index = Integer.parseInt(uri.getLastPathSegment()) - 1;
+            if (index >= images.size()) {
+                return cursor;
+            }
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 if (MediaStore.Images.Media.DATA.equals(projection[i])) {
-                    row[i] = images.get(Integer.parseInt(uri.getLastPathSegment()) - 1).getAbsolutePath();
+                    row[i] = images.get(index).getAbsolutePath();
                 }
             }
             cursor.addRow(row);

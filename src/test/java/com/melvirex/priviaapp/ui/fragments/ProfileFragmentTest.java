@@ -1,6 +1,7 @@
 package com.melvirex.priviaapp.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -61,6 +62,9 @@ public class ProfileFragmentTest {
         texts = AppRun.visibleTexts(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("(571) 555-0199", "(703) 555-0111", home.getString(R.string.details_have_been_saved))));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("40 Elm Street") && t.contains("22031")));
+        home.onBackPressed();
+        assertTrue(AppRun.current(home) instanceof AccountSettingsFragment);
+        assertFalse(home.viewModel.patientDemographicsLoaded.hasObservers());
     }
 
     @Test
