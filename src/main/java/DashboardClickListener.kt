@@ -20,7 +20,7 @@ import com.melvirex.priviaapp.ui.fragments.CustomSelectionFragment
 import com.melvirex.priviaapp.ui.fragments.DashboardFragment
 import com.melvirex.priviaapp.ui.fragments.DashboardFragment.UserSelectionListener
 import app.analytics.AnalyticsConstants
-import unnamed.DashboardClickListener2
+import unnamed.HideUserSelectionListener
 
 /**
  * actionType picks the click behaviour: 0 opens the messaging tab, 1 the appointment list, 2 the
@@ -95,9 +95,9 @@ class DashboardClickListener(val actionType: Int, val owner: Any) : View.OnClick
             requireView().findViewById<ImageView>(R.id.home_buttom).visibility = View.VISIBLE
             requireView().findViewById<AppCompatTextView>(R.id.titleTextView).text = getString(R.string.account)
             requireView().findViewById<View>(R.id.userSelectionExitLayout)
-                .setOnClickListener(DashboardClickListener2(0, this@setupProxyList))
+                .setOnClickListener(HideUserSelectionListener(0, this@setupProxyList))
             requireView().findViewById<ImageView>(R.id.home_buttom)
-                .setOnClickListener(DashboardClickListener2(1, this@setupProxyList))
+                .setOnClickListener(HideUserSelectionListener(1, this@setupProxyList))
             with(requireView().findViewById<ConstraintLayout>(R.id.customUsrSelectionLayout)) {
                 visibility = View.VISIBLE
             }

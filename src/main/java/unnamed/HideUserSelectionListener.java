@@ -7,7 +7,7 @@ import com.melvirex.priviaapp.ui.fragments.DashboardFragment;
 /**
  * Both kinds call DashboardFragment.hideUserSelection, and fragment must be a DashboardFragment.
  */
-public final class DashboardClickListener2 implements View.OnClickListener {
+public final class HideUserSelectionListener implements View.OnClickListener {
     // Selects which of the bundled click handlers this instance runs.
     public final int kind;
     public final Object fragment;
@@ -28,7 +28,7 @@ public final class DashboardClickListener2 implements View.OnClickListener {
 
     }
 
-    public DashboardClickListener2(int kind, Object fragment) {
+    public HideUserSelectionListener(int kind, Object fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }
