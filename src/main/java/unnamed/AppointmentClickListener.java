@@ -65,7 +65,6 @@ public final class AppointmentClickListener implements View.OnClickListener {
                 Intent dialIntent = new Intent("android.intent.action.DIAL", uri);
                 Activity dialActivity = ((AppointmentDetailsFragment) this.fragment).getActivity();
                 Intrinsics.checkNotNull(dialActivity);
-                Intrinsics.checkNotNullExpressionValue(dialActivity, "activity!!");
                 // Dials only when some app can handle the intent. Otherwise the user sees the
                 // no-app message.
                 if (dialIntent.resolveActivity(dialActivity.getPackageManager()) != null) {
@@ -83,7 +82,6 @@ public final class AppointmentClickListener implements View.OnClickListener {
                 viewIntent.setData(Uri.parse(websiteAppointment != null ? websiteAppointment.getDepartmentWebsite() : null));
                 Activity viewActivity = ((AppointmentDetailsFragment) this.fragment).getActivity();
                 Intrinsics.checkNotNull(viewActivity);
-                Intrinsics.checkNotNullExpressionValue(viewActivity, "activity!!");
                 // Same guard as dialing: the website opens only when an app can handle it.
                 if (viewIntent.resolveActivity(viewActivity.getPackageManager()) != null) {
                     ((AppointmentDetailsFragment) this.fragment).startActivity(viewIntent);
@@ -102,10 +100,8 @@ public final class AppointmentClickListener implements View.OnClickListener {
                 // The analytics label follows the button's current text. The join_visit text logs
                 // Join Now, and any other text logs Check in.
                 if (Intrinsics.areEqual(actionText, ((AppointmentDetailsFragment) this.fragment).getString(R.string.join_visit))) {
-                    Intrinsics.checkNotNullParameter("Appointments", "key");
                     // The value ends in a non-breaking space. Changing it records these events
                     // under a different value.
-                    Intrinsics.checkNotNullParameter("Appointments - Detail View - Join Now - Button\u00a0", "value");
                     params = new Bundle();
                     params.putString("Appointments", "Appointments - Detail View - Join Now - Button\u00a0");
                     params.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
@@ -114,8 +110,6 @@ public final class AppointmentClickListener implements View.OnClickListener {
                         analytics.logEvent("interaction", params);
                     }
                 } else {
-                    Intrinsics.checkNotNullParameter("Appointments", "key");
-                    Intrinsics.checkNotNullParameter("Scheduling Detail View - Check in", "value");
                     params = new Bundle();
                     params.putString("Appointments", "Scheduling Detail View - Check in");
                     params.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
@@ -130,7 +124,6 @@ public final class AppointmentClickListener implements View.OnClickListener {
                 Fragment visitFragment = (AppointmentDetailsFragment) this.fragment;
                 FragmentActivity visitActivity = visitFragment.getActivity();
                 Intrinsics.checkNotNull(visitActivity);
-                Intrinsics.checkNotNullExpressionValue(visitActivity, "activity!!");
                 Appointment visitAppointment = ((AppointmentDetailsFragment) this.fragment).appointment;
                 Intrinsics.checkNotNull(visitAppointment);
                 String visitUrl = visitAppointment.getVisitUrl();
@@ -143,8 +136,6 @@ public final class AppointmentClickListener implements View.OnClickListener {
                 if (calendarAppointment != null) {
                     String appointmentAt = calendarAppointment.getAppointmentAt();
                     if (appointmentAt != null) {
-                        Intrinsics.checkNotNullParameter("Appointments", "key");
-                        Intrinsics.checkNotNullParameter("Appointment Detail View Add To Calendar", "value");
                         Bundle calendarParams = new Bundle();
                         calendarParams.putString("Appointments", "Appointment Detail View Add To Calendar");
                         calendarParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);

@@ -19,18 +19,17 @@ public final class ConnectionFailureDialogAction extends Lambda<Unit> implements
 
     @Override
     public final Unit invoke(DialogInterface dialog) {
-        int kind = this.kind;
         if (kind != 0) {
             if (kind != 1) {
                 // Only kinds 0 and 1 are handled; any other kind fails here when invoked.
                 throw null;
             }
             // Rejects a null dialog before the call is ended.
-            Intrinsics.checkParameterIsNotNull((DialogInterface) dialog, "it");
+            Intrinsics.checkParameterIsNotNull(dialog, "it");
             ((VideoCallFragment) this.owner).leaveCall();
             return Unit.INSTANCE;
         }
-        Intrinsics.checkParameterIsNotNull((DialogInterface) dialog, "it");
+        Intrinsics.checkParameterIsNotNull(dialog, "it");
         ((VideoCallFragment) this.owner).leaveCall();
         return Unit.INSTANCE;
     }

@@ -36,8 +36,6 @@ public final class GuestCardClickListener implements View.OnClickListener {
                 ((GuestCardActivity) this.activity).onBackPressed();
                 break;
             case 1:
-                Intrinsics.checkNotNullParameter("QuickstartView", "key");
-                Intrinsics.checkNotNullParameter("LWA Quick care options - Find a Doctor", "value");
                 interactionParams = new Bundle();
                 interactionParams.putString("QuickstartView", "LWA Quick care options - Find a Doctor");
                 interactionParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
@@ -53,7 +51,6 @@ public final class GuestCardClickListener implements View.OnClickListener {
                 String label = guestCard.getString(R.string.make_an_appointment_label);
                 Intrinsics.checkNotNullExpressionValue(label, "getString(R.string.make_an_appointment_label)");
                 guestCard.startActivity(PatientDeepLinkActivity.createIntent(guestCard, "https://providers.example/", label));
-                Intrinsics.checkNotNullParameter("FADScreen", "screenName");
                 screenParams = new Bundle();
                 screenParams.putString("screen_name", "FADScreen");
                 screenParams.putString("screen_class", "FADScreen");
@@ -77,10 +74,9 @@ public final class GuestCardClickListener implements View.OnClickListener {
                     transaction.remove(previous);
                 }
 
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 DialogFragment dialog = new Clinic24By7Fragment();
-                String tag = host.fragmentTag;
-                dialog.show(transaction, tag);
+                dialog.show(transaction, host.fragmentTag);
                 break;
             default:
                 // Unknown kinds throw a NullPointerException.

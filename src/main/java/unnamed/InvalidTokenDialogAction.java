@@ -19,17 +19,16 @@ public final class InvalidTokenDialogAction extends Lambda<Unit> implements Func
 
     @Override
     public final Unit invoke(DialogInterface dialog) {
-        int kind = this.kind;
         if (kind != 0) {
             if (kind != 1) {
                 // Kinds other than 0 and 1 fail here when invoked.
                 throw null;
             }
-            Intrinsics.checkParameterIsNotNull((DialogInterface) dialog, "it");
+            Intrinsics.checkParameterIsNotNull(dialog, "it");
             ((VideoCallFragment) this.owner).leaveCall();
             return Unit.INSTANCE;
         }
-        Intrinsics.checkParameterIsNotNull((DialogInterface) dialog, "it");
+        Intrinsics.checkParameterIsNotNull(dialog, "it");
         ((VideoCallFragment) this.owner).leaveCall();
         return Unit.INSTANCE;
     }

@@ -21,16 +21,15 @@ public final class NoOpDialogAction extends Lambda<Unit> implements Function1<Di
 
     @Override
     public final Unit invoke(DialogInterface dialog) {
-        int kind = this.kind;
         if (kind != 0) {
             if (kind != 1) {
                 // Kinds other than 0 and 1 fail here when invoked.
                 throw null;
             }
-            Intrinsics.checkParameterIsNotNull((DialogInterface) dialog, "it");
+            Intrinsics.checkParameterIsNotNull(dialog, "it");
             return Unit.INSTANCE;
         }
-        Intrinsics.checkParameterIsNotNull((DialogInterface) dialog, "it");
+        Intrinsics.checkParameterIsNotNull(dialog, "it");
         return Unit.INSTANCE;
     }
 

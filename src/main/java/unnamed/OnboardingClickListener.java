@@ -31,12 +31,9 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 ViewPager pager = (ViewPager) ((OnBoardingActivity) this.activity)
                         .findCachedView(R.id.viewpager);
                 Intrinsics.checkNotNullExpressionValue(pager, "viewpager");
-                ViewPager currentPager = (ViewPager) ((OnBoardingActivity) this.activity)
-                        .findCachedView(R.id.viewpager);
-                Intrinsics.checkNotNullExpressionValue(currentPager, "viewpager");
                 // Moves to the previous page. On the first page the target is -1, which ViewPager
                 // clamps to page 0.
-                pager.setCurrentItem(currentPager.getCurrentItem() - 1);
+                pager.setCurrentItem(pager.getCurrentItem() - 1);
                 break;
             case 1:
                 pager = (ViewPager) ((OnBoardingActivity) this.activity).findCachedView(R.id.viewpager);
@@ -52,20 +49,10 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 // Advances until the last page. getCount() - 1 is the last index, for example 3
                 // for four pages.
                 if (currentItem < adapter.getCount() - 1) {
-                    ViewPager nextPager = (ViewPager) ((OnBoardingActivity) this.activity)
-                            .findCachedView(R.id.viewpager);
-                    Intrinsics.checkNotNullExpressionValue(nextPager, "viewpager");
-                    ViewPager shownPager = (ViewPager) ((OnBoardingActivity) this.activity)
-                            .findCachedView(R.id.viewpager);
-                    Intrinsics.checkNotNullExpressionValue(shownPager, "viewpager");
-                    nextPager.setCurrentItem(shownPager.getCurrentItem() + 1);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
                 } else {
-                    pager = (ViewPager) ((OnBoardingActivity) this.activity).findCachedView(R.id.viewpager);
-                    Intrinsics.checkNotNullExpressionValue(pager, "viewpager");
                     // Card numbers are one-based, so the last of four pages logs "Card #4 - Done".
                     String doneLabel = "Card #" + (pager.getCurrentItem() + 1) + " - Done";
-                    Intrinsics.checkNotNullParameter("OnboardingScreens", "key");
-                    Intrinsics.checkNotNullParameter(doneLabel, "value");
                     doneParams = new Bundle();
                     doneParams.putString("OnboardingScreens", doneLabel);
                     doneParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
@@ -86,8 +73,6 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 // Skip logs the current one-based card, for example "Card #2 - Skip" from the
                 // second page.
                 String skipLabel = "Card #" + (pager.getCurrentItem() + 1) + " - Skip";
-                Intrinsics.checkNotNullParameter("OnboardingScreens", "key");
-                Intrinsics.checkNotNullParameter(skipLabel, "value");
                 skipParams = new Bundle();
                 skipParams.putString("OnboardingScreens", skipLabel);
                 skipParams.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
