@@ -28,7 +28,7 @@ public class LmiLocationManager {
         Log.d(TAG, "Constructing location manager");
         // The application context is used so the service does not hold a reference to a
         // shorter-lived context.
-        this.locationManager = (LocationManager) context.getApplicationContext().getSystemService("location");
+        this.locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         this.location = null;
         Log.d(TAG, "Finished constructing location manager");
     }
@@ -99,12 +99,11 @@ public class LmiLocationManager {
             }
         };
         Criteria criteria = new Criteria();
-        // The accuracy value 2 is ACCURACY_COARSE, and the power value 1 is POWER_LOW.
-        criteria.setAccuracy(2);
+        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         criteria.setAltitudeRequired(false);
         criteria.setBearingRequired(false);
         criteria.setCostAllowed(true);
-        criteria.setPowerRequirement(1);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
         // Only enabled providers are considered; if there is none, no updates are requested and
         // the getters keep returning 0.0.
         String bestProvider = this.locationManager.getBestProvider(criteria, true);
