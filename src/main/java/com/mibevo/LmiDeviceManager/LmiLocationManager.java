@@ -8,8 +8,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import core.util.text.builder.StringBuilders;
-
 /**
  * Keeps the most recent location fix for callers that poll it, where a fix comes from the best
  * enabled provider.
@@ -74,20 +72,20 @@ public class LmiLocationManager {
         Log.d(TAG, "Starting location manager updates");
         this.locationListener = new LocationListener() {
             @Override // android.location.LocationListener
-            public void onProviderDisabled(String str) {
+            public void onProviderDisabled(String provider) {
             }
 
             @Override // android.location.LocationListener
-            public void onProviderEnabled(String str) {
+            public void onProviderEnabled(String provider) {
             }
 
             @Override // android.location.LocationListener
-            public void onStatusChanged(String str, int i, Bundle bundle) {
+            public void onStatusChanged(String provider, int status, Bundle extras) {
             }
 
             @Override // android.location.LocationListener
             public void onLocationChanged(Location location) {
-                StringBuilder message = StringBuilders.newBuilder("Location update, latitude: ");
+                StringBuilder message = new StringBuilder("Location update, latitude: ");
                 message.append(Double.toString(location.getLatitude()));
                 message.append(", longitude: ");
                 message.append(Double.toString(location.getLongitude()));
