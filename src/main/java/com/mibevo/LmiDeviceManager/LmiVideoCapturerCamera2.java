@@ -302,7 +302,7 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
                     }
                 }
             }
-            capabilityArrayCapture = (LmiVideoCapturerCapability[])resultArray.toArray(new LmiVideoCapturerCapability[resultArray.size()]);
+            capabilityArrayCapture = resultArray.toArray(new LmiVideoCapturerCapability[resultArray.size()]);
         }
         catch (Exception ex) {
             Log.e(LmiVideoCapturer.TAG, "Exception enumerating capabilities", ex);
@@ -316,7 +316,7 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
             Range[] fpsRanges = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
             Log.i(LmiVideoCapturer.TAG, "Camera " + deviceId + ": AE ranges " + Arrays.toString(fpsRanges));
 
-            ArrayList<LmiVideoCapturerCapability> args = new ArrayList<LmiVideoCapturerCapability>();
+            ArrayList<LmiVideoCapturerCapability> capabilities = new ArrayList<LmiVideoCapturerCapability>();
             int[] outputFormats = map.getOutputFormats();
             for (int format : outputFormats) {
                 String pixelFormatStr = pixelFormatToString(format);
@@ -352,11 +352,11 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
 
                         }
                         Log.i(LmiVideoCapturer.TAG, "Found Configuration format for device " + deviceId + pixelFormatToString(format) + " size: " + size.getWidth() + "x" + size.getHeight() + " range: " + fpsRange.getLower() + " - " + fpsRange.getUpper());
-                        args.add(new LmiVideoCapturerCapability(size.getWidth(), size.getHeight(), maxDurationNsec, minDurationNsec, pixelFormatStr));
+                        capabilities.add(new LmiVideoCapturerCapability(size.getWidth(), size.getHeight(), maxDurationNsec, minDurationNsec, pixelFormatStr));
                     }
                 }
             }
-            capabilityArray = (LmiVideoCapturerCapability[])args.toArray(new LmiVideoCapturerCapability[args.size()]);
+            capabilityArray = capabilities.toArray(new LmiVideoCapturerCapability[capabilities.size()]);
         }
         catch (Exception ex) {
             Log.e(LmiVideoCapturer.TAG, "Exception enumerating capabilities", ex);
