@@ -130,8 +130,7 @@ public class RemoteCamera {
      */
     public boolean registerFrameSizeListener(IRegisterFrameSizeListener registerFrameSizeListener) {
         RegisterFrameSizeListener = registerFrameSizeListener;
-        boolean ret=registerFrameSizeListenerNative(objPtr);
-        return ret;
+        return registerFrameSizeListenerNative(objPtr);
         }
 
     public boolean removeFromLocalRenderer(LocalRenderer localRenderer) {

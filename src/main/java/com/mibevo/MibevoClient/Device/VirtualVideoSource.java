@@ -147,8 +147,7 @@ public class VirtualVideoSource {
      */
     public boolean registerEventListener(IRegisterEventListener registerEventListener) {
         RegisterEventListener = registerEventListener;
-        boolean ret=registerEventListenerNative(objPtr);
-        return ret;
+        return registerEventListenerNative(objPtr);
         }
 
     public boolean removeFromLocalRenderer(LocalRenderer localRenderer) {
