@@ -19,8 +19,8 @@ public class EndpointPkg {
         uninitializeNative();
     }
     
-    public static boolean setExperimentalOptions(String unnamed) {
-        return setExperimentalOptionsNative(unnamed);
+    public static boolean setExperimentalOptions(String options) {
+        return setExperimentalOptionsNative(options);
     }
     
     public static String getVersion() {
@@ -42,7 +42,7 @@ public class EndpointPkg {
     private static native void setApplicationUIContextNative(Activity activity);
     private static native boolean initializeNative();
     private static native void uninitializeNative();
-    private static native boolean setExperimentalOptionsNative(String unnamed);
+    private static native boolean setExperimentalOptionsNative(String options);
     private static native String getVersionNative();
     private static native String getBuildTagNative();
     private static native String getVersionWithoutBuildNumberNative();
