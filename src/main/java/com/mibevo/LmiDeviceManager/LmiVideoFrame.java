@@ -92,33 +92,33 @@ public class LmiVideoFrame {
         return this.width;
     }
 
-    public void setMirrored(boolean v) {
-        this.mirrored = v;
+    public void setMirrored(boolean mirrored) {
+        this.mirrored = mirrored;
     }
 
-    public void setObject(Object o) {
-        this.obj = o;
+    public void setObject(Object object) {
+        this.obj = object;
     }
     
     // Orientation in degrees, must be in [0, 360)
-    public void setOrientation(int o) {
-        if ((o < 0) || (o >= 360)) {
-            throw new IllegalArgumentException("Invalid orientation " + o);
+    public void setOrientation(int orientation) {
+        if ((orientation < 0) || (orientation >= 360)) {
+            throw new IllegalArgumentException("Invalid orientation " + orientation);
         }
-        this.orientation = o;
+        this.orientation = orientation;
     }
 
     /**
      * Same [0, 360) range as setOrientation. For example, 360 is rejected and 0 is accepted.
      */
-    public void setOrientationRelativeToInterface(int o) {
-        if ((o < 0) || (o >= 360)) {
-            throw new IllegalArgumentException("Invalid orientation " + o + " relative to app.");
+    public void setOrientationRelativeToInterface(int orientation) {
+        if ((orientation < 0) || (orientation >= 360)) {
+            throw new IllegalArgumentException("Invalid orientation " + orientation + " relative to app.");
         }
-        this.orientationRelativeToInterface = o;
+        this.orientationRelativeToInterface = orientation;
     }
 
-    public void setTimestamp(long t) {
-        this.timestamp = t;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 }
