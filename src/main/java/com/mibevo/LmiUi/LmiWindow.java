@@ -209,14 +209,14 @@ public class LmiWindow extends TextureView implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture s, int width, int height) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Log.d(TAG, "Surface texture available: " + width + "x" + height);
         float scale = 1 / getPixelDensity();
         notifySurfaceTextureAvailable(scaleCoord(width, scale), scaleCoord(height, scale));
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture s) {
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         notifySurfaceTextureDestroyed();
         Log.d(TAG, "Surface texture destroyed");
         // Returning true lets the system release the SurfaceTexture.
@@ -224,7 +224,7 @@ public class LmiWindow extends TextureView implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture s, int width, int height) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         float scale = 1 / getPixelDensity();
         int scaledWidth = scaleCoord(width, scale);
         int scaledHeight = scaleCoord(height, scale);
@@ -233,7 +233,7 @@ public class LmiWindow extends TextureView implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture s) {
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
     @Override
