@@ -198,13 +198,13 @@ public class LmiWindow extends TextureView implements TextureView.SurfaceTexture
 
         // convert X, Y from pixels to device-independent-pixels
         float scale = 1 / getPixelDensity();
-        int oldWidth = right - left;
-        int oldHeight = bottom - top;
+        int width = right - left;
+        int height = bottom - top;
         int scaledLeft = scaleCoord(left, scale);
         int scaledTop = scaleCoord(top, scale);
-        int scaledWidth = scaleCoord(oldWidth, scale);
-        int scaledHeight = scaleCoord(oldHeight, scale);
-        Log.d(TAG, "Layout changed: " + oldWidth + "x" + oldHeight + "@" + left + "," + top + " px = " + scaledWidth + "x" + scaledHeight + "@" + scaledLeft + "," + scaledTop + " dip");
+        int scaledWidth = scaleCoord(width, scale);
+        int scaledHeight = scaleCoord(height, scale);
+        Log.d(TAG, "Layout changed: " + width + "x" + height + "@" + left + "," + top + " px = " + scaledWidth + "x" + scaledHeight + "@" + scaledLeft + "," + scaledTop + " dip");
         notifyLayoutChanged(scaledWidth, scaledHeight, scaledLeft, scaledTop);
     }
 
