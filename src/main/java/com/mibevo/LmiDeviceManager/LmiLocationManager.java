@@ -71,19 +71,19 @@ public class LmiLocationManager {
     public void startUpdates() {
         Log.d(TAG, "Starting location manager updates");
         this.locationListener = new LocationListener() {
-            @Override // android.location.LocationListener
+            @Override
             public void onProviderDisabled(String provider) {
             }
 
-            @Override // android.location.LocationListener
+            @Override
             public void onProviderEnabled(String provider) {
             }
 
-            @Override // android.location.LocationListener
+            @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
             }
 
-            @Override // android.location.LocationListener
+            @Override
             public void onLocationChanged(Location location) {
                 StringBuilder message = new StringBuilder("Location update, latitude: ");
                 message.append(Double.toString(location.getLatitude()));
