@@ -718,7 +718,6 @@ public class LmiVideoCapturerCamera2 extends LmiVideoCapturer implements ImageRe
                 cameraDevice.createCaptureSession(surfaceList, new CameraCaptureSession.StateCallback() {
                     @Override
                     public void onConfigured(CameraCaptureSession session) {
-                        captureSession = null;
                         captureSession = session;
                         createCaptureComplete.release();
                     }
