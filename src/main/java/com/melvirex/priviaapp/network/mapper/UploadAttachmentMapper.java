@@ -23,7 +23,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public final class UploadAttachmentMapper {
-    public final void upload(Context ctx, ArrayList<String> fileTypes, String visitId, String advisorName, ArrayList<Uri> uris, final Function1<? super Boolean, ? extends Object> onFeatureFlagReceipt) {
+    public final void upload(Context ctx, ArrayList<String> fileTypes, String visitId, String advisorName, ArrayList<Uri> uris, final Function1<? super Boolean, ? extends Object> onUploadReceipt) {
         try {
             int i = 0;
             // Each file is read fully into memory before the request is sent.
@@ -48,13 +48,11 @@ public final class UploadAttachmentMapper {
             // retried.
             ServiceBuilder.INSTANCE.buildService(APIService.class).uploadAttachment(parts, visitIdValue, advisorNameValue).enqueue(new Callback<Void>() {
                 public void onFailure(Call<Void> call, Throwable throwable) {
-                    onFeatureFlagReceipt.invoke(false);
+                    onUploadReceipt.invoke(false);
                 }
 
                 public void onResponse(Call<Void> call, Response<Void> response) {
-                    Function1 invoke = onFeatureFlagReceipt;
-                    boolean successful = response.isSuccessful();
-                    invoke.invoke(successful);
+                    onUploadReceipt.invoke(response.isSuccessful());
                 }
             });
         } catch (Throwable error) {
