@@ -194,12 +194,11 @@ public final class ConversationsMapper {
         }
         ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
         APIService apiService = serviceBuilder.buildService(APIService.class);
-        String accessToken = AnalyticsConstants.thirdPartyId;
         // A null search is sent as an empty string, so the query value is always present.
         if (search == null) {
             search = "";
         }
-        apiService.getConversations(accessToken, search, page, 20).enqueue(new Callback<ConversationsResponse>() {
+        apiService.getConversations(AnalyticsConstants.thirdPartyId, search, page, 20).enqueue(new Callback<ConversationsResponse>() {
             @Override
             public void onResponse(Call<ConversationsResponse> call, Response<ConversationsResponse> response) {
                 if (response.isSuccessful()) {
@@ -293,8 +292,7 @@ public final class ConversationsMapper {
         // Empty text is sent when the link object or its link value is null.
         RequestBody convLink = RequestBody.create(MediaType.parse("text/plain"), replyConversationChat.getConversationReplyLink() != null && replyConversationChat.getConversationReplyLink().getLink() != null ? replyConversationChat.getConversationReplyLink().getLink() : "");
         APIService service = serviceBuilder.buildService(APIService.class);
-        String accessToken = AnalyticsConstants.thirdPartyId;
-        service.replyConversation(convId, accessToken, fileParts, convBody, convLink).enqueue(new Callback<ConversationReplyResponse>() {
+        service.replyConversation(convId, AnalyticsConstants.thirdPartyId, fileParts, convBody, convLink).enqueue(new Callback<ConversationReplyResponse>() {
             @Override
             public void onResponse(Call<ConversationReplyResponse> call, Response<ConversationReplyResponse> response) {
                 pd.dismiss();

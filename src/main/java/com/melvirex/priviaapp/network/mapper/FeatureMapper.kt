@@ -20,8 +20,7 @@ object FeatureMapper {
             onFeatureFlagReceipt(false, null)
             return
         }
-        val authService = ServiceBuilder.INSTANCE.buildService(APIService::class.java)
-        authService.getFeatures().enqueue(object : Callback<FeaturesResponse> {
+        ServiceBuilder.INSTANCE.buildService(APIService::class.java).getFeatures().enqueue(object : Callback<FeaturesResponse> {
             override fun onResponse(
                     call: Call<FeaturesResponse>,
                     response: Response<FeaturesResponse>

@@ -120,8 +120,7 @@ public final class InsuranceMapper {
             RequestBody fullName = RequestBody.create(MediaType.parse("text/plain"), insurance.getFullName());
             RequestBody patientIsSubscriber = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(insurance.getPatientIsSubscriber()));
             APIService service = ServiceBuilder.INSTANCE.buildService(APIService.class);
-            String accessToken = AnalyticsConstants.thirdPartyId;
-            service.updateInsurance(accessToken, frontPart, backPart, insuranceType, dob, fullName, patientIsSubscriber)
+            service.updateInsurance(AnalyticsConstants.thirdPartyId, frontPart, backPart, insuranceType, dob, fullName, patientIsSubscriber)
                     .enqueue(new Callback<UpdateAPIResponse>() {
                     public void onFailure(Call<UpdateAPIResponse> call, Throwable throwable) {
                         // A transport failure has no HTTP status, so 500 is passed in its place.
