@@ -33,8 +33,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import okio.ByteString;
-
 /**
  * A wrapper for the virtual visit server end-points
  *
@@ -51,7 +49,6 @@ public final class PriviaClient {
         builder.url("null");
         builder.header("Accept", "application/json");
         Request request = builder.build();
-        Provider provider = this.provider;
         Intrinsics.checkNotNullExpressionValue(request, "request");
         // Result comes from visitResponse, so failures surface as thrown errors, not null.
         return visitResponse(provider.send(request));
@@ -68,7 +65,6 @@ public final class PriviaClient {
             builder.method("GET", null);
             builder.header("Accept", "application/json");
             Request request = builder.build();
-            Provider provider = this.provider;
             Intrinsics.checkNotNullExpressionValue(request, "request");
             return visitResponse(provider.send(request));
         } catch (Exception e) {
@@ -85,14 +81,12 @@ public final class PriviaClient {
         builder.url(visitUrl + "/join");
         Map<String, String> singletonMap = Collections.singletonMap("platform", "mobile");
         Intrinsics.checkNotNullExpressionValue(singletonMap, "java.util.Collections.si\u2026(pair.first, pair.second)");
-        MediaType mediaType = MediaTypes.jsonMediaType;
         Intrinsics.checkNotNullParameter(singletonMap, "$this$toRequestBody");
         RequestBody create = RequestBody.create(MediaTypes.jsonMediaType, new JSONObject(singletonMap).toString());
         Intrinsics.checkNotNullExpressionValue(create, "RequestBody.create(jsonT…NObject(this).toString())");
         builder.post(create);
         builder.header("Accept", "application/json");
         Request request = builder.build();
-        Provider provider = this.provider;
         Intrinsics.checkNotNullExpressionValue(request, "request");
         return visitResponse(provider.send(request));
     }
@@ -106,34 +100,30 @@ public final class PriviaClient {
         try {
             // A random UUID gives a boundary that will not appear in the short status text.
             String boundary = UUID.randomUUID().toString();
-            MediaType mediaType = MultipartBody.MIXED;
             List<MultipartBody.Part> list = new ArrayList<>();
     
-            ByteString bytes = ByteString.encodeUtf8(boundary);
-            MediaType type2 = MultipartBody.FORM;
-            Objects.requireNonNull(type2, "type == null");
+            MediaType formType = MultipartBody.FORM;
+            Objects.requireNonNull(formType, "type == null");
             // FORM is always multipart, so this branch never throws; it guards the type used for
             // the body.
-            if (!type2.type().equals("multipart")) {
-                throw new IllegalArgumentException("multipart != " + type2);
+            if (!formType.type().equals("multipart")) {
+                throw new IllegalArgumentException("multipart != " + formType);
             } else {
-                String bodyString = status;
-                RequestBody create = RequestBody.create(null, bodyString);
+                RequestBody statusBody = RequestBody.create(null, status);
                 // Sent as the single form field "status" without a filename.
-                MultipartBody.Part create3 = MultipartBody.Part.createFormData("status", null, create);
-                Objects.requireNonNull(create3, "part == null");
-                list.add(create3);
+                MultipartBody.Part statusPart = MultipartBody.Part.createFormData("status", null, statusBody);
+                Objects.requireNonNull(statusPart, "part == null");
+                list.add(statusPart);
                 if (list.isEmpty()) {
                     throw new IllegalStateException("Multipart body must have at least one part.");
                 } else {
-                    MultipartBody multipartBody = new MultipartBody.Builder(boundary).setType(type2).addPart(create3).build();
+                    MultipartBody multipartBody = new MultipartBody.Builder(boundary).setType(formType).addPart(statusPart).build();
                     Intrinsics.checkNotNullExpressionValue(multipartBody, "MultipartBody.Builder()\n…                 .build()");
                     Request.Builder builder = new Request.Builder();
                     builder.url(visitUrl + "/update_join_status");
                     builder.post(multipartBody);
                     builder.header("Accept", "application/json");
                     Request request = builder.build();
-                    Provider provider = this.provider;
                     Intrinsics.checkNotNullExpressionValue(request, "request");
                     provider.send(request);
                 }
@@ -149,15 +139,14 @@ public final class PriviaClient {
      */
     private Visit visitResponse(Response response) {
         try {
-            String string;
+            String errorJson;
             String unknownMessage;
 
             if (response.isSuccessful()) {
                 try {
-                    Visit.Companion companion = Visit.Companion;
                     ResponseBody body = response.body();
                     // A null body is passed to fromJson as null rather than failing here.
-                    return companion.fromJson(body != null ? body.string() : null);
+                    return Visit.Companion.fromJson(body != null ? body.string() : null);
                 } catch (JSONException e) {
                     // Malformed JSON in a 2xx response is reported as a bad-response error.
                     throw new Throwable(ctx.getString(R.string.error_bad_response));
@@ -168,14 +157,13 @@ public final class PriviaClient {
                 case 404:
                     throw new Throwable(ctx.getString(R.string.error_visit_missing));
                 case 422:
-                    VisitError.Companion companion2 = VisitError.Companion;
                     ResponseBody body = response.body();
-                    string = body != null ? body.string() : null;
+                    errorJson = body != null ? body.string() : null;
                     unknownMessage = ctx.getString(R.string.error_visit_unknown);
                     Intrinsics.checkNotNullExpressionValue(unknownMessage, "ctx.getString(R.string.error_visit_unknown)");
                     // The 422 body's error is thrown, with the unknown message as fallback if it
                     // cannot be parsed.
-                    throw companion2.fromJson(string, unknownMessage);
+                    throw VisitError.Companion.fromJson(errorJson, unknownMessage);
                 default:
                     throw new Throwable(ctx.getString(R.string.error_visit_unknown));
             }
@@ -206,8 +194,8 @@ public final class PriviaClient {
      * Defaults constructor: bit 2 of the mask set means the provider was omitted and an
      * HTTPProvider is used.
      */
-    public PriviaClient(Context context, Provider provider, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i & 2) != 0 ? new HTTPProvider() : provider);
+    public PriviaClient(Context context, Provider provider, int defaultsMask, DefaultConstructorMarker marker) {
+        this(context, (defaultsMask & 2) != 0 ? new HTTPProvider() : provider);
     }
     
     /**
