@@ -15,11 +15,8 @@ public final class HTTPProvider implements Provider {
     public Response send(Request request) {
         try {
             Intrinsics.checkNotNullParameter(request, "request");
-            OkHttpClient client = this.client;
             Objects.requireNonNull(client);
-            Response response = client.newCall(request).execute();
-            Intrinsics.checkNotNullExpressionValue(response, "client.newCall(request).execute()");
-            return response;
+            return client.newCall(request).execute();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

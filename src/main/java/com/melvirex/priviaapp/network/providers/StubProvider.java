@@ -17,6 +17,6 @@ public final class StubProvider implements Provider {
     @Override
     public Response send(Request request) {
         Intrinsics.checkNotNullParameter(request, "request");
-        return (Response) this.callback.invoke(request);
+        return this.callback.invoke(request);
     }
 }
