@@ -38,10 +38,10 @@ public final class RefreshTokenCallback implements Callback<Auth> {
             if (response.body() != null) {
 
 
-                String token = ((Auth)response.body()).getAccessToken();
+                String token = response.body().getAccessToken();
                 PreferenceStore.setAccessToken(token);
 
-                token = ((Auth)response.body()).getRefreshToken();
+                token = response.body().getRefreshToken();
                 PreferenceStore.setRefreshToken(token);
 
 

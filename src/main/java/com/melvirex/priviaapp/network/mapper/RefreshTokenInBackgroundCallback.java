@@ -29,8 +29,8 @@ public final class RefreshTokenInBackgroundCallback implements Callback<Auth> {
     public void onResponse(Call<Auth> call, Response<Auth> response) {
         if (response.isSuccessful()) {
             if (response.body() != null) {
-                PreferenceStore.setAccessToken((((Auth)response.body()).getAccessToken()));
-                PreferenceStore.setRefreshToken((((Auth)response.body()).getRefreshToken()));
+                PreferenceStore.setAccessToken(response.body().getAccessToken());
+                PreferenceStore.setRefreshToken(response.body().getRefreshToken());
                 // The caller is invoked before the refresh date is updated, so it still sees the
                 // previous lastRefreshDate.
                 this.onRefreshToken.invoke(Boolean.TRUE);
