@@ -34,9 +34,7 @@ public final class AuthMapper {
 
         RefreshTokenCallback callback = new RefreshTokenCallback(onRefreshToken, ctx);
 
-        Callback<Auth> authCallback = callback;
-
-        refreshCall.enqueue(authCallback);
+        refreshCall.enqueue(callback);
     }
 
     /**

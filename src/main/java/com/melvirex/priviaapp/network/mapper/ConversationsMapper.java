@@ -282,8 +282,7 @@ public final class ConversationsMapper {
             sb.append(index);
             sb.append("][asset]");
             String partName = sb.toString();
-            ArrayList<ConversationChatAsset> conversationReplyAssets2 = replyConversationChat.getConversationReplyAssets();
-            String filename = conversationReplyAssets2.get(index).getFilename();
+            String filename = conversationReplyAssets.get(index).getFilename();
             fileParts[index] = MultipartBody.Part.createFormData(partName, filename, attachFile);
             index++;
         }
