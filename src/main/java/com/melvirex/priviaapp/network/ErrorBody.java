@@ -35,12 +35,12 @@ public final class ErrorBody {
     
         Iterable<String> message = destination;
         // Initial capacity uses the collection size, or 10 if it is not known.
-        ArrayList collectionSizeOrDefault = new ArrayList(CommonUtils.collectionSizeOrDefault(message, 10));
+        ArrayList decoded = new ArrayList(CommonUtils.collectionSizeOrDefault(message, 10));
         for (String item : message) {
-            collectionSizeOrDefault.add(decode(item));
+            decoded.add(decode(item));
         }
         
-        return (List<String>) collectionSizeOrDefault;
+        return decoded;
     }
     
     /**
@@ -61,9 +61,8 @@ public final class ErrorBody {
     @Override
     public String toString() {
         List<String> messages = messages();
-        Intrinsics.checkNotNullParameter(messages, "messages");
         // Joins the decoded messages into one capitalized string.
-        return (String) CommonUtils.lazyValue(new CapitalizedJoiner(messages)).getValue();
+        return CommonUtils.lazyValue(new CapitalizedJoiner(messages)).getValue();
     }
     
     public HashMap<String, String[]> getErrors() {
