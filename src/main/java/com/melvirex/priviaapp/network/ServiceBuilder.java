@@ -34,9 +34,7 @@ public final class ServiceBuilder {
     static {
         // BASIC logs request and response lines only, no headers or bodies, so the Authorization
         // header is not logged.
-        HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.BASIC;
-        HttpLoggingInterceptor httpLoggingInterceptor = logger;
-        httpLoggingInterceptor.setLevel(logLevel);
+        logger.setLevel(HttpLoggingInterceptor.Level.BASIC);
     }
     
     /**
@@ -46,15 +44,13 @@ public final class ServiceBuilder {
     private static final Interceptor headerInterceptor = chain -> {
         Request request = chain.request();
         Objects.requireNonNull(request);
-        Request.Builder addHeader = request.newBuilder();
+        Request.Builder requestBuilder = request.newBuilder();
         
         StringBuilder bearer = new StringBuilder("Bearer ");
-        PreferenceStore preferenceStore = PreferenceStore.INSTANCE;
-        String join = bearer.append(PreferenceStore.getAccessToken()).toString();
-        addHeader.addHeader("Authorization", join);
-        Request build = addHeader.build();
+        String authorization = bearer.append(PreferenceStore.getAccessToken()).toString();
+        requestBuilder.addHeader("Authorization", authorization);
         
-        return chain.proceed(build);
+        return chain.proceed(requestBuilder.build());
     };
     
     private static final OkHttpClient.Builder okHttp = new OkHttpClient.Builder();
@@ -98,10 +94,8 @@ public final class ServiceBuilder {
         
         Gson gson = gsonBuilder.create();
         
-        GsonConverterFactory factory = GsonConverterFactory.create(gson);
-        builder.addConverterFactory(factory);
-        OkHttpClient client = okHttp.build();
-        builder.client(client);
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.client(okHttp.build());
         
         retrofit = builder.build();
         
@@ -109,9 +103,6 @@ public final class ServiceBuilder {
     
     public <T> T buildService(Class <T>serviceType) {
         Intrinsics.checkNotNullParameter(serviceType, "serviceType");
-        @SuppressWarnings("UnnecessaryLocalVariable")
-        Retrofit retrofit = ServiceBuilder.retrofit;
-        
         Objects.requireNonNull(retrofit);
         return retrofit.create(serviceType);
     }
