@@ -62,8 +62,8 @@ public final class InsuranceMapper {
                         }
 
                         @Override
-                        public Object invoke(Boolean loggedIn) {
-                            if (loggedIn) {
+                        public Object invoke(Boolean refreshed) {
+                            if (refreshed) {
                                 // Reissues the original request with the same token string the
                                 // service was built with; a repeated 401 refreshes again, so
                                 // nothing here caps the retries.
@@ -139,8 +139,8 @@ public final class InsuranceMapper {
                                 }
 
                                 @Override
-                                public Object invoke(Boolean loggedIn) {
-                                    if (loggedIn) {
+                                public Object invoke(Boolean refreshed) {
+                                    if (refreshed) {
                                         call.clone().enqueue(self);
                                         return Unit.INSTANCE;
                                     }

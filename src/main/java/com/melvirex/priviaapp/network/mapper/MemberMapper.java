@@ -52,8 +52,8 @@ public final class MemberMapper {
                         }
 
                         @Override
-                        public Object invoke(Boolean loggedIn) {
-                            if (loggedIn) {
+                        public Object invoke(Boolean refreshed) {
+                            if (refreshed) {
                                 // The repeated call reuses the original request; a further 401
                                 // triggers another refresh, with no limit on how often.
                                 call.clone().enqueue(self);
@@ -97,8 +97,8 @@ public final class MemberMapper {
                             }
 
                             @Override
-                            public Object invoke(Boolean loggedIn) {
-                                if (loggedIn) {
+                            public Object invoke(Boolean refreshed) {
+                                if (refreshed) {
                                     call.clone().enqueue(self);
                                     return Unit.INSTANCE;
                                 }
