@@ -9,7 +9,7 @@ public final class DepartmentAddress {
     @SerializedName("lat")
     private Double lat;
     /**
-     * The JSON key "long" is a Java keyword, so the field is renamed and read through get_long().
+     * The JSON key "long" is a Java keyword, so the field is renamed and read through getLongitude().
      */
     @SerializedName("long")
     private Double longitude;
@@ -43,8 +43,7 @@ public final class DepartmentAddress {
         sb.append(stateText == null || stateText.length() <= 0 ? "" : state + " ");
         CharSequence zipCodeText = zipCode;
         sb.append(zipCodeText == null || zipCodeText.length() <= 0 ? "" : String.valueOf(zipCode));
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     public final String getCity() {
@@ -55,7 +54,7 @@ public final class DepartmentAddress {
         return this.lat;
     }
 
-    public final Double get_long() {
+    public final Double getLongitude() {
         return this.longitude;
     }
 

@@ -278,7 +278,7 @@ class AppointmentDetailsFragment : BaseFragment {
             if (fragment.appointment?.isOfficeVisit == true) {
                 val intent = Intent(
                     Intent.ACTION_VIEW, Uri.parse(
-                        "geo:${fragment.appointment?.departmentAddress?.lat},${fragment.appointment?.departmentAddress?._long}?q=${
+                        "geo:${fragment.appointment?.departmentAddress?.lat},${fragment.appointment?.departmentAddress?.longitude}?q=${
                             Uri.encode(
                                 fragment.appointment?.departmentAddress?.street
                             )
