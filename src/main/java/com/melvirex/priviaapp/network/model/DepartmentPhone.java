@@ -50,7 +50,7 @@ public final class DepartmentPhone {
     public final void setNumberType(String numberType) {
         this.numberType = numberType;
     }
-    public final void setPrivate(Boolean private_) {
-        this.privateFlag = private_;
+    public final void setPrivate(Boolean privateFlag) {
+        this.privateFlag = privateFlag;
     }
 }

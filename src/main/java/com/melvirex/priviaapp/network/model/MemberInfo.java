@@ -67,8 +67,7 @@ public final class MemberInfo {
         sb.append(stateText == null || stateText.length() <= 0 ? "" : homeAddressState + ", ");
         CharSequence zipCodeText = homeAddressZipCode;
         sb.append(zipCodeText == null || zipCodeText.length() <= 0 ? "" : homeAddressZipCode + " ");
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**
