@@ -82,9 +82,9 @@ public final class PriviaClient {
         Map<String, String> singletonMap = Collections.singletonMap("platform", "mobile");
         Intrinsics.checkNotNullExpressionValue(singletonMap, "java.util.Collections.si\u2026(pair.first, pair.second)");
         Intrinsics.checkNotNullParameter(singletonMap, "$this$toRequestBody");
-        RequestBody create = RequestBody.create(MediaTypes.jsonMediaType, new JSONObject(singletonMap).toString());
-        Intrinsics.checkNotNullExpressionValue(create, "RequestBody.create(jsonT…NObject(this).toString())");
-        builder.post(create);
+        RequestBody body = RequestBody.create(MediaTypes.jsonMediaType, new JSONObject(singletonMap).toString());
+        Intrinsics.checkNotNullExpressionValue(body, "RequestBody.create(jsonT…NObject(this).toString())");
+        builder.post(body);
         builder.header("Accept", "application/json");
         Request request = builder.build();
         Intrinsics.checkNotNullExpressionValue(request, "request");
