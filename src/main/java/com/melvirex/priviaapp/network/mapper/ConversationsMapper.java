@@ -40,15 +40,13 @@ public final class ConversationsMapper {
      * offline it reports false at once, sends no request and shows no notice.
      */
     public final void conversationRead(Context ctx, String conversationId, Function1<? super Boolean, ? extends Object> onConversationsReceipt) {
-        AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
-        if (!instance.isNetworkAvailable()) {
+        if (!AnalyticsConstants.isNetworkAvailable()) {
             // Offline is reported as false without a network call.
             onConversationsReceipt.invoke(false);
             return;
         }
 
-        ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
-        serviceBuilder.buildService(APIService.class).conversationRead(AnalyticsConstants.thirdPartyId, conversationId).enqueue(new Callback<Void>() {
+        ServiceBuilder.INSTANCE.buildService(APIService.class).conversationRead(AnalyticsConstants.thirdPartyId, conversationId).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
@@ -83,15 +81,13 @@ public final class ConversationsMapper {
      * Every failure path passes null there instead.
      */
     public final void flagConversation(Context ctx, String conversationId, Function2<? super Boolean, ? super Boolean, ? extends Object> onConversationsReceipt) {
-        AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
-        if (!instance.isNetworkAvailable()) {
+        if (!AnalyticsConstants.isNetworkAvailable()) {
             onConversationsReceipt.invoke(false, null);
             // The no-internet notice is shown after the caller has already received false.
-            instance.showNetworkError(ctx, UnitAction.INSTANCE);
+            AnalyticsConstants.showNetworkError(ctx, UnitAction.INSTANCE);
             return;
         }
 
-        ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
         // The function passed here calls hide on the dialog it receives.
         final ProgressDialog dialog = CommonUtils.createProgressDialog(ctx, "Please wait...", null, new Function1<ProgressDialog, Unit>() {
             @Override
@@ -101,7 +97,7 @@ public final class ConversationsMapper {
             }
         }, 2);
         dialog.show();
-        serviceBuilder.buildService(APIService.class).flagConversation(AnalyticsConstants.thirdPartyId, conversationId).enqueue(new Callback<Boolean>() {
+        ServiceBuilder.INSTANCE.buildService(APIService.class).flagConversation(AnalyticsConstants.thirdPartyId, conversationId).enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 // The dialog is dismissed before the callback runs, including before any token
@@ -136,13 +132,11 @@ public final class ConversationsMapper {
      * dialog is shown until the call completes.
      */
     public final void getConversationDetails(Context ctx, int conversationId, Function2<? super Boolean, ? super ConversationDetailsResponse, ? extends Object> onConversationsReceipt) {
-        AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
-        if (!instance.isNetworkAvailable()) {
+        if (!AnalyticsConstants.isNetworkAvailable()) {
             onConversationsReceipt.invoke(false, null);
             return;
         }
 
-        ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
         final ProgressDialog dialog = CommonUtils.createProgressDialog(ctx, "Fetching details...", null, new Function1<ProgressDialog, Unit>() {
             @Override
             public Unit invoke(ProgressDialog receiver) {
@@ -151,7 +145,7 @@ public final class ConversationsMapper {
             }
         }, 2);
         dialog.show();
-        serviceBuilder.buildService(APIService.class).getConversationDetails(String.valueOf(conversationId), AnalyticsConstants.thirdPartyId).enqueue(new Callback<ConversationDetailsResponse>() {
+        ServiceBuilder.INSTANCE.buildService(APIService.class).getConversationDetails(String.valueOf(conversationId), AnalyticsConstants.thirdPartyId).enqueue(new Callback<ConversationDetailsResponse>() {
             @Override
             public void onResponse(Call<ConversationDetailsResponse> call, Response<ConversationDetailsResponse> response) {
                 // The dialog is dismissed only if it is still showing. The other callbacks in this
@@ -187,13 +181,11 @@ public final class ConversationsMapper {
      * Loads one page of conversations, 20 per page, filtered by the search text.
      */
     public final void getConversations(Context ctx, String search, int page, Function2<? super Boolean, ? super ConversationsResponse, ? extends Object> onConversationsReceipt) {
-        AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
-        if (!instance.isNetworkAvailable()) {
+        if (!AnalyticsConstants.isNetworkAvailable()) {
             onConversationsReceipt.invoke(false, null);
             return;
         }
-        ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
-        APIService apiService = serviceBuilder.buildService(APIService.class);
+        APIService apiService = ServiceBuilder.INSTANCE.buildService(APIService.class);
         // A null search is sent as an empty string, so the query value is always present.
         if (search == null) {
             search = "";
@@ -230,14 +222,12 @@ public final class ConversationsMapper {
      * the no-internet notice.
      */
     public final void replyConversation(Context ctx, String convId, ConversationChat replyConversationChat, Function2<? super Boolean, ? super ConversationReplyResponse, ? extends Object> onReply) throws FileNotFoundException {
-        AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
-        if (!instance.isNetworkAvailable()) {
+        if (!AnalyticsConstants.isNetworkAvailable()) {
             onReply.invoke(false, null);
-            instance.showNetworkError(ctx, UnitAction.INSTANCE);
+            AnalyticsConstants.showNetworkError(ctx, UnitAction.INSTANCE);
             return;
         }
 
-        ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
         final ProgressDialog pd = CommonUtils.createProgressDialog(ctx, "Please wait...", null, new Function1<ProgressDialog, Unit>() {
             @Override
             public Unit invoke(ProgressDialog receiver) {
@@ -290,7 +280,7 @@ public final class ConversationsMapper {
         RequestBody convBody = RequestBody.create(MediaType.parse("text/plain"), replyConversationChat.getConversationReplyBody() != null ? replyConversationChat.getConversationReplyBody() : "");
         // Empty text is sent when the link object or its link value is null.
         RequestBody convLink = RequestBody.create(MediaType.parse("text/plain"), replyConversationChat.getConversationReplyLink() != null && replyConversationChat.getConversationReplyLink().getLink() != null ? replyConversationChat.getConversationReplyLink().getLink() : "");
-        APIService service = serviceBuilder.buildService(APIService.class);
+        APIService service = ServiceBuilder.INSTANCE.buildService(APIService.class);
         service.replyConversation(convId, AnalyticsConstants.thirdPartyId, fileParts, convBody, convLink).enqueue(new Callback<ConversationReplyResponse>() {
             @Override
             public void onResponse(Call<ConversationReplyResponse> call, Response<ConversationReplyResponse> response) {
