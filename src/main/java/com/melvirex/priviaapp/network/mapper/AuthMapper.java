@@ -24,9 +24,7 @@ public final class AuthMapper {
         // Store the refresh token as the current access token before requesting a new pair
         PreferenceStore.setAccessToken(PreferenceStore.getRefreshToken());
 
-        ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
-
-        APIService service = serviceBuilder.buildService(APIService.class);
+        APIService service = ServiceBuilder.INSTANCE.buildService(APIService.class);
 
         // This reads the access token after it was replaced with the refresh token, so the refresh
         // request carries the refresh token.
@@ -46,8 +44,7 @@ public final class AuthMapper {
         // Store the refresh token as the current access token before requesting a new pair
         PreferenceStore.setAccessToken(PreferenceStore.getRefreshToken());
 
-        ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
-        APIService service = serviceBuilder.buildService(APIService.class);
+        APIService service = ServiceBuilder.INSTANCE.buildService(APIService.class);
         Call<Auth> refreshCall = service.refreshToken(AnalyticsConstants.thirdPartyId);
         Callback<Auth> authCallback = new RefreshTokenInBackgroundCallback(onRefreshToken);
         refreshCall.enqueue(authCallback);
@@ -58,8 +55,7 @@ public final class AuthMapper {
      * here.
      */
     public final void logout(final Context ctx, final Function1<? super Boolean, ? extends Object> onLogout) {
-        ServiceBuilder serviceBuilder = ServiceBuilder.INSTANCE;
-        APIService service = serviceBuilder.buildService(APIService.class);
+        APIService service = ServiceBuilder.INSTANCE.buildService(APIService.class);
         Auth auth = new Auth(PreferenceStore.getAccessToken(), PreferenceStore.getRefreshToken());
 
         service.logout(auth).enqueue(new LogoutCallback(onLogout));
