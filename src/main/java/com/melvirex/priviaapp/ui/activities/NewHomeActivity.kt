@@ -404,12 +404,12 @@ class NewHomeActivity : ToolbarActivity(),
                 val client = PriviaClient(this@NewHomeActivity);
                 // Both !! operators throw inside the background task if the appointment or its
                 // visitUrl has become null.
-                val wait2CompleteSession =
+                val visitStatus =
                     client.getVisitStatus(appointment!!.visitUrl!!);
 
-                if(wait2CompleteSession != null &&
-                    wait2CompleteSession.concludedAt != null &&
-                    wait2CompleteSession.concludedAt!!.isNotEmpty()
+                if(visitStatus != null &&
+                    visitStatus.concludedAt != null &&
+                    visitStatus.concludedAt!!.isNotEmpty()
                 ) {
                     uiThread(RemoveAppointmentAction(AppointmentHost(this@NewHomeActivity)))
                 }

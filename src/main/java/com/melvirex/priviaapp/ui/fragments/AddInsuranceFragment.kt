@@ -195,9 +195,8 @@ class AddInsuranceFragment : BaseFragment() {
                 }
             }
 
-            // Despite the name, this requires both the front and the back image.
-            val isFrontCardValid = !frontCardName.isNullOrEmpty() && !backCardName.isNullOrEmpty()
-            if (!isFrontCardValid) {
+            val hasBothCards = !frontCardName.isNullOrEmpty() && !backCardName.isNullOrEmpty()
+            if (!hasBothCards) {
                 activity?.let { activity ->
                     CommonUtils.createAlert(
                         activity,
@@ -212,7 +211,7 @@ class AddInsuranceFragment : BaseFragment() {
             // Both conditions are checked together, so a missing card and an invalid field can
             // show the alert and the field errors in the same tap. The upload only starts when
             // both pass.
-            if (isSubscriberInfoValid.success && isFrontCardValid) {
+            if (isSubscriberInfoValid.success && hasBothCards) {
                 insurance.insuranceCardFrontFile = File(frontCardPath)
                 insurance.insuranceCardBackFile = File(backCardPath)
 

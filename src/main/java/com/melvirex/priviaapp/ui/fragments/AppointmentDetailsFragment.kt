@@ -167,11 +167,11 @@ class AppointmentDetailsFragment : BaseFragment {
             }
 
             // appointment details
-            val dateDataaa = AppointmentAdapter.formatAppointmentDate(activity!!, appointment!!, true)
+            val sentenceDateData = AppointmentAdapter.formatAppointmentDate(activity!!, appointment!!, true)
             // The true flag asks for the date wording used inside a sentence, unlike the heading
             // above. A null isOfficeVisit throws here.
             val visitDetailsTV =
-                "You have a ${if (appointment!!.isOfficeVisit!!) getString(R.string.office_visit) else getString(R.string.virtual_visit)} scheduled ${dateDataaa.first}${dateDataaa.second} with ${appointment!!.providerName}."
+                "You have a ${if (appointment!!.isOfficeVisit!!) getString(R.string.office_visit) else getString(R.string.virtual_visit)} scheduled ${sentenceDateData.first}${sentenceDateData.second} with ${appointment!!.providerName}."
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.requireView().findViewById<AppCompatTextView>(R.id.visitDetailsTV).text =
                     Html.fromHtml(visitDetailsTV, Html.FROM_HTML_MODE_LEGACY)

@@ -65,13 +65,13 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Hosts a WebView for the given url; pendingPath becomes the toolbar title when the host is
+ * Hosts a WebView for the given url; toolbarTitle becomes the toolbar title when the host is
  * NewHomeActivity. Both values are constructor arguments, so they are not kept in the fragment's
  * arguments bundle.
  */
 class BrowserFragment (
         var url: String = "" ,
-        var pendingPath: String? = null ) : BaseFragment () {
+        var toolbarTitle: String? = null ) : BaseFragment () {
     /**
      * Callback for the chooser currently awaiting a result; it must receive exactly one
      * onReceiveValue call, or the page's file input stays stuck.
@@ -97,7 +97,7 @@ class BrowserFragment (
      * Built on first use and bound to the activity present at that moment, so a later recreated
      * activity is not picked up.
      */
-    private val validateURL: VisitJoiner by lazy { VisitJoiner (activity!!, loaderStatusObserver) }
+    private val visitJoiner: VisitJoiner by lazy { VisitJoiner (activity!!, loaderStatusObserver) }
     @JvmField var clearHistoryPending: Boolean = false
 
     /**
@@ -132,7 +132,7 @@ class BrowserFragment (
             // WebView to load. A missing value counts as 0.
             return if (minVersion <= 7) {
                 if (AnalyticsConstants.isNetworkAvailable() && activity != null) {
-                    validateURL.startJoin (url)
+                    visitJoiner.startJoin (url)
                 } else {
                     alertBadNetwork { navigateToMibevoCallActivity (url) }
                 }
@@ -225,8 +225,8 @@ class BrowserFragment (
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        if (getActivity () is NewHomeActivity && pendingPath != null) {
-            setTitle (pendingPath!!)
+        if (getActivity () is NewHomeActivity && toolbarTitle != null) {
+            setTitle (toolbarTitle!!)
         }
         // INTERNET is a normal permission, granted at install, so this request has no visible
         // effect.
@@ -645,8 +645,8 @@ class BrowserFragment (
 
     companion object {
         @JvmStatic
-        fun newInstance(url: String , path: String? ): BrowserFragment {
-            return BrowserFragment (url, path)
+        fun newInstance(url: String , title: String? ): BrowserFragment {
+            return BrowserFragment (url, title)
         }
 
         fun markVirtualVisitPath(url: String ) {

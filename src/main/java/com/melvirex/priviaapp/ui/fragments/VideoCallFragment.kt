@@ -659,7 +659,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         super.onDestroyView()
     }
 
-    fun showEndVisitDialog(mimeType: String?) {
+    fun showEndVisitDialog(participantName: String?) {
         // A null or finishing activity cannot host the dialog, so nothing is shown.
         if (activity?.isFinishing ?: true)
             return
@@ -670,7 +670,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         titleTextView.apply {
             // The argument is the departed participant's name, producing e.g. "<name> ended the
             // visit".
-            text = mimeType + " " + getString(R.string._ended_the_visit)
+            text = participantName + " " + getString(R.string._ended_the_visit)
         }
         makeAnAppointmentTV.setOnClickListener {
             endVisitDialog?.dismiss()
