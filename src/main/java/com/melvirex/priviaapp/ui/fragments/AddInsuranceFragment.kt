@@ -32,6 +32,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.loader.content.CursorLoader
 import com.google.android.material.textfield.TextInputEditText
 import com.melvirex.priviaapp.App
+import com.melvirex.priviaapp.BR
 import com.melvirex.priviaapp.R
 import com.melvirex.priviaapp.network.mapper.InsuranceMapper
 import com.melvirex.priviaapp.network.model.Insurance
@@ -256,9 +257,9 @@ class AddInsuranceFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setTitle(getString(R.string.insurance))
         // Data binding variable ids generated for this layout
-        viewDataBinding.setVariable(3, AnalyticsConstants.features)
+        viewDataBinding.setVariable(BR.features, AnalyticsConstants.features)
 
-        viewDataBinding.setVariable(6, viewModel)
+        viewDataBinding.setVariable(BR.viewModel, viewModel)
 
         requireView().findViewById<SwitchCompat>(R.id.subscriberSwitch)
             .setOnCheckedChangeListener { _, isChecked ->

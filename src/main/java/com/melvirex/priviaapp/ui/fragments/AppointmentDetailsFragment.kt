@@ -24,6 +24,7 @@ import app.analytics.AnalyticsConstants
 import app.analytics.CommonUtils
 import app.home.HomeViewModel
 import com.melvirex.priviaapp.App
+import com.melvirex.priviaapp.BR
 import com.melvirex.priviaapp.R
 import com.melvirex.priviaapp.network.model.Appointment
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity
@@ -86,7 +87,7 @@ class AppointmentDetailsFragment : BaseFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setTitle(getString(R.string.appointment_details_title))
         // binding variable id of the appointment
-        viewDataBinding.setVariable(1, appointment)
+        viewDataBinding.setVariable(BR.appointment, appointment)
         this.requireView().findViewById<AppCompatTextView>(R.id.streetTV).setOnClickListener {
             openMapDirections(this)
         }

@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.melvirex.priviaapp.App
+import com.melvirex.priviaapp.BR
 import com.melvirex.priviaapp.R
 import com.melvirex.priviaapp.ui.activities.NewHomeActivity
 import app.analytics.AnalyticsConstants
@@ -73,9 +74,7 @@ class ConsentToCallFragment : BaseFragment() {
         viewModel.memberInfo.observe(viewLifecycleOwner, Observer {
             // data binding variable for the member info
             if (it != null)
-                // 5 is the generated binding id of the member-info variable in fragment_consent;
-                // changing the layout variables can shift it.
-                viewDataBinding.setVariable(5, viewModel.memberInfo.value)
+                viewDataBinding.setVariable(BR.memberInfo, viewModel.memberInfo.value)
         })
 
         // Observed with this view's lifecycle, so the observer leaves with the view.

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.melvirex.priviaapp.App
+import com.melvirex.priviaapp.BR
 import com.melvirex.priviaapp.R
 import app.adapter.AppointmentAdapter
 import app.adapter.ContextualCardAdapter
@@ -100,8 +101,7 @@ class DashboardFragment : BaseFragment() {
                 // A null member info hides the unread messages group instead of showing stale
                 // values.
                 if (memberInfo != null) {
-                    // 5 is the binding variable id of the member info
-                    viewDataBinding.setVariable(5, viewModel.memberInfo.value)
+                    viewDataBinding.setVariable(BR.memberInfo, viewModel.memberInfo.value)
                     // Moves accessibility focus to the greeting so screen readers announce the
                     // member name once it loads.
                     view.findViewById<AppCompatTextView>(R.id.profileNameTV)
@@ -148,8 +148,7 @@ class DashboardFragment : BaseFragment() {
                 viewModel.loadMemberInfo(activity!!)
             }
         } else {
-            // 5 is the binding variable id of the member info
-            viewDataBinding.setVariable(5, viewModel.memberInfo.value)
+            viewDataBinding.setVariable(BR.memberInfo, viewModel.memberInfo.value)
             var nameTV = view.findViewById<AppCompatTextView>(R.id.profileNameTV)
             CommonUtils.makeVisible(nameTV)
             if (!viewModel.hasBillingPermission()) {
@@ -311,8 +310,7 @@ class DashboardFragment : BaseFragment() {
     }
 
     fun updateAppointments() {
-        // 2 is the binding variable id of the appointments
-        viewDataBinding.setVariable(2, viewModel.appointments.value)
+        viewDataBinding.setVariable(BR.appointments, viewModel.appointments.value)
         // Callers only invoke this once appointments has a value; a null value here throws.
         val appointmentResults = viewModel.appointments.value!!
         // The dashboard shows at most two appointments

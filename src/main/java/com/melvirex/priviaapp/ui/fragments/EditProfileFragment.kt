@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputEditText
 import com.melvirex.priviaapp.App
+import com.melvirex.priviaapp.BR
 import com.melvirex.priviaapp.R
 import com.melvirex.priviaapp.network.model.requests.Address
 import com.melvirex.priviaapp.network.model.requests.Member
@@ -80,7 +81,7 @@ class EditProfileFragment : BaseFragment(), TextWatcher{
 		super.onViewCreated(view, savedInstanceState)
 
 		setTitle(getString(R.string.profile_information))
-		viewDataBinding.setVariable(3, AnalyticsConstants.features)
+		viewDataBinding.setVariable(BR.features, AnalyticsConstants.features)
 
 		if (viewModel.memberInfo.value != null) {
 			val info = viewModel.memberInfo.value!!
