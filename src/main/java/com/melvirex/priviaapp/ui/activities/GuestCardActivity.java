@@ -1,10 +1,12 @@
 package com.melvirex.priviaapp.ui.activities;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -64,8 +66,8 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
 
     @Override
     public void onCreate(Bundle bundle) {
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         enableFullScreen();
         super.onCreate(bundle);
@@ -76,7 +78,7 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
         Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         Intrinsics.checkNotNullExpressionValue(loadAnimation, "AnimationUtils.loadAnimation(this, R.anim.fade_in)");
         findCachedView(R.id.guestCardLayout).startAnimation(loadAnimation);
-        ((CardView) findCachedView(R.id.cardview1)).sendAccessibilityEvent(8);
+        ((CardView) findCachedView(R.id.cardview1)).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
     }
 
     @Override

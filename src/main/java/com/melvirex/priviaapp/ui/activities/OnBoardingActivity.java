@@ -46,7 +46,7 @@ public final class OnBoardingActivity extends ToolbarActivity {
         } else {
             if (PreferenceStore.getAccessToken().length() != 0 && !AppConfig.pendingRedirect) {
                 intent = new Intent(onBoardingActivity, NewHomeActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 onBoardingActivity.startActivity(intent);
                 onBoardingActivity.finish();
                 return;
@@ -56,7 +56,7 @@ public final class OnBoardingActivity extends ToolbarActivity {
             PreferenceStore.setRefreshToken("");
             intent = new Intent(onBoardingActivity, QuickStartViewActivity.class);
         }
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         onBoardingActivity.startActivity(intent);
         onBoardingActivity.finish();
     }

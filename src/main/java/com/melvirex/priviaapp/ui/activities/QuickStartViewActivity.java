@@ -134,8 +134,8 @@ public final class QuickStartViewActivity extends ToolbarActivity {
             intent = new Intent(context, NewHomeActivity.class);
         }
 
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target and
+        // With FLAG_ACTIVITY_CLEAR_TOP, an existing instance of the target and
         // everything above it are reused instead of stacked.
-        return intent.addFlags(67108864);
+        return intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 }

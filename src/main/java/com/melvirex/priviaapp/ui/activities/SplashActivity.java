@@ -107,7 +107,7 @@ public final class SplashActivity extends ToolbarActivity {
 
             // FLAG_ACTIVITY_CLEAR_TOP, the same routing as
             // QuickStartViewActivity.createLaunchIntent.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             splashActivity.startActivity(intent);
             // Finishing the splash keeps it out of the back stack.
             splashActivity.finish();

@@ -30,7 +30,7 @@ public final class DashBoardViewPager extends ViewPager {
             View childAt = getChildAt(i);
             // A height spec of 0 is UNSPECIFIED, so each page reports its natural height rather
             // than being clipped to the pager.
-            childAt.measure(widthMeasureSpec, 0);
+            childAt.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             Intrinsics.checkNotNullExpressionValue(childAt, "child");
             int measuredHeight = childAt.getMeasuredHeight();
             if (measuredHeight > maxHeight) {

@@ -86,8 +86,8 @@ public final class AuthenticatedGetCareFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(recyclerView3, "recyclerView");
         FragmentActivity activity4 = getActivity();
         Intrinsics.checkNotNull(activity4);
-        // Orientation 1 is vertical, and items are not laid out in reverse.
-        recyclerView3.setLayoutManager(new LinearLayoutManager(activity4, 1, false));
+        // Items are laid out vertically and not in reverse.
+        recyclerView3.setLayoutManager(new LinearLayoutManager(activity4, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -444,7 +444,7 @@ class BrowserFragment (
                 // The chooser opens only after the permission result arrives, in
                 // onRequestPermissionsResult with code 1001.
                 pendingFilePathCallback = filePathCallback
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ActivityCompat.requestPermissions (
                             activity!!,
                             arrayOf (
