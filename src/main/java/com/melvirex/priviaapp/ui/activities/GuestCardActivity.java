@@ -32,7 +32,6 @@ import unnamed.GuestCardClickListener;
 public final class GuestCardActivity extends ToolbarActivity implements Clinic24By7Fragment.VisitDialogListener {
     public static final int DEFAULT_VALUE;
     public final String fragmentTag = "clinic_24_by_7";
-    public HashMap viewCache3;
 
     static {
         DEFAULT_VALUE = 0;
@@ -46,14 +45,14 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
     }
 
     @Override
-    public View findCachedView(int i) {
-        if (this.viewCache3 == null) {
-            this.viewCache3 = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache3.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache3.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

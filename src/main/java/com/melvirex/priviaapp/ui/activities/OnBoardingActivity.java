@@ -30,7 +30,6 @@ public final class OnBoardingActivity extends ToolbarActivity {
     public static final int DEFAULT_VALUE;
     public OnBoardingAdapter adapter;
     public List<? extends ImageView> indicators;
-    public HashMap viewCache4;
 
     static {
         DEFAULT_VALUE = 0;
@@ -62,14 +61,14 @@ public final class OnBoardingActivity extends ToolbarActivity {
     }
 
     @Override
-    public View findCachedView(int i) {
-        if (this.viewCache4 == null) {
-            this.viewCache4 = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache4.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache4.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

@@ -32,7 +32,6 @@ import kotlin.text.StringsKt;
 public final class PatientDeepLinkActivity extends ToolbarActivity {
     public BrowserFragment browserFragment;
     public String url = "";
-    public HashMap viewCache5;
 
     public static final Intent createIntent(Context context, String url, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -46,14 +45,14 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
     }
 
     @Override
-    public View findCachedView(int i) {
-        if (this.viewCache5 == null) {
-            this.viewCache5 = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache5.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache5.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

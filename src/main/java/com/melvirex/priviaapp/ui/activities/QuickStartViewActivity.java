@@ -25,7 +25,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("all")
 public final class QuickStartViewActivity extends ToolbarActivity {
-    public HashMap viewCache6;
     public static final int DEFAULT_SOURCE = 0;
 
     // Caches views by id so each one is looked up only once
@@ -33,16 +32,16 @@ public final class QuickStartViewActivity extends ToolbarActivity {
     public View findCachedView(int id) {
         // The map is created on first lookup, so the cache costs nothing until a view is asked
         // for.
-        if(this.viewCache6 == null) {
-            this.viewCache6 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache6.get(Integer.valueOf(id));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         // A null from findViewById is stored too, but a null entry is not a hit, so a missing id
         // is searched again on every call.
         if(view == null) {
             view = this.findViewById(id);
-            this.viewCache6.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;

@@ -21,7 +21,6 @@ import kotlin.jvm.functions.Function2;
 
 @SuppressWarnings("all")
 public final class SplashActivity extends ToolbarActivity {
-    public HashMap viewCache7;
     public boolean featuresLoaded;
     /**
      * Both flags must be true before navigation, whichever of the two tasks finishes last.
@@ -31,14 +30,14 @@ public final class SplashActivity extends ToolbarActivity {
     // Caches views by id so each one is looked up only once
     @Override
     public View findCachedView(int id) {
-        if(this.viewCache7 == null) {
-            this.viewCache7 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache7.get(Integer.valueOf(id));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         if(view == null) {
             view = this.findViewById(id);
-            this.viewCache7.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;
