@@ -51,7 +51,6 @@ public final class ClickHandler implements View.OnClickListener {
                 }
 
                 QuickStartViewActivity activity = (QuickStartViewActivity)this.target;
-                int defaultSource = QuickStartViewActivity.DEFAULT_SOURCE;
                 String url = "https://secure.patientportal.example/fhir_sso/mobile_launch/";
                 String title = activity.getString(R.string.login);
                 Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.login)");

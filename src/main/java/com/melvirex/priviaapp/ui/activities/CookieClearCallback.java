@@ -10,6 +10,5 @@ public final class CookieClearCallback<T> implements ValueCallback {
 
     @Override
     public void onReceiveValue(Object value) {
-        Boolean removed = (Boolean)value;
     }
 }

@@ -138,11 +138,11 @@ class NewHomeActivity : ToolbarActivity(),
 
         // The unread count is zeroed on the current member info value before the observable
         // holders are touched below.
-        viewModel!!.memberInfo?.let { it2 ->
+        viewModel!!.memberInfo?.let { memberInfo ->
 
-            (it2.value as MemberInfo?)?.let { it1 ->
+            memberInfo.value?.let { info ->
 
-                it1.totalUnread = 0
+                info.totalUnread = 0
             }
         }
 
@@ -418,17 +418,16 @@ class NewHomeActivity : ToolbarActivity(),
     }
 
     /**
-     * target 0 is the get-care button and 1 is the banner. activity must be a NewHomeActivity, or
-     * the cast throws on click.
+     * target 0 is the get-care button and 1 is the banner.
      */
-    class ClickListener(private val target: Int, private val activity: Any) : View.OnClickListener {
+    class ClickListener(private val target: Int, private val activity: NewHomeActivity) : View.OnClickListener {
 
         override fun onClick(view: View) {
             when (target) {
                 0 -> {
                     // Get care opens only when it is not already showing, so repeated taps do not
                     // push extra copies.
-                    if ((activity as NewHomeActivity).supportFragmentManager.findFragmentById(R.id.container).let {
+                    if (activity.supportFragmentManager.findFragmentById(R.id.container).let {
                                       it !is AuthenticatedGetCareFragment
                                     }) {
 
@@ -443,7 +442,7 @@ class NewHomeActivity : ToolbarActivity(),
                 1 -> {
                     // Without an appointment, the banner simply hides itself. With one, the event
                     // label depends on which screen is showing.
-                    if((activity as NewHomeActivity).appointment != null) {
+                    if(activity.appointment != null) {
 
                         val fragment = activity.supportFragmentManager.findFragmentById(R.id.container)
 

@@ -122,8 +122,8 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
             final class FeaturesCallback extends Lambda<Unit> implements Function2<Boolean, FeaturesResponse, Unit> {
                 @Override
                 public Unit invoke(Boolean value, FeaturesResponse responseValue) {
-                    boolean booleanValue = (Boolean) value;
-                    FeaturesResponse response = (FeaturesResponse) responseValue;
+                    boolean booleanValue = value;
+                    FeaturesResponse response = responseValue;
                     if (booleanValue) {
                         Intrinsics.checkNotNull(response);
                         Boolean success = response.getSuccess();
@@ -131,7 +131,6 @@ public final class PatientDeepLinkActivity extends ToolbarActivity {
                         if (success) {
                             Features features = response.getFeatures();
                             if ((features != null ? features.getMinimumSupportedAppVersion() : null) != null) {
-                                AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
                                 AnalyticsConstants.showUpdateRequired(PatientDeepLinkActivity.this);
                             }
                         }

@@ -54,9 +54,9 @@ public final class QuickStartViewActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_quick_start_view);
         ((AppCompatImageView)this.findCachedView(R.id.loginWithAthenaImageView)).setOnClickListener(new ClickHandler(DEFAULT_SOURCE, this));
-        ((AppCompatTextView)this.findCachedView(R.id.quickCareOptionsViewTV)).setOnClickListener((View.OnClickListener)(new ClickHandler(1, this)));
-        ((AppCompatTextView)this.findCachedView(R.id.needHelpTV)).setOnClickListener((View.OnClickListener)(new ClickHandler(2, this)));
-        ((AppCompatTextView)this.findCachedView(R.id.forgotPasswordTV)).setOnClickListener((View.OnClickListener)(new ClickHandler(3, this)));
+        ((AppCompatTextView)this.findCachedView(R.id.quickCareOptionsViewTV)).setOnClickListener(new ClickHandler(1, this));
+        ((AppCompatTextView)this.findCachedView(R.id.needHelpTV)).setOnClickListener(new ClickHandler(2, this));
+        ((AppCompatTextView)this.findCachedView(R.id.forgotPasswordTV)).setOnClickListener(new ClickHandler(3, this));
         // Click handlers are attached before the flag check runs.
         AnalyticsConstants.logScreenView(this);
         refreshLwaVisibility();

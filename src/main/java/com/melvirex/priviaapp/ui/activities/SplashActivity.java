@@ -91,7 +91,7 @@ public final class SplashActivity extends ToolbarActivity {
                 PreferenceStore.setRefreshToken("");
             }
 
-            Context context = (Context)splashActivity;
+            Context context = splashActivity;
             Intent intent;
             if (PreferenceStore.prefs.getBoolean("CAN_SHOW_ON_BOARDING_SCREENS", true)) {
                 intent = new Intent(context, OnBoardingActivity.class);

@@ -292,8 +292,7 @@ class AppointmentDetailsFragment : BaseFragment {
                 if (intent.resolveActivity(fragment.activity!!.packageManager) != null) {
                     fragment.startActivity(intent)
                 } else {
-                    val text2 = fragment.getString(R.string.no_app_can_perfrom_action)
-                    fragment.showToast(text2)
+                    fragment.showToast(fragment.getString(R.string.no_app_can_perfrom_action))
                 }
             }
         }

@@ -66,7 +66,6 @@ public final class HealthViewFragment extends BaseFragment {
                 Intrinsics.checkNotNullParameter("Health - Log-in With Athena Health", "value");
                 Bundle bundle = new Bundle();
                 bundle.putString("Navigation", "Health - Log-in With Athena Health");
-                AnalyticsConstants instance = AnalyticsConstants.INSTANCE;
                 // Sends the current third-party user id alongside the navigation label as event
                 // parameters.
                 bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);

@@ -129,7 +129,7 @@ class InsuranceOverviewFragment : BaseFragment() {
      * analytics event, and then starts a fetch. The result of that fetch reaches the
      * insuranceDetails observer. An index outside 0..2 does nothing.
      */
-    class InsuranceClickListener(private val index:Int,private val fragment:Any) :
+    class InsuranceClickListener(private val index:Int,private val fragment:InsuranceOverviewFragment) :
         View.OnClickListener {
         override fun onClick(view: View) {
             when(index){
@@ -138,24 +138,24 @@ class InsuranceOverviewFragment : BaseFragment() {
                     bundle.putString("ProfileManagement", "Insurance Overview - Primary Insurance")
                     bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
                     App.firebaseAnalytics?.logEvent("interaction", bundle)
-                    (fragment as InsuranceOverviewFragment).insuranceType = 1
-                    loadInsurances(fragment as InsuranceOverviewFragment)
+                    fragment.insuranceType = 1
+                    loadInsurances(fragment)
                 }
                 DEFAULT_INDEX + 1->{
                     val bundle = Bundle()
                     bundle.putString("ProfileManagement", "Insurance Overview - Secondary Insurance")
                     bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
                     App.firebaseAnalytics?.logEvent("interaction", bundle)
-                    (fragment as InsuranceOverviewFragment).insuranceType = 2
-                    loadInsurances(fragment as InsuranceOverviewFragment)
+                    fragment.insuranceType = 2
+                    loadInsurances(fragment)
                 }
                 DEFAULT_INDEX + 2->{
                     val bundle = Bundle()
                     bundle.putString("ProfileManagement", "Insurance Overview - Tertiary Insurance")
                     bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
                     App.firebaseAnalytics?.logEvent("interaction", bundle)
-                    (fragment as InsuranceOverviewFragment).insuranceType = 3
-                    loadInsurances(fragment as InsuranceOverviewFragment)
+                    fragment.insuranceType = 3
+                    loadInsurances(fragment)
                 }
             }
         }
@@ -167,8 +167,7 @@ class InsuranceOverviewFragment : BaseFragment() {
             val viewModel = fragment.viewModel
             val activity = fragment.requireActivity()
             (activity as? NewHomeActivity)?.run {
-                val string = getString(R.string.fetching_insurance)
-                showLoader(string)
+                showLoader(getString(R.string.fetching_insurance))
             }
             // Results come back through InsuranceLoadCallback into the shared viewModel.
             // Navigation then happens in the insuranceDetails observer, not here.
