@@ -55,9 +55,9 @@ public final class AuthenticatedGetCareFragment extends BaseFragment {
         FragmentActivity activity2 = getActivity();
         Intrinsics.checkNotNull(activity2);
         Intrinsics.checkNotNullExpressionValue(activity2, "activity!!");
-        AuthenticatedGetCareAdapter.CardType cardType = AuthenticatedGetCareAdapter.CardType.VIRTUAL_CARE;
-        AuthenticatedGetCareAdapter.CardType cardType2 = AuthenticatedGetCareAdapter.CardType.FAD;
-        AuthenticatedGetCareAdapter.CardType cardType3 = AuthenticatedGetCareAdapter.CardType.SECTION;
+        AuthenticatedGetCareAdapter.CardType virtualCareType = AuthenticatedGetCareAdapter.CardType.VIRTUAL_CARE;
+        AuthenticatedGetCareAdapter.CardType findDoctorType = AuthenticatedGetCareAdapter.CardType.FAD;
+        AuthenticatedGetCareAdapter.CardType sectionType = AuthenticatedGetCareAdapter.CardType.SECTION;
         AuthenticatedGetCareItem[] items = null;
         FragmentActivity activity3 = getActivity();
         // Only a NewHomeActivity host is checked for billing permission; any other host gets the
@@ -71,7 +71,7 @@ public final class AuthenticatedGetCareFragment extends BaseFragment {
             // With billing permission the appointments section is left out and only the three
             // "other care options" entries are shown.
             if (hasBillingPermission.booleanValue()) {
-                items = new AuthenticatedGetCareItem[]{new AuthenticatedGetCareItem("Explore other care options at Privia", "", 0, cardType3), new AuthenticatedGetCareItem("Find a Doctor", "Search providers by specialty or location and schedule your next appointment.", R.drawable.card1, cardType2), new AuthenticatedGetCareItem("24/7 Virtual Care", "Your usual doctor unavailable? Video chat with on-call providers for immediate care.", R.drawable.card2, cardType)};
+                items = new AuthenticatedGetCareItem[]{new AuthenticatedGetCareItem("Explore other care options at Privia", "", 0, sectionType), new AuthenticatedGetCareItem("Find a Doctor", "Search providers by specialty or location and schedule your next appointment.", R.drawable.card1, findDoctorType), new AuthenticatedGetCareItem("24/7 Virtual Care", "Your usual doctor unavailable? Video chat with on-call providers for immediate care.", R.drawable.card2, virtualCareType)};
             }
         }
         // Items stays null when there is no NewHomeActivity or no billing permission, so this
@@ -79,7 +79,7 @@ public final class AuthenticatedGetCareFragment extends BaseFragment {
         if (items == null) {
             // SECTION entries act as headers with no subtitle and 0 as the image, and each header
             // comes before the cards it introduces.
-            items = new AuthenticatedGetCareItem[]{new AuthenticatedGetCareItem("Your appointments", "", 0, cardType3), new AuthenticatedGetCareItem("Scheduled Appointments", "View all upcoming appointment details and check in for your virtual visit.", R.drawable.ic_calendar, AuthenticatedGetCareAdapter.CardType.APPT), new AuthenticatedGetCareItem("Explore other care options at Privia", "", 0, cardType3), new AuthenticatedGetCareItem("Find a Doctor", "Search providers by specialty or location and schedule your next appointment.", R.drawable.card1, cardType2), new AuthenticatedGetCareItem("24/7 Virtual Care", "Your usual doctor unavailable? Video chat with on-call providers for immediate care.", R.drawable.card2, cardType)};
+            items = new AuthenticatedGetCareItem[]{new AuthenticatedGetCareItem("Your appointments", "", 0, sectionType), new AuthenticatedGetCareItem("Scheduled Appointments", "View all upcoming appointment details and check in for your virtual visit.", R.drawable.ic_calendar, AuthenticatedGetCareAdapter.CardType.APPT), new AuthenticatedGetCareItem("Explore other care options at Privia", "", 0, sectionType), new AuthenticatedGetCareItem("Find a Doctor", "Search providers by specialty or location and schedule your next appointment.", R.drawable.card1, findDoctorType), new AuthenticatedGetCareItem("24/7 Virtual Care", "Your usual doctor unavailable? Video chat with on-call providers for immediate care.", R.drawable.card2, virtualCareType)};
         }
         recyclerView2.setAdapter(new AuthenticatedGetCareAdapter(activity2, items));
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);

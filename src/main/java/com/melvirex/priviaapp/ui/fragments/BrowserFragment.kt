@@ -153,7 +153,7 @@ class BrowserFragment (
         }
         filePathCallback = pendingFilePathCallback
         // Throws if onShowFileChooser has not yet stored the params.
-        val i = fileChooserParams!!.createIntent ()
+        val chooserParamsIntent = fileChooserParams!!.createIntent ()
         // A camera option is offered only when both CAMERA and WRITE_EXTERNAL_STORAGE are already
         // granted.
         val canCaptureImage = ContextCompat.checkSelfPermission (
@@ -198,7 +198,7 @@ class BrowserFragment (
             // as an initial intent.
             val addIntents = arrayOf<Parcelable?> (captureIntent)
             val chooserIntent = Intent (Intent.ACTION_CHOOSER)
-            chooserIntent.putExtra (Intent.EXTRA_INTENT, i)
+            chooserIntent.putExtra (Intent.EXTRA_INTENT, chooserParamsIntent)
             chooserIntent.putExtra (Intent.EXTRA_TITLE, "Image Chooser")
             if (captureIntent != null) {
                 chooserIntent.putExtra (Intent.EXTRA_INITIAL_INTENTS, addIntents)
@@ -206,7 +206,7 @@ class BrowserFragment (
             activity!!.startActivityForResult (chooserIntent, requestCode)
             return
         }
-        activity!!.startActivityForResult (i, requestCode)
+        activity!!.startActivityForResult (chooserParamsIntent, requestCode)
     }
 
     override fun onDestroy() {

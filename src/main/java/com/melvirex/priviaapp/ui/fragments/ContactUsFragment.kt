@@ -104,10 +104,10 @@ class ContactUsFragment : BaseFragment() {
             var date = formatter.parse("2021-02-23T13:00:00+00:00");
             formatter.applyPattern("hh:mma");
             var hours = formatter.format(date!!).replace("AM", "am").replace("PM", "pm") + " to ";
-            val  formatter1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
-            var date1 = formatter1.parse("2021-02-23T23:00:00+00:00");
-            formatter1.applyPattern("hh:mma");
-            hours += formatter1.format(date1!!).replace("AM", "am").replace("PM", "pm");
+            val  closingFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+            var closingDate = closingFormatter.parse("2021-02-23T23:00:00+00:00");
+            closingFormatter.applyPattern("hh:mma");
+            hours += closingFormatter.format(closingDate!!).replace("AM", "am").replace("PM", "pm");
             // The appended formatter output is the current time's formatting from DateFormatter,
             // placed after the hour range.
             time = hours + " " + DateFormatter.getInstance().format(System.currentTimeMillis());

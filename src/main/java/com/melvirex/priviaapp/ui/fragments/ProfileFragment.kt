@@ -133,13 +133,13 @@ class ProfileFragment : BaseFragment() {
         // Observed with this view's lifecycle, so the observer leaves with the view
         viewModel.patientDemographicsLoaded.observe(viewLifecycleOwner, Observer {
             if(it) {
-                val view1 = this.view?.findViewById<CoordinatorLayout>(R.id.snackBarLayout)
+                val coordinator = this.view?.findViewById<CoordinatorLayout>(R.id.snackBarLayout)
 
                 // When the coordinator layout is not in the view, no snackbar is built and every
                 // later step is skipped.
-                val snackbar: Snackbar? = view1?.let { it1 ->
+                val snackbar: Snackbar? = coordinator?.let { layout ->
                     Snackbar.make(
-                        it1,
+                        layout,
                         getString(R.string.details_have_been_saved), 7000
                     ).apply {
                         setActionTextColor(
