@@ -29,12 +29,12 @@ public final class AuthenticatedGetCareFragment extends BaseFragment {
      * Maps view ids to views found under the fragment's root view; it is emptied whenever the view
      * is destroyed so that stale views are not reused.
      */
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
         super.onDestroyView();
-        HashMap hashMap = this._$_findViewCache;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -46,11 +46,11 @@ public final class AuthenticatedGetCareFragment extends BaseFragment {
         String string = getString(R.string.get_care);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.get_care)");
         setTitle(string);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.recyclerView);
         FragmentActivity activity = getActivity();
         Intrinsics.checkNotNull(activity);
         recyclerView.setBackgroundColor(ContextCompat.getColor(activity, R.color.frag_bg));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.recyclerView);
         Intrinsics.checkNotNullExpressionValue(recyclerView2, "recyclerView");
         FragmentActivity activity2 = getActivity();
         Intrinsics.checkNotNull(activity2);
@@ -82,7 +82,7 @@ public final class AuthenticatedGetCareFragment extends BaseFragment {
             items = new AuthenticatedGetCareItem[]{new AuthenticatedGetCareItem("Your appointments", "", 0, sectionType), new AuthenticatedGetCareItem("Scheduled Appointments", "View all upcoming appointment details and check in for your virtual visit.", R.drawable.ic_calendar, AuthenticatedGetCareAdapter.CardType.APPT), new AuthenticatedGetCareItem("Explore other care options at Privia", "", 0, sectionType), new AuthenticatedGetCareItem("Find a Doctor", "Search providers by specialty or location and schedule your next appointment.", R.drawable.card1, findDoctorType), new AuthenticatedGetCareItem("24/7 Virtual Care", "Your usual doctor unavailable? Video chat with on-call providers for immediate care.", R.drawable.card2, virtualCareType)};
         }
         recyclerView2.setAdapter(new AuthenticatedGetCareAdapter(activity2, items));
-        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) findCachedViewById(R.id.recyclerView);
         Intrinsics.checkNotNullExpressionValue(recyclerView3, "recyclerView");
         FragmentActivity activity4 = getActivity();
         Intrinsics.checkNotNull(activity4);
@@ -98,7 +98,7 @@ public final class AuthenticatedGetCareFragment extends BaseFragment {
 
     @Override
     public void clearCachedViews() {
-        HashMap hashMap = this._$_findViewCache;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -108,20 +108,20 @@ public final class AuthenticatedGetCareFragment extends BaseFragment {
      * Returns null when the fragment has no view yet; nothing is cached in that case, so a later
      * call after the view exists will look again.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = rootView.findViewById(id);
             // A null result from findViewById is also stored, and stays until the cache is
             // cleared.
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -23,12 +23,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows health resources and opens the athenahealth patient sign-in in an external browser.
  */
 public final class HealthViewFragment extends BaseFragment {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
         super.onDestroyView();
-        HashMap hashMap = this._$_findViewCache;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -42,17 +42,17 @@ public final class HealthViewFragment extends BaseFragment {
         setTitle(string);
         // This is the same lazy view lookup as the other fragments, written out inline for a
         // single id.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View imageView = (View) this._$_findViewCache.get(Integer.valueOf(R.id.loginWithAthenaImageView));
+        View imageView = (View) this.viewCache.get(Integer.valueOf(R.id.loginWithAthenaImageView));
         if (imageView == null) {
             View rootView = getView();
             if (rootView == null) {
                 imageView = null;
             } else {
                 imageView = rootView.findViewById(R.id.loginWithAthenaImageView);
-                this._$_findViewCache.put(Integer.valueOf(R.id.loginWithAthenaImageView), imageView);
+                this.viewCache.put(Integer.valueOf(R.id.loginWithAthenaImageView), imageView);
             }
         }
         ((AppCompatImageView) imageView).setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public final class HealthViewFragment extends BaseFragment {
 
     @Override
     public void clearCachedViews() {
-        HashMap hashMap = this._$_findViewCache;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
