@@ -36,8 +36,6 @@ public final class ClickHandler implements View.OnClickListener {
             // Logs the login tap, opens the login URL in PatientDeepLinkActivity, then logs a
             // screen view and the tablespace choice.
             case 0: {
-                Intrinsics.checkNotNullParameter("QuickstartView", "key");
-                Intrinsics.checkNotNullParameter("LWA Button", "value");
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "LWA Button");
                 bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
@@ -55,7 +53,6 @@ public final class ClickHandler implements View.OnClickListener {
                 String title = activity.getString(R.string.login);
                 Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.login)");
                 Intrinsics.checkNotNullParameter(activity, "context");
-                Intrinsics.checkNotNullParameter(url, "url");
                 Intrinsics.checkNotNullParameter(title, "title");
                 Intent intent = new Intent(activity, PatientDeepLinkActivity.class);
                 // false marks this as an in-app launch, not a deep link from outside.
@@ -64,7 +61,6 @@ public final class ClickHandler implements View.OnClickListener {
                 intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
                 String screenName = "AuthenticationScreen";
-                Intrinsics.checkNotNullParameter(screenName, "screenName");
                 Bundle screenBundle = new Bundle();
                 // screen_name and screen_class hold the same value.
                 screenBundle.putString("screen_name", screenName);
@@ -80,7 +76,6 @@ public final class ClickHandler implements View.OnClickListener {
                 // resource, not here.
                 String tablespace = activity.getString(R.string.table_space_8042);
                 Intrinsics.checkNotNullExpressionValue(tablespace, "getString(R.string.table_space_8042)");
-                Intrinsics.checkNotNullParameter("TablespaceSelection", "key");
                 Intrinsics.checkNotNullParameter(tablespace, "value");
                 Bundle tablespaceBundle = new Bundle();
                 tablespaceBundle.putString("TablespaceSelection", tablespace);
@@ -97,8 +92,6 @@ public final class ClickHandler implements View.OnClickListener {
                 // The activity opens before the event is logged, so a logging failure cannot block
                 // navigation.
                 activity.startActivity(new Intent(activity, GuestCardActivity.class));
-                Intrinsics.checkNotNullParameter("QuickstartView", "key");
-                Intrinsics.checkNotNullParameter("LWA Quickstart - Quick care options", "value");
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "LWA Quickstart - Quick care options");
                 bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
@@ -120,8 +113,6 @@ public final class ClickHandler implements View.OnClickListener {
                 intent.putExtra("EXTRA_FRAGMENT_TYPE", 0);
                 intent.putExtra("EXTRA_FRAGMENT_TITLE", title);
                 activity.startActivity(intent);
-                Intrinsics.checkNotNullParameter("QuickstartView", "key");
-                Intrinsics.checkNotNullParameter("Need Help", "value");
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "Need Help");
                 bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
@@ -139,8 +130,6 @@ public final class ClickHandler implements View.OnClickListener {
                 // The URL is passed as written; this method does not change any of its query
                 // values.
                 activity.startActivity(PatientDeepLinkActivity.createIntent(activity, "https://myidentity-support.platform.athenahealth.com/oauth2/v1/authorize?client_id=YOUR_CLIENT_ID&idp=&nonce=unimplemented&prompt=&redirect_uri=https%3A%2F%2Foauth.portalpreview.athenahealth.com%2Foauthresponse.php&response_type=code&scope=openid%20email%20communicator.external_accounts.read&state=%7B%22LANGUAGE%22%3A%22en%22%2C%22COMMUNICATORBRANDID%22%3A%221%22%2C%22ANTIFORGERYTOKEN%22%3A%22YOUR_ANTIFORGERY_TOKEN%22%2C%22PRACTICEID%22%3A%228042%22%2C%22IDENTITYPROVIDER%22%3A%22patient_identity%22%2C%22PORTALREDIRECTURL%22%3A%22https%3A%5C%2F%5C%2Fportalpreview.athenahealth.com%5C%2F8042-1%5C%2F%22%7D#signin/athena-forgot-password", title));
-                Intrinsics.checkNotNullParameter("QuickstartView", "key");
-                Intrinsics.checkNotNullParameter("Forgot Password", "value");
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "Forgot Password");
                 bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);

@@ -86,15 +86,12 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
         String string = getString(R.string.myprivia_virtual_clinic);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.myprivia_virtual_clinic)");
         String url = "https://care.clinic.example/virtual-clinic/";
-        Intrinsics.checkNotNullParameter(this, "context");
-        Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(string, "title");
         Intent intent = new Intent(this, PatientDeepLinkActivity.class);
         intent.putExtra("IsActualDeepLink", false);
         intent.putExtra("title", string);
         intent.setData(Uri.parse(url));
         startActivity(intent);
-        Intrinsics.checkNotNullParameter("LearnMoreViewScreen", "screenName");
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "LearnMoreViewScreen");
         bundle.putString("screen_class", "LearnMoreViewScreen");
@@ -109,8 +106,6 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
     @Override
     public void onPatientIntake() {
         dismissVisitDialog();
-        Intrinsics.checkNotNullParameter("QuickstartView", "key");
-        Intrinsics.checkNotNullParameter("LWA Quick care options - Virtual Immediate Care", "value");
         Bundle interactionBundle = new Bundle();
         interactionBundle.putString("QuickstartView", "LWA Quick care options - Virtual Immediate Care");
         interactionBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
@@ -118,7 +113,6 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
         if (firebaseAnalytics != null) {
             firebaseAnalytics.logEvent("interaction", interactionBundle);
         }
-        Intrinsics.checkNotNullParameter("PatientIntakeViewScreen", "screenName");
         Bundle screenBundle = new Bundle();
         screenBundle.putString("screen_name", "PatientIntakeViewScreen");
         screenBundle.putString("screen_class", "PatientIntakeViewScreen");
@@ -130,8 +124,6 @@ public final class GuestCardActivity extends ToolbarActivity implements Clinic24
         String string = getString(R.string.patient_intake_label);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.patient_intake_label)");
         String url = "https://secure.health.example/clinic-virtual-health?intake_point=mobile_android&updated_mobile_app=yes";
-        Intrinsics.checkNotNullParameter(this, "context");
-        Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(string, "title");
         Intent intent = new Intent(this, PatientDeepLinkActivity.class);
         intent.putExtra("IsActualDeepLink", false);

@@ -61,9 +61,6 @@ public final class HealthViewFragment extends BaseFragment {
                 // Uses the implicit VIEW action, so any app that handles https links may open the
                 // sign-in page.
                 HealthViewFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://myidentity.platform.athenahealth.com/oauth2/v1/authorize?client%5Fid=YOUR_CLIENT_ID&idp=&nonce=unimplemented&prompt=&redirect%5Furi=https%3A%2F%2Foauth%2Eportal%2Eathenahealth%2Ecom%2Foauthresponse%2Ephp&response%5Ftype=code&scope=openid%20email%20communicator%2Eexternal%5Faccounts%2Eread&state=%7B%22LANGUAGE%22%3A%22en%22%2C%22COMMUNICATORBRANDID%22%3A%221%22%2C%22ANTIFORGERYTOKEN%22%3A%22YOUR_ANTIFORGERY_TOKEN%22%2C%22PRACTICEID%22%3A%22YOUR_PRACTICE_ID%22%2C%22IDENTITYPROVIDER%22%3A%22patient%5Fidentity%22%2C%22PORTALREDIRECTURL%22%3A%22https%3A%5C%2F%5C%2Fpatient%2Dportal%2Eexample%5C%2F%22%7D")));
-                // These checks run on constant strings, so they never fail.
-                Intrinsics.checkNotNullParameter("Navigation", "key");
-                Intrinsics.checkNotNullParameter("Health - Log-in With Athena Health", "value");
                 Bundle bundle = new Bundle();
                 bundle.putString("Navigation", "Health - Log-in With Athena Health");
                 // Sends the current third-party user id alongside the navigation label as event
