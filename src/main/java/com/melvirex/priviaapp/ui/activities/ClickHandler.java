@@ -39,8 +39,6 @@ public final class ClickHandler implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "LWA Button");
                 bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
-                App.InstanceHolder companion = App.InstanceHolder;
-                Objects.requireNonNull(companion);
                 FirebaseAnalytics analytics = App.firebaseAnalytics;
                 // Analytics may not be set up yet; events are then dropped and navigation still
                 // happens.
@@ -66,7 +64,6 @@ public final class ClickHandler implements View.OnClickListener {
                 screenBundle.putString("screen_name", screenName);
                 screenBundle.putString("screen_class", screenName);
                 screenBundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
-                Objects.requireNonNull(companion);
                 FirebaseAnalytics screenAnalytics = App.firebaseAnalytics;
                 if (screenAnalytics != null) {
                     screenAnalytics.logEvent("screen_view", screenBundle);
@@ -95,7 +92,6 @@ public final class ClickHandler implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "LWA Quickstart - Quick care options");
                 bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
-                Objects.requireNonNull(App.InstanceHolder);
                 FirebaseAnalytics analytics = App.firebaseAnalytics;
                 if (analytics != null) {
                     analytics.logEvent("interaction", bundle);
@@ -116,7 +112,6 @@ public final class ClickHandler implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "Need Help");
                 bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
-                Objects.requireNonNull(App.InstanceHolder);
                 FirebaseAnalytics analytics = App.firebaseAnalytics;
                 if (analytics != null) {
                     analytics.logEvent("interaction", bundle);
@@ -133,7 +128,6 @@ public final class ClickHandler implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("QuickstartView", "Forgot Password");
                 bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
-                Objects.requireNonNull(App.InstanceHolder);
                 FirebaseAnalytics analytics = App.firebaseAnalytics;
                 if (analytics != null) {
                     analytics.logEvent("interaction", bundle);

@@ -66,7 +66,6 @@ public final class HealthViewFragment extends BaseFragment {
                 // Sends the current third-party user id alongside the navigation label as event
                 // parameters.
                 bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
-                Objects.requireNonNull(App.InstanceHolder);
                 FirebaseAnalytics firebaseAnalytics = App.firebaseAnalytics;
                 // Analytics can be null, and the event is skipped when it is; the browser has
                 // already been launched by then.
