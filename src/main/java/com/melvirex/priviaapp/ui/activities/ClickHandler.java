@@ -9,7 +9,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melvirex.priviaapp.App;
 import com.melvirex.priviaapp.R;
 
-import java.util.Objects;
 
 import app.analytics.AnalyticsConstants;
 

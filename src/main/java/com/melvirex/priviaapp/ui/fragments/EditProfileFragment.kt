@@ -254,9 +254,8 @@ class EditProfileFragment : BaseFragment(), TextWatcher{
 		 * explicitly instead of relying on an outer receiver inside the alert lambda.
 		 */
 		fun submitProfileUpdate(fragment: EditProfileFragment) {
-			var valueOfEvent = "Your Profile - Update Made"
 			val bundle = Bundle()
-			bundle.putString("ProfileManagement", valueOfEvent)
+			bundle.putString("ProfileManagement", "Your Profile - Update Made")
 			bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId)
 			App.firebaseAnalytics?.logEvent("interaction", bundle)
 

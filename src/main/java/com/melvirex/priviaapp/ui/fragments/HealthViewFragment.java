@@ -14,7 +14,6 @@ import com.melvirex.priviaapp.App;
 import com.melvirex.priviaapp.R;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import app.analytics.AnalyticsConstants;
 import kotlin.jvm.internal.Intrinsics;
