@@ -150,7 +150,7 @@ public final class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAd
 
         // Both listeners capture the bind-time position. If the list changes without a rebind,
         // they can point at the wrong item.
-        holder.actionButton.setOnClickListener(new AppointmentClickListener2(this,holder, position));
+        holder.actionButton.setOnClickListener(new AppointmentActionClickListener(this,holder, position));
 
         //If we're on the list fragment, and we're at the last position shown, load more data
         if (fragment instanceof AppointmentListFragment && position == getItemCount() - 1) {

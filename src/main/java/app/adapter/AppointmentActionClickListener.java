@@ -18,13 +18,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Logs an analytics event that depends on the screen and the button label, then opens the visit
  * URL.
  */
-public final class AppointmentClickListener2 implements View.OnClickListener {
+public final class AppointmentActionClickListener implements View.OnClickListener {
     private final AppointmentAdapter adapter;
     private final AppointmentAdapter.AppointmentViewHolder holder;
     private final int position;
 
 
-    public AppointmentClickListener2(AppointmentAdapter adapter, AppointmentAdapter.AppointmentViewHolder holder, int position) {
+    public AppointmentActionClickListener(AppointmentAdapter adapter, AppointmentAdapter.AppointmentViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
