@@ -9,7 +9,6 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsConstants
 import app.ui.InvokeOnClickListener
-import app.ui.InvokeOnClickListener2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melvirex.priviaapp.App
@@ -72,7 +71,7 @@ open class BaseFragment : Fragment() {
             if (visible) {
                 (activity as NewHomeActivity).actionBarStartTV.text = text
                 (activity as NewHomeActivity).actionBarStartTV.visibility = View.VISIBLE
-                (activity as NewHomeActivity).actionBarStartTV.setOnClickListener(InvokeOnClickListener2(onClick))
+                (activity as NewHomeActivity).actionBarStartTV.setOnClickListener(InvokeOnClickListener(onClick))
             } else {
                 (activity as NewHomeActivity).actionBarStartTV.visibility = View.GONE
             }
