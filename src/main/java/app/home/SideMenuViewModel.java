@@ -17,7 +17,7 @@ public final class SideMenuViewModel extends ViewModel {
     /**
      * Items belong to the main or legal menu groups.
      */
-    public enum MenuItem2 {
+    public enum MenuItem {
         ACCOUNT,
         CONTACT_US,
         LANGUAGE_SERVICES,
@@ -28,7 +28,7 @@ public final class SideMenuViewModel extends ViewModel {
         PRIVACY_POLICY,
         HIPPA_PRIVACY;
 
-        MenuItem2() {
+        MenuItem() {
         }
     }
 }

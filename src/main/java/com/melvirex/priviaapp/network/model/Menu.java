@@ -10,14 +10,14 @@ import kotlin.jvm.internal.Intrinsics;
  * URL may be null.
  */
 public final class Menu {
-    private final SideMenuViewModel.MenuItem2 menuItem;
+    private final SideMenuViewModel.MenuItem menuItem;
     private final String title;
     private final String contentDescription;
     private final int drawableLeft;
     private final boolean showForward;
     private final String imageUrl;
 
-    public final SideMenuViewModel.MenuItem2 getMenuItem() {
+    public final SideMenuViewModel.MenuItem getMenuItem() {
         return menuItem;
     }
 
@@ -42,7 +42,7 @@ public final class Menu {
     }
 
 
-    public Menu(SideMenuViewModel.MenuItem2 menuItem, String title, String contentDescription, int drawableLeft, boolean showForward, String imageUrl) {
+    public Menu(SideMenuViewModel.MenuItem menuItem, String title, String contentDescription, int drawableLeft, boolean showForward, String imageUrl) {
         // These checks throw at construction if title or contentDescription is null, so Kotlin
         // callers can rely on both being non-null.
         Intrinsics.checkNotNullParameter(title, "title");
@@ -56,7 +56,7 @@ public final class Menu {
     }
 
     // Default-argument constructor: bit 4 of the mask uses the title as content description.
-    public Menu(SideMenuViewModel.MenuItem2 menuItem, String title, String contentDescription, int drawableLeft, boolean showForward, String imageUrl, int defaultsMask, DefaultConstructorMarker marker) {
+    public Menu(SideMenuViewModel.MenuItem menuItem, String title, String contentDescription, int drawableLeft, boolean showForward, String imageUrl, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 4 means the caller omitted contentDescription, so the title doubles as the
         // accessibility text. Other mask bits are ignored here.
         this(menuItem, title, (defaultsMask & 4) != 0 ? title : contentDescription, drawableLeft, showForward, imageUrl);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MenuAdapter
 import app.home.SideMenuViewModel.MenuGroup
-import app.home.SideMenuViewModel.MenuItem2
+import app.home.SideMenuViewModel.MenuItem
 import com.melvirex.priviaapp.App
 import com.melvirex.priviaapp.R
 import com.melvirex.priviaapp.network.mapper.AuthMapper
@@ -47,19 +47,19 @@ class MenuFragment : BaseFragment() {
         if (menuGroup == MenuGroup.MENU_MAIN) {
             setTitle(getString(R.string.nav_menu))
             menus = arrayListOf(
-                Menu(MenuItem2.ACCOUNT, getString(R.string.account), getString(R.string.account), R.drawable.ic_user, true, null),
-                Menu(MenuItem2.CONTACT_US, getString(R.string.contact_us), getString(R.string.contact_us), R.drawable.ic_phone, true, null),
-                Menu(MenuItem2.LANGUAGE_SERVICES, getString(R.string.language_services), getString(R.string.language_services), R.drawable.ic_website, true, null),
-                Menu(MenuItem2.PRIVACY_POLICY_AND_LEGAL, getString(R.string.privacy_policy_and_legal), getString(R.string.privacy_policy_and_legal), R.drawable.ic_website, true, null),
-                Menu(MenuItem2.BILL_PAY, getString(R.string.bill_pay), getString(R.string.bill_pay), R.drawable.ic_website, true, null),
-                Menu(MenuItem2.SIGN_OUT, getString(R.string.sign_out), getString(R.string.sign_out), R.drawable.ic_close, false, null)
+                Menu(MenuItem.ACCOUNT, getString(R.string.account), getString(R.string.account), R.drawable.ic_user, true, null),
+                Menu(MenuItem.CONTACT_US, getString(R.string.contact_us), getString(R.string.contact_us), R.drawable.ic_phone, true, null),
+                Menu(MenuItem.LANGUAGE_SERVICES, getString(R.string.language_services), getString(R.string.language_services), R.drawable.ic_website, true, null),
+                Menu(MenuItem.PRIVACY_POLICY_AND_LEGAL, getString(R.string.privacy_policy_and_legal), getString(R.string.privacy_policy_and_legal), R.drawable.ic_website, true, null),
+                Menu(MenuItem.BILL_PAY, getString(R.string.bill_pay), getString(R.string.bill_pay), R.drawable.ic_website, true, null),
+                Menu(MenuItem.SIGN_OUT, getString(R.string.sign_out), getString(R.string.sign_out), R.drawable.ic_close, false, null)
             )
         } else {
             setTitle(getString(R.string.privacy_policy_and_legal))
             menus = arrayListOf(
-                Menu(MenuItem2.TERMS_OF_USE, getString(R.string.terms_of_use), getString(R.string.terms_of_use), R.drawable.ic_website, true, null),
-                Menu(MenuItem2.PRIVACY_POLICY, getString(R.string.privacy_policy), getString(R.string.privacy_policy), R.drawable.ic_website, true, null),
-                Menu(MenuItem2.HIPPA_PRIVACY, getString(R.string.hipaa_privacy), getString(R.string.hipaa_privacy), R.drawable.ic_website, true, null)
+                Menu(MenuItem.TERMS_OF_USE, getString(R.string.terms_of_use), getString(R.string.terms_of_use), R.drawable.ic_website, true, null),
+                Menu(MenuItem.PRIVACY_POLICY, getString(R.string.privacy_policy), getString(R.string.privacy_policy), R.drawable.ic_website, true, null),
+                Menu(MenuItem.HIPPA_PRIVACY, getString(R.string.hipaa_privacy), getString(R.string.hipaa_privacy), R.drawable.ic_website, true, null)
             )
         }
 
@@ -76,15 +76,15 @@ class MenuFragment : BaseFragment() {
     fun onMenuClick(menu: Menu) {
         val home = activity as? NewHomeActivity ?: return
         when (menu.menuItem) {
-            MenuItem2.ACCOUNT -> home.showFragment(AccountSettingsFragment())
-            MenuItem2.CONTACT_US -> home.showFragment(ContactUsFragment())
-            MenuItem2.PRIVACY_POLICY_AND_LEGAL -> home.showFragment(newInstance(MenuGroup.MENU_LEGAL))
-            MenuItem2.LANGUAGE_SERVICES -> openPage(home, R.string.language_services_url, menu.title)
-            MenuItem2.BILL_PAY -> openPage(home, R.string.bill_pay_url, menu.title)
-            MenuItem2.TERMS_OF_USE -> openPage(home, R.string.terms_of_use_url, menu.title)
-            MenuItem2.PRIVACY_POLICY -> openPage(home, R.string.privacy_policy_url, menu.title)
-            MenuItem2.HIPPA_PRIVACY -> openPage(home, R.string.hipaa_privacy_url, menu.title)
-            MenuItem2.SIGN_OUT -> signOut(home)
+            MenuItem.ACCOUNT -> home.showFragment(AccountSettingsFragment())
+            MenuItem.CONTACT_US -> home.showFragment(ContactUsFragment())
+            MenuItem.PRIVACY_POLICY_AND_LEGAL -> home.showFragment(newInstance(MenuGroup.MENU_LEGAL))
+            MenuItem.LANGUAGE_SERVICES -> openPage(home, R.string.language_services_url, menu.title)
+            MenuItem.BILL_PAY -> openPage(home, R.string.bill_pay_url, menu.title)
+            MenuItem.TERMS_OF_USE -> openPage(home, R.string.terms_of_use_url, menu.title)
+            MenuItem.PRIVACY_POLICY -> openPage(home, R.string.privacy_policy_url, menu.title)
+            MenuItem.HIPPA_PRIVACY -> openPage(home, R.string.hipaa_privacy_url, menu.title)
+            MenuItem.SIGN_OUT -> signOut(home)
         }
     }
 
