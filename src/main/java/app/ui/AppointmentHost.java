@@ -7,9 +7,9 @@ import com.melvirex.priviaapp.ui.activities.NewHomeActivity;
  * drops that appointment through it.
  */
 public final class AppointmentHost {
-    public final NewHomeActivity this$0;
+    public final NewHomeActivity activity;
 
-    public AppointmentHost(NewHomeActivity this$0) {
-        this.this$0 = this$0;
+    public AppointmentHost(NewHomeActivity activity) {
+        this.activity = activity;
     }
 }

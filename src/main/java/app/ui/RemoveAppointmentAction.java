@@ -28,10 +28,10 @@ public final class RemoveAppointmentAction extends Lambda<Unit> implements Funct
     @Override
     public Unit invoke(NewHomeActivity obj) {
         Intrinsics.checkNotNullParameter((NewHomeActivity) obj, "it");
-        LinearLayout i1 = (LinearLayout) outer.this$0.findCachedView(R.id.bannerLayout);
+        LinearLayout i1 = (LinearLayout) outer.activity.findCachedView(R.id.bannerLayout);
         Intrinsics.checkNotNullExpressionValue(i1, "bannerLayout");
         i1.setVisibility(View.GONE);
-        NewHomeActivity activity = outer.this$0;
+        NewHomeActivity activity = outer.activity;
         HomeViewModel homeViewModel = activity.viewModel;
         if (homeViewModel != null) {
             Appointment appt = activity.appointment;

@@ -11,8 +11,8 @@ public final class VideoCallDismissAction extends kotlin.jvm.internal.Lambda<kot
   public kotlin.Unit invoke(DialogInterface obj) {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter((DialogInterface) obj, "it");
     // The call ends before leaving for quick start; with no fragment only the call ends.
-    outer.this$0.dismissCall();
-    VideoCallFragment videoCallFragment = outer.this$0.videoCall;
+    outer.activity.dismissCall();
+    VideoCallFragment videoCallFragment = outer.activity.videoCall;
     if (videoCallFragment != null) {
       videoCallFragment.exitToQuickStart();
     }

@@ -16,11 +16,11 @@ import org.jetbrains.anko.AlertBuilder;
  * Adds Leave and Stay buttons to the leave-visit alert of the call screen; Leave ends the call.
  */
 public final class VideoCallHost extends Lambda<Unit> implements Function1<AlertBuilder<? extends DialogInterface>, Unit> {
-    public final VideoCallActivity this$0;
+    public final VideoCallActivity activity;
 
     public VideoCallHost(VideoCallActivity videoCallActivity) {
         super(1);
-        this.this$0 = videoCallActivity;
+        this.activity = videoCallActivity;
     }
 
     @Override
