@@ -1,6 +1,5 @@
 package app.analytics;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.melvirex.priviaapp.R;
@@ -32,7 +31,7 @@ public final class JoinErrorHandler extends Lambda<Unit> implements Function1<Vi
         // Dismiss may throw if the window is already gone; this is ignored so loading is still
         // reset.
         try {
-            ((ProgressDialog) joiner.progressDialog$delegate.getValue()).dismiss();
+            joiner.progressDialog.getValue().dismiss();
         } catch (Exception e) {
         }
         joiner.loaderStatus.setLoading(false);

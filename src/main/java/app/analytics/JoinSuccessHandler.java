@@ -1,6 +1,5 @@
 package app.analytics;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -32,7 +31,7 @@ public final class JoinSuccessHandler extends Lambda<Unit> implements Function1<
         VisitJoiner joiner = this.visitTask.joiner;
         // Dismiss may throw if the window is already gone; this is ignored so the call still opens.
         try {
-            ((ProgressDialog) joiner.progressDialog$delegate.getValue()).dismiss();
+            joiner.progressDialog.getValue().dismiss();
         } catch (Exception e) {
         }
         joiner.loaderStatus.setLoading(false);

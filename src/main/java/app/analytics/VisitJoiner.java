@@ -17,8 +17,8 @@ import kotlin.Lazy;
 import org.jetbrains.anko.AsyncKt;
 
 public final class VisitJoiner {
-    public final Lazy client$delegate = CommonUtils.lazyValue(new ClientInitializer());
-    public final Lazy progressDialog$delegate = CommonUtils.lazyValue(new ProgressDialogInitializer());
+    public final Lazy<PriviaClient> client = CommonUtils.lazyValue(new ClientInitializer());
+    public final Lazy<ProgressDialog> progressDialog = CommonUtils.lazyValue(new ProgressDialogInitializer());
     public final Context context;
     public final LoadingListener loaderStatus;
     public Uri url;
@@ -56,7 +56,7 @@ public final class VisitJoiner {
         // Showing the dialog may throw if the context can no longer host windows; the failure is
         // ignored so the join still runs.
         try {
-            ((ProgressDialog) this.progressDialog$delegate.getValue()).show();
+            this.progressDialog.getValue().show();
             this.loaderStatus.setLoading(true);
         } catch (Exception e) {
         }
@@ -84,7 +84,7 @@ public final class VisitJoiner {
 
         @Override
         public Visit invoke() {
-            return ((PriviaClient) VisitJoiner.this.client$delegate.getValue()).join(this.visitUrl);
+            return VisitJoiner.this.client.getValue().join(this.visitUrl);
         }
     }
 

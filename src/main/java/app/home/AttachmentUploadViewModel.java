@@ -43,7 +43,7 @@ public final class AttachmentUploadViewModel extends ViewModel {
     private static final int MAX_FILES = 5;
     private static final int MAX_FILE_SIZE = 10 * 1024 * 1024;
 
-    public final Lazy<PriviaClient> priviaClient$delegate = CommonUtils.lazyValue(PriviaClientProvider.INSTANCE);
+    public final Lazy<PriviaClient> lazyPriviaClient = CommonUtils.lazyValue(PriviaClientProvider.INSTANCE);
     public boolean showProgress = true;
     public boolean showErrors = true;
     public boolean isFileTooLarge, isLimitReached, isUploadComplete, isFileSelected, isPreviewShown, isSoundEnabled, isUploading;
@@ -136,7 +136,7 @@ public final class AttachmentUploadViewModel extends ViewModel {
     }
 
     public final PriviaClient getPriviaClient() {
-        return priviaClient$delegate.getValue();
+        return lazyPriviaClient.getValue();
     }
 
     /**
