@@ -26,9 +26,9 @@ public final class AppointmentObserver<T> implements Observer<T> {
     public final NewHomeActivity activity;
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         // A null list is ignored, so the banner keeps its previous state.
-        ArrayList<Appointment> arrayList = (ArrayList) obj;
+        ArrayList<Appointment> arrayList = (ArrayList) value;
         if (arrayList != null) {
             NewHomeActivity newHomeActivity = this.activity;
             HomeViewModel homeViewModel = newHomeActivity.viewModel;
@@ -58,7 +58,7 @@ public final class AppointmentObserver<T> implements Observer<T> {
                     Intrinsics.checkNotNullExpressionValue(collection, "dashBoardViewModel?.appointmentsList?.value!!");
                     // Size is taken once, so the list must not shrink during the loop.
                     int size = collection.size();
-                    for (int i2 = 0; i2 < size; i2++) {
+                    for (int i = 0; i < size; i++) {
                         HomeViewModel homeViewModel3 = newHomeActivity.viewModel;
                         LiveData appointments3;
                         ArrayList currentList;
@@ -68,7 +68,7 @@ public final class AppointmentObserver<T> implements Observer<T> {
                             currentList = null;
                         }
                         Intrinsics.checkNotNull(currentList);
-                        Object item = currentList.get(i2);
+                        Object item = currentList.get(i);
                         Intrinsics.checkNotNullExpressionValue(item, "dashBoardViewModel?.appointmentsList?.value!![i]");
                         Appointment appointment = (Appointment) item;
                         Boolean bool = appointment.isOfficeVisit();
@@ -79,10 +79,10 @@ public final class AppointmentObserver<T> implements Observer<T> {
                             AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
                             String appointmentAt = appointment.getAppointmentAt();
                             Intrinsics.checkNotNull(appointmentAt);
-                            long e = AnalyticsConstants.minutesUntil(appointmentAt, "yyyy-MM-dd'T'HH:mm:ssXXX", false);
+                            long minutes = AnalyticsConstants.minutesUntil(appointmentAt, "yyyy-MM-dd'T'HH:mm:ssXXX", false);
                             // The window runs from less than 15 units before the start to less
                             // than 120 after; for example 10 qualifies and -130 does not.
-                            if (e < 15 && e > -120) {
+                            if (minutes < 15 && minutes > -120) {
                                 newHomeActivity.appointment = appointment;
                                 LinearLayout linearLayout = (LinearLayout) newHomeActivity.findCachedView(R.id.bannerLayout);
                                 Intrinsics.checkNotNullExpressionValue(linearLayout, "bannerLayout");

@@ -14,9 +14,9 @@ public final class NoOpDialogAction extends Lambda<Unit> implements Function1<Di
   public static final NoOpDialogAction instance = new NoOpDialogAction();
 
   @Override
-  public Unit invoke(DialogInterface obj) {
+  public Unit invoke(DialogInterface dialog) {
     // Only checks the dialog is non-null and does nothing else.
-    Intrinsics.checkNotNullParameter((DialogInterface) obj, "it");
+    Intrinsics.checkNotNullParameter(dialog, "it");
     return Unit.INSTANCE;
   }
 

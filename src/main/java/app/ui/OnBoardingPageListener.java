@@ -24,10 +24,10 @@ public final class OnBoardingPageListener implements ViewPager.OnPageChangeListe
   public final OnBoardingActivity activity;
 
   @Override
-  public void onPageScrollStateChanged(int i) {}
+  public void onPageScrollStateChanged(int state) {}
 
   @Override
-  public void onPageScrolled(int i, float p, int i2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
@@ -38,8 +38,8 @@ public final class OnBoardingPageListener implements ViewPager.OnPageChangeListe
     Intrinsics.checkNotNullExpressionValue(backButton, "backTV");
     // 0 is visible and 8 is gone, so back is hidden on the first page.
     backButton.setVisibility(currentItem > 0 ? 0 : 8);
-    TextView nextButon = ((AppCompatTextView) activity.findCachedView(R.id.nextTV));
-    Intrinsics.checkNotNullExpressionValue(nextButon, "nextTV");
+    TextView nextButton = ((AppCompatTextView) activity.findCachedView(R.id.nextTV));
+    Intrinsics.checkNotNullExpressionValue(nextButton, "nextTV");
     OnBoardingAdapter adapter = activity.adapter;
     if (adapter == null) {
       // An unset adapter throws here instead of reaching the size call.
@@ -47,7 +47,7 @@ public final class OnBoardingPageListener implements ViewPager.OnPageChangeListe
       throw null;
     }
     // The last page (index count minus 1) shows done; every other page shows next.
-    nextButon.setText(activity.getString(currentItem == adapter.getCount() - 1 ? R.string.done : R.string.next));
+    nextButton.setText(activity.getString(currentItem == adapter.getCount() - 1 ? R.string.done : R.string.next));
     int unused = OnBoardingActivity.DEFAULT_VALUE;
     int i = 0;
     // Indicators must be in page order, since each one's position is matched against the current
@@ -67,9 +67,9 @@ public final class OnBoardingPageListener implements ViewPager.OnPageChangeListe
       // Pages are found by the tag "tag" plus position; a missing page throws and focus is
       // skipped.
       ViewGroup page = (ViewGroup) ((ViewPager) activity.findCachedView(R.id.viewpager)).findViewWithTag("tag" + position);
-      TextView findViewById = page.findViewById(R.id.titleTV);
-      Intrinsics.checkNotNullExpressionValue(findViewById, "viewpager.findViewWithTa…d<TextView>(R.id.titleTV)");
-      CommonUtils.requestFocusForAccessibility(findViewById);
+      TextView title = page.findViewById(R.id.titleTV);
+      Intrinsics.checkNotNullExpressionValue(title, "viewpager.findViewWithTa…d<TextView>(R.id.titleTV)");
+      CommonUtils.requestFocusForAccessibility(title);
     } catch (Exception e) {
     }
   }

@@ -16,8 +16,8 @@ public final class QuickStartFeaturesHandler extends Lambda<Unit> implements Fun
   public final QuickStartViewActivity activity;
 
   @Override
-  public Unit invoke(Boolean b, FeaturesResponse r) {
-    if (((Boolean) b).booleanValue() && (FeaturesResponse) r != null) {
+  public Unit invoke(Boolean success, FeaturesResponse response) {
+    if (success.booleanValue() && response != null) {
       activity.refreshLwaVisibility();
       AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
       AnalyticsConstants.updateFeatures(activity);

@@ -26,11 +26,11 @@ public final class RemoveAppointmentAction extends Lambda<Unit> implements Funct
     public final AppointmentHost outer;
 
     @Override
-    public Unit invoke(NewHomeActivity obj) {
-        Intrinsics.checkNotNullParameter((NewHomeActivity) obj, "it");
-        LinearLayout i1 = (LinearLayout) outer.activity.findCachedView(R.id.bannerLayout);
-        Intrinsics.checkNotNullExpressionValue(i1, "bannerLayout");
-        i1.setVisibility(View.GONE);
+    public Unit invoke(NewHomeActivity newHomeActivity) {
+        Intrinsics.checkNotNullParameter(newHomeActivity, "it");
+        LinearLayout bannerLayout = (LinearLayout) outer.activity.findCachedView(R.id.bannerLayout);
+        Intrinsics.checkNotNullExpressionValue(bannerLayout, "bannerLayout");
+        bannerLayout.setVisibility(View.GONE);
         NewHomeActivity activity = outer.activity;
         HomeViewModel homeViewModel = activity.viewModel;
         if (homeViewModel != null) {
@@ -42,15 +42,15 @@ public final class RemoveAppointmentAction extends Lambda<Unit> implements Funct
             Intrinsics.checkNotNull(value);
             Intrinsics.checkNotNullExpressionValue(value, "appointmentsList.value!!");
             int size = ((Collection) value).size();
-            for (int i2 = 0; i2 < size; i2++) {
+            for (int i = 0; i < size; i++) {
                 String visitUrl = appt.getVisitUrl();
                 Object current = homeViewModel.appointments.getValue();
                 Intrinsics.checkNotNull(current);
                 // Appointments are compared by visit URL; only the first match is removed.
-                if (Intrinsics.areEqual(visitUrl, ((Appointment) ((ArrayList) current).get(i2)).getVisitUrl())) {
+                if (Intrinsics.areEqual(visitUrl, ((Appointment) ((ArrayList) current).get(i)).getVisitUrl())) {
                     Object list = homeViewModel.appointments.getValue();
                     Intrinsics.checkNotNull(list);
-                    ((ArrayList) list).remove(i2);
+                    ((ArrayList) list).remove(i);
                     // Stops after removal so the index never passes the shrunk list.
                     break;
                 }

@@ -9,8 +9,8 @@ import app.analytics.CommonUtils;
 public final class TableSpaceComparator<T> implements Comparator<T> {
 
   @Override
-  public final int compare(T tableSpaces, T t1) {
+  public final int compare(T first, T second) {
     // Orders spaces by display name, with null handling left to compareValues.
-    return CommonUtils.compareNullable(((TableSpaces) tableSpaces).getAthenaContextDisplayName(), ((TableSpaces) t1).getAthenaContextDisplayName());
+    return CommonUtils.compareNullable(((TableSpaces) first).getAthenaContextDisplayName(), ((TableSpaces) second).getAthenaContextDisplayName());
   }
 }

@@ -47,11 +47,11 @@ public final class TableSpaceSelectionListener implements TableSpaceAdapter.Tabl
     // blocks navigation.
     context.startActivity(intent);
     String key = "TablespaceSelection";
-    String valueOf = String.valueOf(athenaContextId);
+    String value = String.valueOf(athenaContextId);
     Intrinsics.checkNotNullParameter(key, "key");
-    Intrinsics.checkNotNullParameter(valueOf, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     Bundle bundle = new Bundle();
-    bundle.putString(key, valueOf);
+    bundle.putString(key, value);
     AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
     // Both events carry the third-party user id for correlation.
     bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);

@@ -82,14 +82,14 @@ public class ToolbarActivity extends AppCompatActivity {
      * Caches lookups by id, including misses, so a null result is cached too and never looked up
      * again.
      */
-    public View findCachedView (int v) {
+    public View findCachedView (int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View cached = (View) viewCache.get(v);
+        View cached = (View) viewCache.get(id);
         if (cached == null) {
-            View view = findViewById(v);
-            viewCache.put(v, view);
+            View view = findViewById(id);
+            viewCache.put(id, view);
             cached = view;
         }
         return cached;

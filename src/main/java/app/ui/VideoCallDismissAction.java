@@ -8,8 +8,8 @@ public final class VideoCallDismissAction extends kotlin.jvm.internal.Lambda<kot
   public final VideoCallHost outer;
 
   @Override
-  public kotlin.Unit invoke(DialogInterface obj) {
-    kotlin.jvm.internal.Intrinsics.checkNotNullParameter((DialogInterface) obj, "it");
+  public kotlin.Unit invoke(DialogInterface dialog) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "it");
     // The call ends before leaving for quick start; with no fragment only the call ends.
     outer.activity.dismissCall();
     VideoCallFragment videoCallFragment = outer.activity.videoCall;
