@@ -36,8 +36,7 @@ public final class AppConfig {
      */
     public final boolean isSessionActive() {
         if (!AppConfig.sessionActive) {
-            PreferenceStore preferenceStore = PreferenceStore.INSTANCE;
-            if (preferenceStore.getAccessToken().length() > 0) {
+            if (PreferenceStore.getAccessToken().length() > 0) {
                 return true;
             }
         }
@@ -45,8 +44,7 @@ public final class AppConfig {
     }
 
     static {
-        AppConfig appConfig = new AppConfig();
-        INSTANCE = appConfig;
+        INSTANCE = new AppConfig();
     }
 
     /**
@@ -54,8 +52,7 @@ public final class AppConfig {
      * reset also schedules no further check.
      */
     public final void checkSession() {
-        PreferenceStore preferenceStore = PreferenceStore.INSTANCE;
-        if (preferenceStore.getAccessToken().length() > 0) {
+        if (PreferenceStore.getAccessToken().length() > 0) {
             // Check for inactivity (15 minutes)
             long inactivityTime = new Date().getTime() - AppConfig.lastActivityTime.getTime();
             // 15 * 60 * 1000 = 900000 ms. Loading or refreshing postpones the reset.

@@ -196,7 +196,6 @@ public final class CommonUtils {
             return defaultValue;
         }
         Intrinsics.checkNotNullParameter(value, "$this$toLongOrNull");
-        Intrinsics.checkNotNullParameter(value, "$this$toLongOrNull");
         checkRadix(10);
         final int length = value.length();
         // Parses the value as a decimal long; parsed stays null when it is not a valid number.
@@ -269,7 +268,7 @@ public final class CommonUtils {
             sb.append("' has unrecognized value '");
             sb.append(value);
             sb.append('\'');
-            throw new IllegalStateException(sb.toString().toString());
+            throw new IllegalStateException(sb.toString());
         }
         final long longValue = parsed;
         if (minValue <= longValue) {
@@ -287,7 +286,7 @@ public final class CommonUtils {
         sb2.append(", but is '");
         sb2.append(longValue);
         sb2.append('\'');
-        throw new IllegalStateException(sb2.toString().toString());
+        throw new IllegalStateException(sb2.toString());
     }
 
     public static int parseIntProperty(final String name, final int defaultValue, final int minValue, final int maxValue, final int mask, final Object marker) {
@@ -301,7 +300,6 @@ public final class CommonUtils {
     }
     
     public static final String getSystemProperty(final String name) {
-        int i = Runtime.getRuntime().availableProcessors();
         String systemProperty;
         try {
             // A SecurityException counts as an unset property, so callers fall back to their

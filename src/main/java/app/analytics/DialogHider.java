@@ -19,10 +19,9 @@ public final class DialogHider extends Lambda<Unit> implements Function1<Progres
 
     @Override
     public Unit invoke(ProgressDialog progressDialog) {
-        ProgressDialog progressDialog2 = progressDialog;
-        Intrinsics.checkNotNullParameter(progressDialog2, "$receiver");
+        Intrinsics.checkNotNullParameter(progressDialog, "$receiver");
         try {
-            progressDialog2.hide();
+            progressDialog.hide();
         } catch (Exception e) {
         }
         return Unit.INSTANCE;

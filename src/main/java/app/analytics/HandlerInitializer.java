@@ -17,7 +17,6 @@ public final class HandlerInitializer extends Lambda<Unit> implements Function1<
     @Override
     public Unit invoke(final Context context) {
         Intrinsics.checkNotNullParameter(context, "$receiver");
-        AppConfig appConfig = AppConfig.INSTANCE;
         AppConfig.handler = new Handler();
         return Unit.INSTANCE;
     }

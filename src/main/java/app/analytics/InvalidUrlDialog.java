@@ -21,9 +21,8 @@ public final class InvalidUrlDialog extends Lambda<Unit> implements Function1<Al
 
     @Override
     public Unit invoke(AlertBuilder<? extends DialogInterface> alertBuilder) {
-        AlertBuilder<? extends DialogInterface> alertBuilder2 = alertBuilder;
-        Intrinsics.checkNotNullParameter(alertBuilder2, "$receiver");
-        alertBuilder2.positiveButton(R.string.invalid_url_action, OkClickListener.INSTANCE);
+        Intrinsics.checkNotNullParameter(alertBuilder, "$receiver");
+        alertBuilder.positiveButton(R.string.invalid_url_action, OkClickListener.INSTANCE);
         return Unit.INSTANCE;
     }
 }

@@ -22,10 +22,9 @@ public final class JoinErrorDialog extends Lambda<Unit> implements Function1<Ale
 
     @Override
     public Unit invoke(AlertBuilder<? extends DialogInterface> alertBuilder) {
-        AlertBuilder<? extends DialogInterface> alertBuilder2 = alertBuilder;
-        Intrinsics.checkNotNullParameter(alertBuilder2, "$receiver");
-        alertBuilder2.positiveButton(R.string.join_error_retry, new RetryClickListener(this));
-        alertBuilder2.negativeButton(R.string.join_error_cancel, CancelClickListener.INSTANCE);
+        Intrinsics.checkNotNullParameter(alertBuilder, "$receiver");
+        alertBuilder.positiveButton(R.string.join_error_retry, new RetryClickListener(this));
+        alertBuilder.negativeButton(R.string.join_error_cancel, CancelClickListener.INSTANCE);
         return Unit.INSTANCE;
     }
 }

@@ -7,12 +7,10 @@ public final class SessionCheckTask implements Runnable {
     public static final SessionCheckTask INSTANCE;
     @Override
     public final void run() {
-        AppConfig appConfig = AppConfig.INSTANCE;
-        appConfig.checkSession();
+        AppConfig.INSTANCE.checkSession();
     }
 
     static {
-        SessionCheckTask sessionCheckTask = new SessionCheckTask();
-        INSTANCE = sessionCheckTask;
+        INSTANCE = new SessionCheckTask();
     }
 }

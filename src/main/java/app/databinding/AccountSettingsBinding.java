@@ -116,7 +116,6 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
             }
             // Insurance stays hidden when the view model reports billing permission or the loaded features disable it.
             if (homeViewModel != null && !homeViewModel.hasBillingPermission()) {
-                AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
                 Features insuranceFeatures = AnalyticsConstants.features;
                 if (insuranceFeatures != null ? !insuranceFeatures.getPatientInsuranceEnabled() : false) {
                     z = false;

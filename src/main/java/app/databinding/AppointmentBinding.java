@@ -276,7 +276,6 @@ public class AppointmentBinding extends AppointmentBindingBase {
             this.phoneGroup.setVisibility(i3);
             ImageView imageView = this.providerPhoto;
             Intrinsics.checkNotNullParameter(imageView, "view");
-            final AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
             final Context context = imageView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
             // Provider photo paths are relative to the portal host.

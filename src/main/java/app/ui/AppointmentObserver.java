@@ -76,7 +76,6 @@ public final class AppointmentObserver<T> implements Observer<T> {
                         // skipped.
                         Intrinsics.checkNotNull(bool);
                         if (!bool.booleanValue()) {
-                            AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
                             String appointmentAt = appointment.getAppointmentAt();
                             Intrinsics.checkNotNull(appointmentAt);
                             long minutes = AnalyticsConstants.minutesUntil(appointmentAt, "yyyy-MM-dd'T'HH:mm:ssXXX", false);

@@ -19,7 +19,6 @@ public final class QuickStartFeaturesHandler extends Lambda<Unit> implements Fun
   public Unit invoke(Boolean success, FeaturesResponse response) {
     if (success.booleanValue() && response != null) {
       activity.refreshLwaVisibility();
-      AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
       AnalyticsConstants.updateFeatures(activity);
     }
     return Unit.INSTANCE;

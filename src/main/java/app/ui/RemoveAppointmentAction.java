@@ -58,9 +58,8 @@ public final class RemoveAppointmentAction extends Lambda<Unit> implements Funct
             MutableLiveData liveData = homeViewModel.appointments;
             Object updated = homeViewModel.appointments.getValue();
             Intrinsics.checkNotNull(updated);
-            Collection d2 = (Collection) updated;
             // Posts a new list copy so observers see a changed value after the in-place removal.
-            liveData.setValue(new ArrayList(d2));
+            liveData.setValue(new ArrayList((Collection) updated));
         }
         return Unit.INSTANCE;
     }

@@ -52,7 +52,6 @@ public final class TableSpaceSelectionListener implements TableSpaceAdapter.Tabl
     Intrinsics.checkNotNullParameter(value, "value");
     Bundle bundle = new Bundle();
     bundle.putString(key, value);
-    AnalyticsConstants analyticsConstants = AnalyticsConstants.INSTANCE;
     // Both events carry the third-party user id for correlation.
     bundle.putString("AthenaPortalThirdpartyUserId", AnalyticsConstants.athenaPortalThirdpartyUserId);
     Objects.requireNonNull(App.InstanceHolder);

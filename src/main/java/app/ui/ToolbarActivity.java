@@ -70,10 +70,7 @@ public class ToolbarActivity extends AppCompatActivity {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        AppConfig appConfig = AppConfig.INSTANCE;
-        Date date = new Date();
-        Intrinsics.checkNotNullParameter(date, "<set-?>");
-        AppConfig.lastActivityTime = date;
+        AppConfig.lastActivityTime = new Date();
     }
 
     public HashMap viewCache;
