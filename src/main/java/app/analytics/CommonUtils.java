@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import org.jetbrains.anko.AlertBuilder;
 import org.jetbrains.anko.AndroidDialogsKt;
@@ -87,7 +88,7 @@ public final class CommonUtils {
                 @Override
                 public void run() {
                     try {
-                        view.sendAccessibilityEvent(8);
+                        view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                     }
                     catch (Exception ex) {}
                 }
@@ -445,7 +446,7 @@ public final class CommonUtils {
         dialog.setIndeterminate(indeterminate);
         if (!indeterminate) {
             // Style 1 is the horizontal bar used for determinate progress.
-            dialog.setProgressStyle(1);
+            dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         }
         if (message != null) {
             dialog.setMessage(message);

@@ -1,5 +1,6 @@
 package app.analytics;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.melvirex.priviaapp.App;
@@ -46,7 +47,7 @@ public final class PreferenceStore {
         // still work.
         INSTANCE = null;
         // Needs the App instance to exist when this class is first used.
-        SharedPreferences sharedPreferences = App.InstanceHolder.getInstance().getSharedPreferences("com.melvirex.priviaapp.prefs", 0);
+        SharedPreferences sharedPreferences = App.InstanceHolder.getInstance().getSharedPreferences("com.melvirex.priviaapp.prefs", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "App.instance.getSharedPr\u2026ME, Context.MODE_PRIVATE)");
         prefs = sharedPreferences;
     }

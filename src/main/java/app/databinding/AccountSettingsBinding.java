@@ -127,7 +127,7 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
                 j |= z ? 4096 : 2048;
             }
             // 0 is View.VISIBLE and 8 is View.GONE.
-            i2 = z ? 0 : 8;
+            i2 = z ? View.VISIBLE : View.GONE;
         } else {
             i2 = 0;
             z3 = false;
@@ -157,7 +157,7 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
                 j |= z5 ? 256 : 128;
             }
             if (!z5) {
-                i3 = 8;
+                i3 = View.GONE;
             } else {
                 i3 = 0;
             }
@@ -174,7 +174,7 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
                 j |= z4 ? 16 : 8;
             }
             if (!z4) {
-                i = 8;
+                i = View.GONE;
             }
         }
         // Each label is touched only when its own input changed, so other views are not rebound

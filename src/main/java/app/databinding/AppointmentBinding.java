@@ -183,8 +183,8 @@ public class AppointmentBinding extends AppointmentBindingBase {
             }
             str6 = departmentAddress != null ? departmentAddress.address() : null;
             // Visibility values: 0 is VISIBLE and 8 is GONE.
-            i3 = z2 ? 0 : 8;
-            i2 = z3 ? 0 : 8;
+            i3 = z2 ? View.VISIBLE : View.GONE;
+            i2 = z3 ? View.VISIBLE : View.GONE;
             str3 = this.visitTypeLabel.getResources().getString(z ? R.string.office_visit : R.string.virtual_visit);
             i = ViewDataBinding.getColorFromResource(this.addressTypeLabel, z ? R.color.priviaBlue : R.color.black);
             if (z) {
@@ -236,7 +236,7 @@ public class AppointmentBinding extends AppointmentBindingBase {
                     j |= z4 ? 2048 : 1024;
                 }
                 if (!z4) {
-                    i5 = 8;
+                    i5 = View.GONE;
                 } else {
                     i5 = 0;
                 }
@@ -258,7 +258,7 @@ public class AppointmentBinding extends AppointmentBindingBase {
                 i6 = 0;
             }
             if (!z) {
-                i5 = 8;
+                i5 = View.GONE;
             }
             if (!z) {
                 str10 = this.addressTypeLabel.getResources().getString(R.string.virtual_visit);

@@ -2,6 +2,7 @@ package app.download;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.CookieManager;
@@ -26,24 +27,24 @@ public final class DownloadHandler implements DownloadListener {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.allowScanningByMediaScanner();
             // Value 1 keeps the notification shown during the download and after it completes.
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Sends the WebView's cookies for this URL, so the download runs in the same session
             // as the page.
             request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));
             request.addRequestHeader("User-Agent", userAgent);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, guessFileName);
-            Object systemService = this.appContext.getSystemService("download");
+            Object systemService = this.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
             Intrinsics.checkNotNull(systemService);
             ((DownloadManager) systemService).enqueue(request);
             // Shown once the request is queued, not when the file has arrived.
-            Toast.makeText(this.appContext, "Downloading file...", 0).show();
+            Toast.makeText(this.appContext, "Downloading file...", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             // After any failure, a missing storage permission is reported first, and the generic
             // message is used otherwise.
-            if (ContextCompat.checkSelfPermission(this.appContext, (new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})[0]) != 0) {
-                Toast.makeText(this.appContext, "Please give access to storage permission and try again.", 0).show();
+            if (ContextCompat.checkSelfPermission(this.appContext, (new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})[0]) != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this.appContext, "Please give access to storage permission and try again.", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.appContext, "Failed to download the file.", 0).show();
+                Toast.makeText(this.appContext, "Failed to download the file.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -37,7 +37,7 @@ public final class OnBoardingPageListener implements ViewPager.OnPageChangeListe
     TextView backButton = ((AppCompatTextView) activity.findCachedView(R.id.backTV));
     Intrinsics.checkNotNullExpressionValue(backButton, "backTV");
     // 0 is visible and 8 is gone, so back is hidden on the first page.
-    backButton.setVisibility(currentItem > 0 ? 0 : 8);
+    backButton.setVisibility(currentItem > 0 ? View.VISIBLE : View.GONE);
     TextView nextButton = ((AppCompatTextView) activity.findCachedView(R.id.nextTV));
     Intrinsics.checkNotNullExpressionValue(nextButton, "nextTV");
     OnBoardingAdapter adapter = activity.adapter;
@@ -60,7 +60,7 @@ public final class OnBoardingPageListener implements ViewPager.OnPageChangeListe
     ConstraintLayout fullLayout = (ConstraintLayout) activity.findCachedView(R.id.fullLayout);
     if (fullLayout != null) {
       // Value 2 excludes the whole layout from accessibility so focus moves to the page title.
-      fullLayout.setImportantForAccessibility(2);
+      fullLayout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     try {

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
@@ -31,11 +33,11 @@ public class ToolbarActivity extends AppCompatActivity {
             if (actionBar != null) {
                 // The same option value is passed as both value and mask on the next call, so that
                 // bit ends up set.
-                actionBar.setDisplayOptions(16);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             }
             ActionBar actionBar2 = getSupportActionBar();
             if (actionBar2 != null) {
-                actionBar2.setDisplayOptions(16, 16);
+                actionBar2.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
             }
             ActionBar actionBar3 = getSupportActionBar();
             if (actionBar3 != null) {
@@ -95,7 +97,7 @@ public class ToolbarActivity extends AppCompatActivity {
     public final void enableFullScreen() {
         // Window feature 1 with flag 1024 hides the title bar and status bar; it must run before
         // the content view is set.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }
