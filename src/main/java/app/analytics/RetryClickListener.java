@@ -30,9 +30,9 @@ public final class RetryClickListener extends Lambda<Unit> implements Function1<
             Intrinsics.throwUninitializedPropertyAccessException("url");
             throw null;
         }
-        String uri2 = uri.toString();
-        Intrinsics.checkNotNullExpressionValue(uri2, "url.toString()");
-        joiner.startJoin(uri2);
+        String visitUrl = uri.toString();
+        Intrinsics.checkNotNullExpressionValue(visitUrl, "url.toString()");
+        joiner.startJoin(visitUrl);
         return Unit.INSTANCE;
     }
 }

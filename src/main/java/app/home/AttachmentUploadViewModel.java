@@ -224,9 +224,9 @@ public final class AttachmentUploadViewModel extends ViewModel {
     public final void uploadFiles(Context ctx, ArrayList<String> attachmentList, ArrayList<Uri> uris) {
         uploadState.setValue(UploadState.IN_PROGRESS);
 
-        UploadAttachmentMapper upLdMapper = new UploadAttachmentMapper();
+        UploadAttachmentMapper mapper = new UploadAttachmentMapper();
 
-        upLdMapper.upload(
+        mapper.upload(
                 ctx,
                 attachmentList,
                 visit.getVisitId(),

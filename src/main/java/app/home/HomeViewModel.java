@@ -144,21 +144,21 @@ public final class HomeViewModel extends ViewModel {
     public final void updateMember(
             Context ctx,
             Object updateObject,
-            Function2<? super Boolean, ? super Integer, ?> sendStatus) {
+            Function2<? super Boolean, ? super Integer, ?> onResult) {
         if (ctx instanceof NewHomeActivity)
             ((NewHomeActivity) ctx).showLoader("Updating...");
 
         MemberMapper.INSTANCE.updateMember(
                 ctx,
                 updateObject,
-                (sendStatus1, statusCode) -> {
+                (success, statusCode) -> {
                     if (ctx instanceof NewHomeActivity)
                         ((NewHomeActivity) ctx).dismissLoader();
 
-                    sendStatus.invoke(sendStatus1, statusCode);
+                    onResult.invoke(success, statusCode);
 
                     // Member info is fetched again only after a successful update.
-                    if (sendStatus1) {
+                    if (success) {
                         loadMemberInfo(ctx);
                     }
 

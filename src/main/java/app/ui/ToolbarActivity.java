@@ -53,14 +53,14 @@ public class ToolbarActivity extends AppCompatActivity {
             });
             // The title and back views come from the custom layout inflated above, so this must
             // run after it.
-            AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(R.id.titleTextView);
-            Intrinsics.checkNotNullExpressionValue(appCompatTextView, "titleTextView");
-            appCompatTextView.setText(title);
+            AppCompatTextView titleTextView = (AppCompatTextView) findCachedView(R.id.titleTextView);
+            Intrinsics.checkNotNullExpressionValue(titleTextView, "titleTextView");
+            titleTextView.setText(title);
             // An empty title shows the back text instead, so the bar is never left blank.
             if (title.length() == 0) {
-                AppCompatTextView appCompatTextView2 = (AppCompatTextView) findCachedView(R.id.backTextView);
-                Intrinsics.checkNotNullExpressionValue(appCompatTextView2, "backTextView");
-                appCompatTextView2.setVisibility(View.VISIBLE);
+                AppCompatTextView backTextView = (AppCompatTextView) findCachedView(R.id.backTextView);
+                Intrinsics.checkNotNullExpressionValue(backTextView, "backTextView");
+                backTextView.setVisibility(View.VISIBLE);
             }
         } catch (Exception unused) {
         }
