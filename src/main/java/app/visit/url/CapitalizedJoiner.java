@@ -11,24 +11,24 @@ import kotlin.text.StringsKt;
 
 /** Joins the items with ", ", capitalizes the first letter and makes the text end with a period. */
 public final class CapitalizedJoiner extends Lambda<String> implements kotlin.jvm.functions.Function0<String> {
-    public final List visitIds;
+    public final List messages;
 
-    public CapitalizedJoiner(List list) {
+    public CapitalizedJoiner(List messages) {
         super(0);
-        this.visitIds = list;
+        this.messages = messages;
     }
 
     @Override
     public String invoke() {
         StringBuilder sb;
         StringBuilder joined = new StringBuilder();
-        Iterator iterator = this.visitIds.iterator();
+        Iterator iterator = this.messages.iterator();
         int count = 0;
         while (iterator.hasNext()) {
             Object item = iterator.next();
             // The separator goes before every item except the first.
             if (++count > 1) {
-                joined.append((CharSequence) ", ");
+                joined.append(", ");
             }
             // Null is appended as the text "null" by StringBuilder.
             if (item == null || item instanceof CharSequence) {
@@ -36,7 +36,7 @@ public final class CapitalizedJoiner extends Lambda<String> implements kotlin.jv
             } else if (item instanceof Character) {
                 joined.append(((Character) item).charValue());
             } else {
-                joined.append((CharSequence) String.valueOf(item));
+                joined.append(String.valueOf(item));
             }
         }
         String text = joined.toString();
@@ -74,7 +74,7 @@ public final class CapitalizedJoiner extends Lambda<String> implements kotlin.jv
         Intrinsics.checkNotNullParameter(text, "$this$last");
         // An empty list joins to "", which throws NoSuchElementException rather than returning
         // ".".
-        if (((CharSequence) text).length() == 0) {
+        if (text.length() == 0) {
             isEmpty = true;
         }
         if (!isEmpty) {
