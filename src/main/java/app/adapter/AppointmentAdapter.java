@@ -105,7 +105,7 @@ public final class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAd
     }
 
     @Override
-    public AppointmentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppointmentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_appointments, viewGroup, false);
         return new AppointmentViewHolder(view);
     }

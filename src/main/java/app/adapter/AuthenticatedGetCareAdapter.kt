@@ -46,9 +46,9 @@ class AuthenticatedGetCareAdapter(private val context: Context, private val item
         var iconView: ImageView = itemView.findViewById(R.id.startIV)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder: RecyclerView.ViewHolder
-        if (i == 0) {
+        if (viewType == 0) {
             val layout = RelativeLayout(viewGroup.context)
             val textView = TextView(viewGroup.context)
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

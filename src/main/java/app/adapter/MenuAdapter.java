@@ -35,7 +35,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
 
 
     @Override
-    public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_menu, viewGroup, false);
         return new MenuViewHolder(view);
     }

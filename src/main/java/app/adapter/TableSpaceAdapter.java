@@ -25,7 +25,7 @@ public final class TableSpaceAdapter extends RecyclerView.Adapter<TableSpaceAdap
     public final TableSpaceCallback callback;
 
     @Override
-    public TableSpaceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TableSpaceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_table_space, viewGroup, false);
         return new TableSpaceViewHolder(view);
     }
