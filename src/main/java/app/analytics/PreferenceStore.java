@@ -30,16 +30,16 @@ public final class PreferenceStore {
         return str;
     }
 
-    public static void setRefreshToken(String str) {
-        Intrinsics.checkNotNullParameter(str, "value");
+    public static void setRefreshToken(String value) {
+        Intrinsics.checkNotNullParameter(value, "value");
         // apply() writes to disk asynchronously, but reads in this process see the new value at
         // once.
-        prefs.edit().putString("REFRESH_TOKEN", str).apply();
+        prefs.edit().putString("REFRESH_TOKEN", value).apply();
     }
 
-    public static void setAccessToken(String str) {
-        Intrinsics.checkNotNullParameter(str, "value");
-        prefs.edit().putString("ACCESS_TOKEN", str).apply();
+    public static void setAccessToken(String value) {
+        Intrinsics.checkNotNullParameter(value, "value");
+        prefs.edit().putString("ACCESS_TOKEN", value).apply();
     }
 
     static {
