@@ -120,12 +120,12 @@ class DashboardClickListener(val actionType: Int, val owner: Any) : View.OnClick
                 // Nothing happens unless the host is NewHomeActivity.
                 if ((owner as DashboardFragment).activity is NewHomeActivity) {
                     (owner.activity as NewHomeActivity).skipMessagingTrack = true
-                    val itemView = (owner.activity as NewHomeActivity).findViewById<BottomNavigationView>(R.id.bottom_navigation_view).getChildAt(
+                    val menuView = (owner.activity as NewHomeActivity).findViewById<BottomNavigationView>(R.id.bottom_navigation_view).getChildAt(
                             0
                         ) as BottomNavigationMenuView
                     // Taps the second item of the bottom navigation menu, which is its first child
                     // view.
-                    itemView.getChildAt(1).performClick()
+                    menuView.getChildAt(1).performClick()
 
                     // Each event pairs a screen label with the user id from AnalyticsConstants.
                     val params = Bundle()

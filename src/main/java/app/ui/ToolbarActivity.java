@@ -45,7 +45,7 @@ public class ToolbarActivity extends AppCompatActivity {
                 // that parent and setCustomView adds the view.
                 actionBar3.setCustomView(R.layout.custom_view_action_bar);
             }
-            ((ImageView) findCachedView(R.id.home_buttom)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            ((ImageView) findCachedView(R.id.home_buttom)).setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
                     ToolbarActivity.this.onBackPressed();
