@@ -501,53 +501,53 @@ public final class CommonUtils {
 
     public static final <T> Class<T> toJavaClass(final KClass<T> kClass) {
         Intrinsics.checkNotNullParameter(kClass, "$this$javaObjectType");
-        Class class1 = JvmClassMappingKt.getJavaClass(kClass);
+        Class javaClass = JvmClassMappingKt.getJavaClass(kClass);
         // Primitive classes map to their boxed types, with void becoming Void.
-        if (!class1.isPrimitive()) {
-            return class1;
+        if (!javaClass.isPrimitive()) {
+            return javaClass;
         }
-        switch (class1.getName()) {
+        switch (javaClass.getName()) {
             case "void": {
-                class1 = Void.class;
+                javaClass = Void.class;
                 break;
             }
             case "short": {
-                class1 = Short.class;
+                javaClass = Short.class;
                 break;
             }
             case "long": {
-                class1 = Long.class;
+                javaClass = Long.class;
                 break;
             }
             case "int": {
-                class1 = Integer.class;
+                javaClass = Integer.class;
                 break;
             }
             case "float": {
-                class1 = Float.class;
+                javaClass = Float.class;
                 break;
             }
             case "double": {
-                class1 = Double.class;
+                javaClass = Double.class;
                 break;
             }
             case "char": {
-                class1 = Character.class;
+                javaClass = Character.class;
                 break;
             }
             case "byte": {
-                class1 = Byte.class;
+                javaClass = Byte.class;
                 break;
             }
             case "boolean": {
-                class1 = Boolean.class;
+                javaClass = Boolean.class;
                 break;
             }
             default: {
                 break;
             }
         }
-        return class1;
+        return javaClass;
     }
 
     public static final <T> Lazy<T> lazyValue(final Function0<? extends T> initializer) {
