@@ -15,19 +15,19 @@ public final class PreferenceStore {
     public static final PreferenceStore INSTANCE;
 
     public static String getAccessToken() {
-        String str = prefs.getString("ACCESS_TOKEN", "");
-        if (str == null) {
-            str = "";
+        String token = prefs.getString("ACCESS_TOKEN", "");
+        if (token == null) {
+            token = "";
         }
-        return str;
+        return token;
     }
 
     public static String getRefreshToken() {
-        String str = prefs.getString("REFRESH_TOKEN", "");
-        if (str == null) {
-            str = "";
+        String token = prefs.getString("REFRESH_TOKEN", "");
+        if (token == null) {
+            token = "";
         }
-        return str;
+        return token;
     }
 
     public static void setRefreshToken(String value) {
