@@ -58,7 +58,7 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
     private AccountSettingsBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0, (AppCompatTextView) objArr[2], (AppCompatTextView) objArr[3], (AppCompatTextView) objArr[11], (AppCompatTextView) objArr[6], (Guideline) objArr[5], (Guideline) objArr[4], (AppCompatTextView) objArr[8], (AppCompatTextView) objArr[9], (AppCompatTextView) objArr[12], (AppCompatSpinner) objArr[7], (AppCompatTextView) objArr[1], (AppCompatTextView) objArr[10]);
         this.mobileCardLabel.setTag(null);
-        this.emailLabel.setTag(null);
+        this.consentToCallLabel.setTag(null);
         ScrollView scrollView = (ScrollView) objArr[0];
         this.rootScroll = scrollView;
         scrollView.setTag(null);
@@ -183,7 +183,7 @@ public class AccountSettingsBinding extends AccountSettingsBindingBase {
             this.mobileCardLabel.setVisibility(i3);
         }
         if ((j & 6) != 0) {
-            this.emailLabel.setVisibility(i);
+            this.consentToCallLabel.setVisibility(i);
             this.insuranceLabel.setVisibility(i2);
         }
     }

@@ -17,7 +17,7 @@ import com.melvirex.priviaapp.network.model.Features;
  */
 public abstract class AccountSettingsBindingBase extends ViewDataBinding {
 
-    public final AppCompatTextView emailLabel;
+    public final AppCompatTextView consentToCallLabel;
 
     public final AppCompatTextView insuranceLabel;
 
@@ -29,13 +29,13 @@ public abstract class AccountSettingsBindingBase extends ViewDataBinding {
 
     /**
      * Argument order must match the index casts in the subclass constructor: the first text view
-     * becomes the mobile card label, the second the email label and the eighth the insurance
+     * becomes the mobile card label, the second the consent to call label and the eighth the insurance
      * label.
      */
-    public AccountSettingsBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatTextView appCompatTextView3, AppCompatTextView appCompatTextView4, Guideline guideline, Guideline guideline2, AppCompatTextView appCompatTextView5, AppCompatTextView appCompatTextView6, AppCompatTextView appCompatTextView7, AppCompatSpinner appCompatSpinner, AppCompatTextView appCompatTextView8, AppCompatTextView appCompatTextView9) {
+    public AccountSettingsBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView cardOnFileTV, AppCompatTextView consentToCallTV, AppCompatTextView consetsAndFormsTV, AppCompatTextView currentlyViewingTV, Guideline guideLineEnd, Guideline guideLineStart, AppCompatTextView infoTV, AppCompatTextView manageAccountTV, AppCompatTextView privacyPolicyAndLegalTV, AppCompatSpinner userNameSpinner, AppCompatTextView yourInsuranceTV, AppCompatTextView yourProfileTV) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mobileCardLabel = appCompatTextView;
-        this.emailLabel = appCompatTextView2;
-        this.insuranceLabel = appCompatTextView8;
+        this.mobileCardLabel = cardOnFileTV;
+        this.consentToCallLabel = consentToCallTV;
+        this.insuranceLabel = yourInsuranceTV;
     }
 }
