@@ -56,10 +56,10 @@ public class ConsentSummaryBinding extends MemberInfoBindingBase {
                 (CoordinatorLayout) bindings[9]);
         // The tags on the bound views are cleared once the views have been mapped into the
         // bindings array.
-        this.nameLayout.setTag(null);
-        this.nameLabel.setTag(null);
-        this.dobLayout.setTag(null);
-        this.dobLabel.setTag(null);
+        this.consentToCallLayout.setTag(null);
+        this.consentToCallLabel.setTag(null);
+        this.consentToTextLayout.setTag(null);
+        this.consentToTextLabel.setTag(null);
         this.rootLayout = (CoordinatorLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Stores this binding on the root view so it can be looked up from the view later.
@@ -125,12 +125,12 @@ public class ConsentSummaryBinding extends MemberInfoBindingBase {
             if ((dirtyFlags & 0x3L) != 0L) {
                 dirtyFlags |= textConsented ? 0x20L : 0x10L;
             }
-            String callAnswer = callConsented ? nameLayout.getResources().getString(R.string.yes) : nameLayout.getResources().getString(R.string.no);
-            String textAnswer = textConsented ? dobLayout.getResources().getString(R.string.yes) : dobLayout.getResources().getString(R.string.no);
+            String callAnswer = callConsented ? consentToCallLayout.getResources().getString(R.string.yes) : consentToCallLayout.getResources().getString(R.string.no);
+            String textAnswer = textConsented ? consentToTextLayout.getResources().getString(R.string.yes) : consentToTextLayout.getResources().getString(R.string.no);
             // The yes or no answer is put into the description template, for example as the "yes"
             // string when consent to call is true.
-            callDescription = String.format(nameLayout.getResources().getString(R.string.cd_consent_to_call), callAnswer);
-            textDescription = String.format(dobLayout.getResources().getString(R.string.cd_consent_to_text), textAnswer);
+            callDescription = String.format(consentToCallLayout.getResources().getString(R.string.cd_consent_to_call), callAnswer);
+            textDescription = String.format(consentToTextLayout.getResources().getString(R.string.cd_consent_to_text), textAnswer);
         } else {
             consentToCallString = null;
             textDescription = null;
@@ -139,13 +139,13 @@ public class ConsentSummaryBinding extends MemberInfoBindingBase {
         if ((dirtyFlags & 0x3L) != 0L) {
             // Content descriptions are set only when the build SDK level is 4 or higher.
             if (getBuildSdkInt() >= 4) {
-                this.nameLayout.setContentDescription(callDescription);
-                this.dobLayout.setContentDescription(textDescription);
+                this.consentToCallLayout.setContentDescription(callDescription);
+                this.consentToTextLayout.setContentDescription(textDescription);
             }
             // This also runs when memberInfo is null, in which case null strings are passed for
             // both labels.
-            TextViewBindingAdapter.setText(this.nameLabel, consentToCallString);
-            TextViewBindingAdapter.setText(this.dobLabel, consentToTextString);
+            TextViewBindingAdapter.setText(this.consentToCallLabel, consentToCallString);
+            TextViewBindingAdapter.setText(this.consentToTextLabel, consentToTextString);
         }
     }
 

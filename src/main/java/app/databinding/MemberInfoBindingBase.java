@@ -10,30 +10,30 @@ import androidx.databinding.ViewDataBinding;
 import com.melvirex.priviaapp.network.model.MemberInfo;
 
 /**
- * Base for member info, keeping the name and date-of-birth labels together with their layouts.
+ * Base for member info, keeping the consent to call and text labels together with their layouts.
  */
 public abstract class MemberInfoBindingBase extends ViewDataBinding {
 
-    public final AppCompatTextView dobLabel;
+    public final AppCompatTextView consentToTextLabel;
 
-    public final LinearLayout dobLayout;
+    public final LinearLayout consentToTextLayout;
 
-    public final AppCompatTextView nameLabel;
+    public final AppCompatTextView consentToCallLabel;
 
-    public final LinearLayout nameLayout;
+    public final LinearLayout consentToCallLayout;
 
     public MemberInfo mMemberInfo;
 
     /**
-     * The order must match the subclass casts: the first layout is the name layout and the second
-     * is the date-of-birth layout. The third and fifth text views become the name and
-     * date-of-birth labels.
+     * The order must match the subclass casts: the first layout is the consent to call layout and
+     * the second the consent to text layout. The third and fifth text views become the consent to
+     * call and consent to text labels.
      */
-    public MemberInfoBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView appCompatTextView, LinearLayout linearLayout, AppCompatTextView appCompatTextView2, AppCompatTextView appCompatTextView3, LinearLayout linearLayout2, AppCompatTextView appCompatTextView4, AppCompatTextView appCompatTextView5, AppCompatTextView appCompatTextView6, CoordinatorLayout coordinatorLayout) {
+    public MemberInfoBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView consentHeader, LinearLayout consentToCallLayout, AppCompatTextView consentToCallTV, AppCompatTextView consentToCallValueTV, LinearLayout consentToTextLayout, AppCompatTextView consentToTextTV, AppCompatTextView consentToTextValueTV, AppCompatTextView legalTV, CoordinatorLayout snackBarLayout) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.nameLayout = linearLayout;
-        this.nameLabel = appCompatTextView3;
-        this.dobLayout = linearLayout2;
-        this.dobLabel = appCompatTextView5;
+        this.consentToCallLayout = consentToCallLayout;
+        this.consentToCallLabel = consentToCallValueTV;
+        this.consentToTextLayout = consentToTextLayout;
+        this.consentToTextLabel = consentToTextValueTV;
     }
 }
