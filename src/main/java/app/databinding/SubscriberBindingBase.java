@@ -20,7 +20,7 @@ public abstract class SubscriberBindingBase extends ViewDataBinding {
     /**
      * The subclass passes the included bindings from slots 3 and 2 of the mapped view array.
      */
-    public SubscriberBindingBase(Object _bindingComponent, View _root, int _localFieldCount, CardImagesBinding insuranceCardDetailsBinding, Guideline guideline, Guideline guideline2, AppCompatTextView appCompatTextView, SubscriberInfoBinding insuranceSubscriberDetailsBinding, SwitchCompat switchCompat, AppCompatTextView appCompatTextView2) {
+    public SubscriberBindingBase(Object _bindingComponent, View _root, int _localFieldCount, CardImagesBinding insuranceCardDetailsBinding, Guideline guideLineEnd, Guideline guideLineStart, AppCompatTextView insuranceTV, SubscriberInfoBinding insuranceSubscriberDetailsBinding, SwitchCompat subscriberSwitch, AppCompatTextView subscriberSwitchLabel) {
         super(_bindingComponent, _root, _localFieldCount);
         this.cardDetails = insuranceCardDetailsBinding;
         this.subscriberDetails = insuranceSubscriberDetailsBinding;
