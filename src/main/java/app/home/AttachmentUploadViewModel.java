@@ -44,18 +44,18 @@ public final class AttachmentUploadViewModel extends ViewModel {
     private static final int MAX_FILE_SIZE = 10 * 1024 * 1024;
 
     public final Lazy<PriviaClient> lazyPriviaClient = CommonUtils.lazyValue(PriviaClientProvider.INSTANCE);
-    public boolean showProgress = true;
-    public boolean showErrors = true;
-    public boolean isFileTooLarge, isLimitReached, isUploadComplete, isFileSelected, isPreviewShown, isSoundEnabled, isUploading;
+    public boolean showCameraOffNotice = true;
+    public boolean showMicMutedNotice = true;
+    public boolean isDisconnectDialogPending, isEndVisitDialogPending, isVisitLogged, isConnectorCreated, isCallActive, isCameraOffNoticeShown, isMicrophoneMuted;
     public Visit visit;
-    public boolean isPlaying, isAttachmentEnabled;
+    public boolean isCameraPrivate, isPermissionDenied;
     /**
      * Static and set from outside; the file helpers and the client provider read it, so it must be
      * assigned before they run.
      */
     public static Context appContext;
     public MediaPlayer mediaPlayer;
-    public String lastMimeType = "";
+    public String visitEndedBy = "";
 
     {
         canUploadFlag.setValue(false);

@@ -71,7 +71,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         // The view model outlives this fragment, so the connector is built only on the first view
         // creation; later views (after rotation or recreation) are only re-attached to the
         // existing connector's renderer.
-        if (!viewModel.isFileSelected) {
+        if (!viewModel.isConnectorCreated) {
             connector = Connector(
                 requireView().findViewById<FrameLayout>(R.id.video_frame),
                 Connector.ConnectorViewStyle.MIBEVO_CONNECTORVIEWSTYLE_Default,
@@ -80,7 +80,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
                 "",
                 0
             )
-            viewModel.isFileSelected = true
+            viewModel.isConnectorCreated = true
         } else {
             connector.assignViewToCompositeRenderer(
                 requireView().findViewById<FrameLayout>(R.id.video_frame),
@@ -128,26 +128,26 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
             hidePermissionDenied()
             // Closing the banner while the mic is muted and the banner is not already showing a
             // mute notice swaps in the mute notice, if errors are allowed.
-            if (viewModel.isSoundEnabled && viewModel.isUploading) {
-                viewModel.isSoundEnabled = false
-                viewModel.showProgress = false
-                if (viewModel.showErrors) {
+            if (viewModel.isCameraOffNoticeShown && viewModel.isMicrophoneMuted) {
+                viewModel.isCameraOffNoticeShown = false
+                viewModel.showCameraOffNotice = false
+                if (viewModel.showMicMutedNotice) {
                     val text = getString(R.string.mic_mute)
                     showPermissionDenied(text, false)
                 }
             } else {
-                viewModel.showErrors = false
+                viewModel.showMicMutedNotice = false
             }
         }
         requireView().findViewById<FloatingActionButton>(R.id.microphone_toggle)
             .setOnClickListener {
                 // While a camera or microphone permission is denied, the mic toggle is inert so
                 // its state cannot drift from the shown banner.
-                if (this@VideoCallFragment.viewModel.isAttachmentEnabled) return@setOnClickListener
-                if (viewModel.isUploading) enableMicrophone() else disableMicrophone()
+                if (this@VideoCallFragment.viewModel.isPermissionDenied) return@setOnClickListener
+                if (viewModel.isMicrophoneMuted) enableMicrophone() else disableMicrophone()
                 // The label is read after the toggle, so it reflects the new state: muted now logs
                 // "Microphone - Off".
-                val label = if (viewModel.isUploading) "Microphone - Off" else "Microphone - On"
+                val label = if (viewModel.isMicrophoneMuted) "Microphone - Off" else "Microphone - On"
                 val bundle = Bundle()
                 bundle.putString("category_1", "Video")
                 bundle.putString("category_2", label)
@@ -184,14 +184,14 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
      * Connector callbacks may arrive off the main thread, so dialogs are posted to the UI thread.
      */
     override fun onDisconnected(reason: Connector.ConnectorDisconnectReason) {
-        viewModel.isPreviewShown = false
+        viewModel.isCallActive = false
         activity?.runOnUiThread {
             showDisconnectDialog()
         }
     }
 
     override fun onFailure(reason: Connector.ConnectorFailReason) {
-        viewModel.isPreviewShown = false
+        viewModel.isCallActive = false
         activity?.run {
             runOnUiThread {
                 // An invalid token gets its own dialog; every other failure replaces any failure
@@ -266,9 +266,9 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
             // disconnect dialog, so a quick leave and rejoin does not flicker the dialog.
             object : CountDownTimer(3000, 1000) {
                 override fun onFinish() {
-                    this@VideoCallFragment.viewModel.isPreviewShown = true
+                    this@VideoCallFragment.viewModel.isCallActive = true
                     disconnectDialog?.dismiss()
-                    this@VideoCallFragment.viewModel.isFileTooLarge = false
+                    this@VideoCallFragment.viewModel.isDisconnectDialogPending = false
                 }
 
                 override fun onTick(arg0: Long) {}
@@ -294,9 +294,9 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         inflater.inflate(R.menu.fragment_virtual_visit, menu)
 
         // When the flag is set the camera is private, so the icon shows camera off.
-        val isPlaying = viewModel.isPlaying
+        val isCameraPrivate = viewModel.isCameraPrivate
         val cameraPrivacy = menu.findItem(R.id.camera_privacy)
-        cameraPrivacy.setIcon(if (isPlaying) R.drawable.ic_camera_off else R.drawable.ic_camera_on)
+        cameraPrivacy.setIcon(if (isCameraPrivate) R.drawable.ic_camera_off else R.drawable.ic_camera_on)
         refreshUploadAction()
     }
 
@@ -326,23 +326,23 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // All menu actions are consumed and ignored while a camera or microphone permission is
         // denied.
-        if (viewModel.isAttachmentEnabled) return true
+        if (viewModel.isPermissionDenied) return true
         when (item.itemId) {
             R.id.camera_privacy -> {
                 // This flag holds camera privacy: true means the camera is hidden.
-                if (viewModel.isPlaying) {
-                    viewModel.isPlaying = false
+                if (viewModel.isCameraPrivate) {
+                    viewModel.isCameraPrivate = false
                     connector.setCameraPrivacy(false)
                     activity?.invalidateOptionsMenu()
 
                 } else {
-                    viewModel.isPlaying = true
+                    viewModel.isCameraPrivate = true
                     connector.setCameraPrivacy(true)
                     activity?.invalidateOptionsMenu()
                     // Arms the "camera off" banner that updatePermissionState shows next.
-                    viewModel.showProgress = true
+                    viewModel.showCameraOffNotice = true
                 }
-                val state = if (viewModel.isPlaying) "Camera - Off" else "Camera - On"
+                val state = if (viewModel.isCameraPrivate) "Camera - Off" else "Camera - On"
                 val bundle = Bundle()
                 bundle.putString("category_1", "Video")
                 bundle.putString("category_2", state)
@@ -432,8 +432,8 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
     override fun onResume() {
         super.onResume()
         connector.setMode(Connector.ConnectorMode.MIBEVO_CONNECTORMODE_Foreground)
-        connector.setCameraPrivacy(viewModel.isPlaying)
-        if (viewModel.isUploading) {
+        connector.setCameraPrivacy(viewModel.isCameraPrivate)
+        if (viewModel.isMicrophoneMuted) {
             disableMicrophone()
         } else {
             enableMicrophone()
@@ -446,9 +446,9 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         }
         // Dialogs closed while paused are shown again: the end-of-visit dialog takes precedence
         // over the disconnect dialog.
-        if (viewModel.isLimitReached) {
-            showEndVisitDialog(viewModel.lastMimeType)
-        } else if (viewModel.isFileTooLarge) {
+        if (viewModel.isEndVisitDialogPending) {
+            showEndVisitDialog(viewModel.visitEndedBy)
+        } else if (viewModel.isDisconnectDialogPending) {
             showDisconnectDialog()
         } else updatePermissionState()
     }
@@ -485,23 +485,23 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
 
     fun disableMicrophone() {
         // This flag holds the mute state: true means the microphone is private.
-        viewModel.isUploading = true
+        viewModel.isMicrophoneMuted = true
         requireView().findViewById<FloatingActionButton>(R.id.microphone_toggle)
             .setImageResource(R.drawable.ic_mic_off)
         connector.setMicrophonePrivacy(true)
         // Arms the "mic muted" banner for updatePermissionState.
-        viewModel.showErrors = true
+        viewModel.showMicMutedNotice = true
     }
 
     fun enableMicrophone() {
-        viewModel.isUploading = false
+        viewModel.isMicrophoneMuted = false
         requireView().findViewById<FloatingActionButton>(R.id.microphone_toggle)
             .setImageResource(R.drawable.ic_mic_on)
         connector.setMicrophonePrivacy(false)
     }
 
     override fun onSuccess() {
-        viewModel.isPreviewShown = true
+        viewModel.isCallActive = true
         failureDialog?.dismiss()
         connector.registerLocalCameraEventListener(LocalCameraListener())
         activity?.runOnUiThread {
@@ -529,8 +529,8 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         }
         // Guarded by a retained flag so the authenticated or unauthenticated visit event is logged
         // once, not on every reconnect.
-        if (!viewModel.isUploadComplete) {
-            viewModel.isUploadComplete = true
+        if (!viewModel.isVisitLogged) {
+            viewModel.isVisitLogged = true
             val bundle: Bundle
             if (AnalyticsConstants.isLoggedIn()) {
                 bundle = Bundle()
@@ -562,7 +562,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
                 if (viewModel.visit?.displayName != participant.name && arguments != null) {
 
                     activity?.runOnUiThread {
-                        this@VideoCallFragment.viewModel.isPreviewShown = false
+                        this@VideoCallFragment.viewModel.isCallActive = false
                         loadingDialog?.show()
                     }
 
@@ -577,12 +577,12 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
                             showEndVisitDialog(participant.name!!)
                             // The flag and participant name are kept so onResume can show the
                             // end-of-visit dialog again after a pause.
-                            viewModel.isLimitReached = true
-                            viewModel.lastMimeType = participant.name
-                        } else if (!viewModel.isPreviewShown) {
+                            viewModel.isEndVisitDialogPending = true
+                            viewModel.visitEndedBy = participant.name
+                        } else if (!viewModel.isCallActive) {
                             showDisconnectDialog()
                             // Remembered so onResume shows the disconnect dialog again.
-                            viewModel.isFileTooLarge = true
+                            viewModel.isDisconnectDialogPending = true
                         }
                         loadingDialog?.dismiss()
                     }
@@ -724,7 +724,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
 
     fun hidePermissionDenied() {
         requireView().findViewById<ConstraintLayout>(R.id.permissionDeniedLayout).visibility = View.GONE
-        viewModel.isAttachmentEnabled = false
+        viewModel.isPermissionDenied = false
     }
 
     fun showPermissionDenied(text: String?, settingFlag: Boolean) {
@@ -751,7 +751,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
      */
     private fun updatePermissionState() {
         hidePermissionDenied()
-        viewModel.isSoundEnabled = false
+        viewModel.isCameraOffNoticeShown = false
         if (ContextCompat.checkSelfPermission(
                 activity!!,
                 Manifest.permission.CAMERA
@@ -762,7 +762,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         ) {
             val text = getString(R.string.cam_n_mic_permission_denied)
             showPermissionDenied(text, true)
-            viewModel.isAttachmentEnabled = true
+            viewModel.isPermissionDenied = true
         } else if (ContextCompat.checkSelfPermission(
                 activity!!,
                 Manifest.permission.CAMERA
@@ -770,7 +770,7 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         ) {
             val text = getString(R.string.cam_permission_denied)
             showPermissionDenied(text, true)
-            viewModel.isAttachmentEnabled = true
+            viewModel.isPermissionDenied = true
         } else if (ContextCompat.checkSelfPermission(
                 activity!!,
                 Manifest.permission.RECORD_AUDIO
@@ -778,17 +778,17 @@ class VideoCallFragment : Fragment(), Connector.IConnect, Connector.IRegisterPar
         ) {
             val text = getString(R.string.mic_permission_denied)
             showPermissionDenied(text, true)
-            viewModel.isAttachmentEnabled = true
+            viewModel.isPermissionDenied = true
         } else {
-            viewModel.isAttachmentEnabled = false
-            if (viewModel.isPlaying && viewModel.showProgress) {
+            viewModel.isPermissionDenied = false
+            if (viewModel.isCameraPrivate && viewModel.showCameraOffNotice) {
                 val text = getString(R.string.cam_off)
                 showPermissionDenied(text, false)
-                viewModel.isSoundEnabled = true
-            } else if (viewModel.isUploading && viewModel.showErrors) {
+                viewModel.isCameraOffNoticeShown = true
+            } else if (viewModel.isMicrophoneMuted && viewModel.showMicMutedNotice) {
                 val text = getString(R.string.mic_mute)
                 showPermissionDenied(text, false)
-                viewModel.isSoundEnabled = false
+                viewModel.isCameraOffNoticeShown = false
             }
         }
     }
